@@ -1,0 +1,57 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+final class AddToLibraryTask implements Runnable {
+    private final ScrollPanel waitScreen;
+
+    private final Metadata item;
+
+    private final DirectoryScreen canvas;
+
+    AddToLibraryTask(DirectoryScreen directoryScreen,
+            ScrollPanel middleInfoPanel, Metadata item2) {
+        canvas = directoryScreen;
+        waitScreen = middleInfoPanel;
+        item = item2;
+    }
+
+    public void run() {
+        BaseScreen.showPanel(waitScreen);
+        MediaItem importedItem;
+
+        String str = "Couldn't add item";
+
+        Logger2.log((Object) ("XMX250XMX" + item.imageUrl));
+        // typeNames[0] in imageUrl marks a podcast feed, which goes to the podcasts playlist;
+        // anything else is added as a stream.
+        if (StationDirectory.typeNames[0].equals(item.imageUrl)) {
+
+            // import podcasts
+            PodcastChannel[] imported = PodcastLoader.getInstance().import2(item.name, null);
+            AppContext context = AppContext.instance;
+            Playlist importMenu = context.mainMenu
+                    .getPlaylist(3);
+            if (importMenu != null) {
+                // The message changes only when at least one channel was imported into playlist 3.
+                for (int i = 0; i < imported.length; i++) {
+                    importMenu.add(imported[i], true);
+                    str = "Added " + item.link + " to Podcasts";
+                }
+            }
+        } else if (((importedItem = Importer.addStream(item.name, item.link)) != null)) {
+            str = "Added " + item.link + " to Streams";
+        }
+
+        // give feedback:
+        BaseScreen.hidePanel(this.waitScreen);
+        Dialog dialog = new Dialog(str, canvas
+                        .getWidth() * 4 / 5,
+                canvas.getHeight() * 2 / 3);
+        dialog.addAction(Commands.confirmCmd, null);
+        dialog.setListener(new BackListener(this, dialog));
+        BaseScreen.showPanel(dialog);
+        ((Canvas) canvas).repaint();
+        ((Canvas) canvas).serviceRepaints();
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import fi.seldato.player.javame.Mp3Player;
+
+import java.io.IOException;
+
+/**
+ * Instantiates the static services needed by the player core.
+ */
+public final class AppContext2
+{
+  public static AppContext2  instance;
+  public static StringFilter settings;
+  public Mp3Player            player;
+
+  public PlaylistManager              mainMenu;
+  public PlaybackItem             display;
+
+  public boolean             ready  = true;
+
+  /**
+   * Instantiates a new context with the specified storage service.
+   */
+  public AppContext2(PlaybackItem display, LocalStorage fs, StringFilter settings, TypeNormalizer tn)
+  {
+    ConnectionFactory.settings = tn;
+    instance = this;
+    this.display = display;
+    AppContext2.settings = settings;
+
+    // ensure that the system settings are loaded
+    try
+    {
+      Mp3Settings.load();
+      // ready ends up false after a successful load and true when the settings had to be written
+      // anew.
+      ready = false;
+    }
+    catch (StoreException e)
+    {
+      ready = true;
+      Log.logDebug("XMX90XMX");
+      e.printStackTrace();
+
+      // if the settings can't be read, save them anew.
+      Mp3Settings.save();
+    }
+    catch (IOException ioEx)
+    {
+      ioEx.printStackTrace();
+    }
+
+    // The supported types come from the display that was stored above.
+    MediaTypes.loadSupportedTypes();
+
+    // create the main menu
+    mainMenu = new PlaylistManager();
+    this.display.setManager(mainMenu);
+
+    FolderCache.instance = new FolderCache(AppContext2.settings);
+
+    DirectoryFilter monitor = new DirectoryFilter();
+    this.display.addListener(monitor);
+
+    // write an initial startup log message
+    Log.log("XMX91XMX" + this.display.getClass().getName());
+  }
+}

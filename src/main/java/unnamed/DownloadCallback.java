@@ -1,0 +1,28 @@
+package unnamed;
+
+final class DownloadCallback implements SelectionListener {
+
+	private final TextListPanel progress;
+	private final FileDownloader downloader;
+
+	DownloadCallback(final FileDownloader downloader,
+			final TextListPanel progress) {
+		this.downloader = downloader;
+		this.progress = progress;
+	}
+
+	public final void onSelected(final String text, final int id) {
+		// Id 100 switches the panel to a single confirm command.
+		if (id == 100) {
+			progress.setCommands(Commands.confirmCmd, null);
+		}
+
+		progress.setText(text);
+		downloader.owner.repaint2();
+	}
+
+	public final boolean isReady() {
+		// Reports the owner's exit flag, set when the user leaves the download.
+		return downloader.owner.exitPending;
+	}
+}

@@ -1,0 +1,152 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Runs the stored items whose priority bits overlap the task priority and whose trigger bits
+ * overlap the mask, subject to a minimum interval and a use-count limit.
+ */
+final class FeedRefresher implements Runnable {
+    private final RecordCache cache;
+    private final Task task;
+    private final String[] params;
+    private final int mask;
+    
+    FeedRefresher(RecordCache cache, Task task, String[] params, int mask) {
+        super();
+        this.cache = cache;
+        this.task = task;
+        this.params = params;
+        this.mask = mask;
+    }
+    
+    public final void run() {
+        if (task == null) {
+            return;
+        }
+        
+        final int priority = task.getPriority();
+        
+        final RecordIndex index = cache.index;
+        Log.log("XMX39XMX"+priority+"XMX40XMX"+index.offsetByIndex.size());
+        final Enumeration feeds = index.offsetByIndex.keys();
+        final Vector list = new Vector();
+        while (feeds.hasMoreElements()) {
+            final Integer idValue = (Integer) feeds.nextElement();
+            final int trackPriority = ((Integer) index.offsetByIndex.get(idValue)).intValue();
+            // Priorities are bit sets: for example 0x06 & 0x02 > 0 selects the item. A result with
+            // the sign bit set fails this > 0 test.
+            if ((trackPriority & priority) > 0) {
+                list.addElement(RecordIndex.readTrackInfo(idValue.intValue()));
+            }
+        }
+        final XpathItem[] feedList = new XpathItem[list.size()];
+        for (int i = 0; i < feedList.length; i++) {
+            feedList[i] = (XpathItem) list.elementAt(i);
+        }
+        
+        Log.log("XMX19XMX"+Integer.toHexString(mask)+"XMX20XMX"+Integer.toBinaryString(mask)+"XMX21XMX"+Integer.toBinaryString(task.getPriority()));
+        boolean saveStore = false;
+        for (int i = 0; i< feedList.length; i++) {
+            Log.log("XMX22XMX"+feedList[i]);
+            long lastTime = 0;
+            // With no previous run recorded, lastTime stays 0, so the interval check passes.
+            if (cache.hashes.get(new Integer(feedList[i].getId())) != null) {
+                lastTime = ((Long)cache.hashes.get(new Integer(feedList[i].getId()))).longValue();
+            }
+            if ((feedList[i].getTrigger() & mask) > 0) {
+                // getMinInt is in seconds; for example 30 gives a 30000 ms gap. The product is
+                // computed in int before it is widened to long.
+                if (lastTime + (feedList[i].getMinInt() * 1000) < System.currentTimeMillis()) {
+                    // Each attach increments the use count, so an item runs at most getCycles
+                    // times.
+                    if (cache.index.getUseCount(feedList[i].getId()) < feedList[i].getCycles()) {
+                        try {
+                            feedList[i].replacements = params;
+                            if (feedList[i].requiresXpathLookup()) {
+                                RecordCache.loadPlaylist(feedList[i], params);
+                                if (feedList[i].getDataXpath() != null) {
+                                    if (feedList[i].getDataXpath().startsWith("http")) {
+                                        cache.fetchData(feedList[i]);
+                                    }
+                                }
+                            }
+                            // Attached only after the lookup succeeds; a DirectoryException skips
+                            // both the attach and the use-count increment.
+                            task.attach(feedList[i]);
+                            
+                            cache.index.incrementUseCount(feedList[i].getId());
+                            cache.hashes.put(new Integer(feedList[i].getId()), new Long(System.currentTimeMillis()));
+                            saveStore = true;
+                        } catch (final DirectoryException e) {
+
+                            e.printStackTrace();
+
+                        }
+                    } else {
+                        // Short.MIN_VALUE marks an item as exhausted, so it is rewritten to the
+                        // ADS store only once.
+                        if (feedList[i].getCycles() != Short.MIN_VALUE) {
+                            feedList[i].markFinished(Short.MIN_VALUE);
+                            ByteArrayOutputStream bo = null;
+                            DataOutputStream output = null;
+                            try {
+                                
+                                // Items that have no store index are marked in memory only.
+                                if (cache.index.idToIndex.containsKey(new Integer( feedList[i].getId())) ) {
+                                    int index2 = ((Integer)cache.index.idToIndex.get(new Integer(feedList[i].getId()))).intValue();
+                                    final RecordStoreWrapper rs = LocalStorage.openStore("ADS", true);
+                                    bo = new ByteArrayOutputStream();
+                                    output = new DataOutputStream(bo);
+                                    feedList[i].writeTo(output);
+                                    byte[] data = bo.toByteArray();
+                                    rs.writeRecord(index2, data, 0, data.length);
+                                }
+                            } catch (final StoreException e) {
+
+                                e.printStackTrace();
+
+                            } catch (final IOException e) {
+
+                                e.printStackTrace();
+
+                            } finally {
+                                if (output != null) {
+                                    try {
+                                        output.close();
+                                    } catch (final IOException e) {
+
+                                        e.printStackTrace();
+
+                                    }
+                                }
+                                if (bo != null) {
+                                    try {
+                                        bo.close();
+                                    } catch (final IOException e) {
+
+                                        e.printStackTrace();
+
+                                    }
+                                }
+                            }
+                        }
+                        Log.log("XMX23XMX");
+                    }
+                } else {
+                    Log.log("XMX24XMX");
+                }
+            } else {
+                Log.log("XMX25XMX");
+            }
+        }
+        if (saveStore) {
+            // Reloaded only when at least one item ran, to pick up the updated use counts.
+            cache.index.reload();
+        }
+    }
+}

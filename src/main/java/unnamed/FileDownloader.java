@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * Downloads a file
+ */
+final class FileDownloader implements Runnable {
+
+	private final MediaItem request;
+	final PlaylistScreen owner;
+
+	FileDownloader(final PlaylistScreen owner, final MediaItem request) {
+		this.owner = owner;
+		this.request = request;
+	}
+
+	public final void run() {
+		final TextListPanel progress = new TextListPanel("Opening...",
+				owner.getWidth() * 4 / 5, owner.getHeight() * 2 / 3);
+		
+		progress.setCommands(Commands.hideCmd, Commands.cancelCmd);
+		progress.setOwner(owner);
+		progress.setFlags(2304);
+		BaseScreen.showDialog(progress);
+		owner.repaint2();
+
+		// Keeps only the last path segment; a path with no slash keeps the whole path.
+		final String fileName = request.path.substring(request.path
+				.lastIndexOf('/') + 1);
+
+		try {
+			// Cleared before download so the callback's isReady starts from false.
+			owner.exitPending = false;
+
+			// The file is placed in the directory currently selected in the file browser.
+			final LocalFile data = ConnectionFactory
+					.openFile(FileBrowser.currentPath + fileName, 3);
+			
+			PodcastLoader.getInstance().downloadFile(request, data,
+					new DownloadCallback(this, progress));
+		} catch (final Exception e) {
+			// Creating the file or the download failed; the panel stays open with a single confirm
+			// command.
+			progress
+					.setText("Couldn't create file to " + FileBrowser.currentPath
+							+ ", please select another location in the Files-tab");
+			progress.setCommands(Commands.confirmCmd, null);
+			owner.repaint2();
+			Log.error("XMX281XMX" + e.getClass().getName() + "XMX282XMX" + e.getMessage());
+			e.printStackTrace();
+		}
+	}
+}

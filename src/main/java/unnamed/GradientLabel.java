@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+final class GradientLabel extends ListRow {
+   GradientLabel(Font font, String text) {
+      super(font, text);
+   }
+
+   /**
+    * Draws nothing at all when label is null.
+    */
+   public final void paint(Graphics graphics, int width, int height) {
+      if (super.label != null) {
+         // Equal start and end colours need only one fill, instead of drawing one line per row.
+         if (BaseScreen.gradientStart != BaseScreen.gradientEnd) {
+            ColorGradient gradient = new ColorGradient(BaseScreen.gradientStart, BaseScreen.gradientEnd, height);
+
+            for(int y = 0; y < height; ++y) {
+               graphics.setColor(gradient.nextColor());
+               graphics.drawLine(0, y, width, y);
+            }
+         } else {
+            graphics.setColor(BaseScreen.gradientStart);
+            graphics.fillRect(0, 0, width, height);
+         }
+
+         graphics.setColor(BaseScreen.textColor);
+         // Anchor 17 is HCENTER|TOP, so the text is centred on width/2 at the top edge.
+         graphics.drawString(super.label, width / 2, 0, 17);
+      }
+
+   }
+}

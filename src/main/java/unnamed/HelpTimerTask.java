@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Shows context help for the selected option, but only if no dialog is already open.
+ */
+final class HelpTimerTask extends TimerTask {
+
+
+    private final SettingsScreen owner;
+    HelpTimerTask(SettingsScreen owner) {
+	this.owner = owner;
+    }
+    public final void run() {
+	if (BaseScreen.getDialog() == null) {
+	    ScrollPanel panel = new TextPopup("Help", owner.optionHelp[owner.selected], 
+					      4*owner.getWidth()/5, owner.getHeight()/2, false, null);
+	    panel.setCommands(Commands.okCmd, null);
+	    panel.setCommandListener(owner);
+	    BaseScreen.showDialog(panel);
+	    ((Canvas)owner).repaint();
+	}
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * A media item of type 2 whose tags come from Icy headers in mode 2, from an ID3v2 header, or from
+ * an ID3v1 tag in mode 0.
+ */
+public final class Id3Tag3 extends MediaItem
+{
+    protected Id3Tag3()
+    {
+        super((byte) 2);
+    }
+
+    public Id3Tag3(String url)
+    {
+        super((byte) 2, url);
+    }
+
+    public final String getTitle()
+    {
+        // Builds "artist title" from TPE1 and TIT2 and falls back to the path when there are no
+        // tags.
+        if(source != null)
+        {
+            StringBuffer buffer = new StringBuffer();
+            if(source.getString("TPE1") != null) buffer.append(source.getString("TPE1") + " ");
+            if(source.getString("TIT2") != null) buffer.append(source.getString("TIT2"));
+            return buffer.toString();
+        }
+        else
+        {
+            return path;
+        }
+    }
+
+    public final String toDisplayString()
+    {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(path + "\n");
+        if(source != null) buffer.append(source.getFieldName(3));
+        return buffer.toString();
+    }
+    
+    public final void readFrom(StreamHandle handle, long length) throws IOException
+    {
+        //read tag info
+        if(handle.mode == 2)
+        {
+        	TagData tag = new IcyHeader(StreamUtil.read(handle.stream));
+        	if(contentType == null) contentType = tag.getString("TCON");
+        	source = tag;
+        }
+        else if(TagData.hasId3v2Header(handle.stream))
+        {
+        	Log.log("XMX77XMX");
+            Id3Tag2 id3v2 = new Id3Tag2();
+            if(id3v2.readTags(handle.stream))source = id3v2;
+        }
+        else if(handle.mode == 0)
+        {
+            byte[] id3v1Data = TagData.readId3v1Tag(handle.stream, length);
+            if(id3v1Data != null)
+            {
+            	Log.log("XMX78XMX");
+                source = new Id3Tag(id3v1Data);
+            }
+        }
+        // The handle name is the last fallback for the content type.
+        if(contentType == null) contentType = handle.name;
+    }
+
+    public final MediaItem copy()
+    {
+        Id3Tag3 copy = new Id3Tag3();
+        copyTo(copy);
+        return copy;
+    }
+}

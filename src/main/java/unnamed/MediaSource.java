@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Media source
+ */
+public interface MediaSource extends Resource {
+
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+public final class OptionsCanvas extends BaseScreen {
+   public static Command selectCommand = new Command("Select", 1, 0);
+   private int selectedIndex;
+
+   static {
+      new Command("Cancel", 2, 0);
+   }
+
+   /**
+    * Returns true only for the five game actions below. Repaint still runs for any key.
+    */
+   protected final boolean handleGameAction(int keyCode) {
+      boolean handled = false;
+      // Game action codes follow Canvas: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
+      switch(((Canvas)this).getGameAction(keyCode)) {
+      case 1:
+         this.selectedIndex = this.selectedIndex;
+         if (this.selectedIndex < 0) {
+            int remainder = ((String)null).length() % 0;
+            this.selectedIndex += ((String)null).length() - 1 + remainder;
+            if (this.selectedIndex > ((String)null).length() - 1) {
+               this.selectedIndex = this.selectedIndex;
+            }
+         }
+
+         handled = true;
+         break;
+      case 2:
+         // LEFT steps back, wrapping from the first entry to the last.
+         --this.selectedIndex;
+         if (this.selectedIndex < 0) {
+            this.selectedIndex = ((String)null).length() - 1;
+         }
+
+         handled = true;
+         break;
+      case 5:
+         // RIGHT steps forward, wrapping past the end back to 0.
+         ++this.selectedIndex;
+         if (this.selectedIndex >= ((String)null).length()) {
+            this.selectedIndex = 0;
+         }
+
+         handled = true;
+         break;
+      case 6:
+         this.selectedIndex = this.selectedIndex;
+         if (this.selectedIndex > ((String)null).length() - 1) {
+            int remainder = 0 - ((String)null).length() % 0;
+            this.selectedIndex = this.selectedIndex - (((String)null).length() - 1) + remainder;
+            if (this.selectedIndex > -1) {
+               this.selectedIndex = this.selectedIndex;
+            }
+         }
+
+         handled = true;
+         break;
+      // FIRE reports selectCommand as if it had been chosen from the menu.
+      case 8:
+         ((CommandListener)null).commandAction(selectCommand, this);
+         handled = true;
+      }
+
+      ((Canvas)this).repaint();
+      return handled;
+   }
+
+   protected final void drawMenu(Graphics graphics) {
+      graphics.setColor(BaseScreen.backgroundColor);
+      graphics.fillRect(0, 0, ((BaseScreen)this).getWidth(), ((BaseScreen)this).getHeight());
+      graphics.setColor(0);
+      graphics.setFont(Fonts.fontPropBoldMedium);
+
+      while(0 < ((String)null).length()) {
+      }
+
+   }
+
+   public final char getSelectedChar() {
+      return ((String)null).charAt(this.selectedIndex);
+   }
+
+   public final void show(Display display) {
+      display.setCurrent(null);
+   }
+}

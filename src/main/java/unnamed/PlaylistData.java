@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Plain holder; fields are unset until filled by callers.
+ */
+public final class PlaylistData {
+	public Range metadata;
+	public Metadata[] items;
+	public StringHolder[] attributes;
+	public CountryItem[] extras;
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import fi.seldato.player.javame.Mp3Player;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Loads a (podcast) feed on background
+ */
+final class PlaylistLoader implements Runnable {
+
+	final PlaylistScreen owner;
+	private final String url;
+
+	PlaylistLoader(final PlaylistScreen owner, final String url) {
+		this.owner = owner;
+		this.url = url;
+	}
+
+	public final void run() {
+		StationDirectory.addStation(url);
+
+		// Reset before parsing so a cancel set during this load is seen by the progress bridge.
+		owner.exitPending = false;
+
+		final PodcastChannel[] feeds = PodcastLoader.getInstance()
+				.parseFeed(url, new ProgressBridge(this));
+
+		
+		final Playlist playlist = AppContext2.instance.mainMenu
+				.getPlaylist(3);
+		
+		// Feeds are parsed even when the playlist is missing; results are then dropped.
+		if(playlist != null) {
+			for (int i = 0; i < feeds.length; i++) {
+				playlist.add(feeds[i], true);
+			}
+		}
+
+		// Dialog is closed and the screen refreshed on completion, whatever was parsed.
+		BaseScreen.dismissDialog(Mp3Player.getDialog());
+		owner.invalidate();
+		((Canvas) owner.getOwner()).serviceRepaints();
+	}
+}

@@ -1,0 +1,428 @@
+package unnamed;
+
+import fi.seldato.player.javame.Mp3Player;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+/**
+ * List screen over the menu's current playlist. A playlist whose id is not 0 shows an extra ".."
+ * row at index 0, so row indices are one above item indices there.
+ */
+public final class PlaylistScreen extends ItemList implements CommandListener {
+	private PlaylistManager menu;
+	boolean exitPending = false;
+
+	public PlaylistScreen(TabbedCanvas owner) {
+		super(owner, "Playlist");
+
+		// The shared main-menu manager owns the current-playlist state that every row method below
+		// reads.
+		menu = AppContext2.$.mainMenu;
+		menu.setSettings(this);
+
+		addCommand2(Commands.searchCmd);
+		setCommandListener(this);
+	}
+
+	protected final Image getItemIcon(int id) {
+		// Below the root (id 0), row 0 is the ".." entry, so the row index is shifted down by one
+		// before the item lookup.
+		if(menu.getCurrentPlaylist().id != 0) {
+			if(id == 0) return SkinManager.parentIcon;
+			id--;
+		}
+
+		MediaItem item = (menu.getCurrentPlaylist().getItem(id));
+		// Playlists get an icon that reflects whether the manager has them open; other items never
+		// use the open variant.
+		return ((item instanceof Playlist)) ? SkinManager.getIcon(item.dataType, menu.isPlaylistOpen((Playlist) item)) : SkinManager.getIcon(item.dataType, false);
+	}
+
+	protected final String getItemText(int id) {
+		if(menu.getCurrentPlaylist().id == 0)
+			return menu.getCurrentPlaylist().getItem(id).getTitle();
+		else if(id==0)
+			return "..";
+		else
+			return menu.getCurrentPlaylist().getItem(id-1).getTitle();
+	}
+
+	/**
+	 * Below the root there is one more row than items, for "..". For example, 4 items give 5 rows.
+	 */
+	protected final int getItemCount2() {
+		if(menu.getCurrentPlaylist().id == 0)
+			return menu.getCurrentPlaylist().size();
+		else
+			return menu.getCurrentPlaylist().size()+1;
+	}
+
+	/**
+	 * Activating a row changes the current playlist or starts playback. It returns 1 when
+	 * descending into a list, -1 when going to the parent, 0 when an item was played, and 0 for id
+	 * -1.
+	 */
+	protected final byte getItemFlags(int id) {
+		if(id==-1) return 0;
+		
+		int retval;
+		MediaItem selectedItem;
+
+		LogScreen.debug("XMX278XMX"+menu.getCurrentPlaylist().id+"XMX279XMX"+menu.getCurrentPlaylist().pid);
+
+		if(menu.getCurrentPlaylist().id == 0) {
+			LogScreen.debug("XMX280XMX"+menu.getCurrentPlaylist().getItem(id).id);
+			// At the root every row is taken as a playlist and entered directly.
+			menu.setCurrentPlaylist((Playlist) menu.getCurrentPlaylist().getItem(id));
+			retval = 1;
+		} else {
+			if(id == 0)
+				selectedItem = menu.getPlaylistById(menu.getCurrentPlaylist().pid);
+			else
+				selectedItem = menu.getCurrentPlaylist().getItem(id-1);
+				
+			if(selectedItem instanceof Playlist) {
+				if(selectedItem.id == menu.getCurrentPlaylist().pid) {
+					retval = -1;
+				}
+				else {
+					Playlist item = (Playlist) selectedItem;
+					// An empty podcast channel is refreshed on entry so it has content to show.
+					if(item instanceof PodcastChannel && ((PodcastChannel)item).size()==0) {
+						PodcastLoader.getInstance().refreshChannel((PodcastChannel) item);
+					}
+					
+					retval = 1;
+				}
+				
+				// The current playlist switches for both the descend case and the parent case.
+				menu.setCurrentPlaylist((Playlist) selectedItem);
+			} else {
+				AppContext2.$.display.playItem(selectedItem);
+				retval = 0;
+			}
+		}
+		
+		return (byte) retval;
+	}
+	
+	private void refreshCommands() {
+		// Rebuilds the command set for the row that is currently selected, after its state
+		// changed.
+		this.onItemSelected(getSelectedIndex2());
+	}
+
+	/**
+	 * Rebuilds the soft commands for the selected row. The set depends on the item type, its data
+	 * type, and which playlist is current.
+	 */
+	public final void onItemSelected(int id) {
+		clearCommands();
+		
+		int index;
+		
+		if(menu.getCurrentPlaylist().id==0)
+			index = id;
+		else
+			index = id - 1;
+		
+		// A negative index means the ".." row, which has no item and therefore gets no item
+		// commands.
+		MediaItem item = (index >= 0) ? menu.getCurrentPlaylist().getItem(index) : null;
+
+		// Playlist ids: -10 now playing, 1 own lists, 2 streams, 3 podcasts
+		if(item instanceof Playlist) {
+			addCommand2(Commands.openCmd);
+
+			// Only playlists outside now-playing, streams and podcasts, and not inside streams or
+			// podcasts, can be selected or deselected.
+			if (item.id != -10 &&
+					item.id != 3 &&
+					item.pid != 3 &&
+					item.id != 2 &&
+					item.pid != 2) {
+				if(menu.isOpen((Playlist)item))
+					addCommand2(Commands.deselectCmd);
+				else
+					addCommand2(Commands.selectCmd);
+			}
+		} else if(item != null) {
+			if(item.dataType==1 || item.dataType==3) {
+				addCommand2(Commands.queueCmd);
+			} else if(item.dataType==5 && item.path!=null) {
+				addCommand2(Commands.openCmd);
+				addCommand2(Commands.downloadCmd);
+			}
+		}
+
+		// The add-item submenu is shared and static, so it is emptied before each rebuild to avoid
+		// duplicate entries.
+		Commands.addItemCmd.subCommands.removeAllElements();
+		if(menu.getCurrentPlaylist().id==0) {
+			addCommand2(Commands.searchCmd);
+			addCommand2(Commands.addItemCmd);
+
+			Commands.addItemCmd.addSubCommand(Commands.podcastCmd);
+			Commands.addItemCmd.addSubCommand(Commands.streamCmd);
+
+			switch(item.id) {
+			case -10:
+			case 2:
+			case 3:break;
+			default:			
+				addCommand2(Commands.renameCmd);
+			}
+			return;
+		} else {
+			if(item!=null) {
+				switch(item.dataType) {
+				case 5:
+					addCommand2(Commands.refreshCmd);
+					break;
+				case 99:
+					addCommand2(Commands.renameCmd);
+					addCommand2(Commands.removeCmd);
+					break;
+				default:
+					addCommand2(Commands.removeCmd);
+				}
+
+			}
+
+			switch(menu.getCurrentPlaylist().id) {
+			case 2:
+				addCommand2(Commands.searchCmd);
+				addCommand2(Commands.addItemCmd);
+
+				Commands.addItemCmd.addSubCommand(Commands.streamCmd);
+				break;
+			case 3:
+				addCommand2(Commands.searchCmd);
+				addCommand2(Commands.addItemCmd);
+
+				Commands.addItemCmd.addSubCommand(Commands.podcastCmd);
+				
+				addCommand2(Commands.refreshCmd);
+				break;
+			case -10:
+				break;
+			case 1:
+				addCommand2(Commands.addPlaylistCmd);
+				addCommand2(Commands.searchCmd);
+				break;
+			default:
+				// Other playlists of data type 99 can hold nested playlists, so they get the
+				// add-playlist command.
+				if(menu.getCurrentPlaylist().dataType==99)
+					addCommand2(Commands.addPlaylistCmd);
+			}
+			
+			if(item!=null && item.source != null)
+				addCommand2(Commands.detailsCmd);
+
+			addCommand2(Commands.backCmd);
+		}
+	}
+
+	/**
+	 * Dialog results are dispatched first. While a dialog is shown, its selected-row code (768
+	 * stream, 1024 playlist, 1792 podcast, 2048 rename) says which form produced the command.
+	 */
+	public final void commandAction(final Command cmd, Displayable disp) {
+		if(cmd instanceof MenuCommand2) {
+			CommandHandler.openLink(((MenuCommand2)cmd).type, ((MenuCommand2)cmd).url);
+		}else if(BaseScreen.getDialog() != null) {
+			ScrollPanel d = BaseScreen.getDialog();
+
+			// Cancel on the 2304 dialog only marks exitPending and leaves the dialog up.
+			if(d.getSelectedRow() == 2304 && cmd == Commands.cancelCmd) {
+				exitPending = true;
+			} else {
+				BaseScreen.dismissDialog(d);
+				if(cmd != Commands.confirmCmd && cmd != Commands.saveCmd && cmd == Commands.addCmd) {
+					switch(d.getSelectedRow()) {
+					case 768: //stream
+					{
+						// A cancellable progress dialog is shown and painted at once, before the
+						// loader thread starts, so it is visible during the load.
+						BaseScreen.show(Mp3Player.setDialogCommand(Commands.cancelCmd));
+						repaint2();
+						((Canvas)getOwner()).serviceRepaints();
+
+						String pl = ((OptionsForm)d).getLabelText(0);
+						// The URL from the form is loaded off the UI thread.
+						new Thread(new PlaylistLoader(this, pl)).start();
+						break;
+					}
+					case 1024:
+						Mp3Player.instance.showFullVersionHint();
+						break;
+					case 1792:
+						if(d.getSelectedRow() == 1792) {
+							String pl = ((OptionsForm)d).getLabelText(0);
+							BaseScreen.show(Mp3Player.setDialogCommand(Commands.cancelCmd));
+							repaint2();
+							((Canvas)getOwner()).serviceRepaints();
+
+							new Thread(new PodcastAddTask(this, pl)).start();
+						}
+						break;
+					}
+				}
+			}
+		}else if(cmd == Commands.searchCmd) {
+			Mp3Player.display.setCurrent(new DirectoryScreen(getOwner()));
+		} else if(cmd == Commands.backCmd) {
+			goBack();
+		} else if(cmd == Commands.openCmd) {
+			scrollToSelected();
+		} else if(cmd == Commands.downloadCmd) {
+			// Only MediaItem2 entries with a path can be downloaded. The download runs at minimum
+			// priority so it stays behind UI work.
+			MediaItem item = menu.getCurrentPlaylist().getItem(getCurrentIndex());
+			if((item instanceof MediaItem2) && item.path!=null) {
+				Thread download = new Thread(new FileDownloader(this, item));
+				download.setPriority(Thread.MIN_PRIORITY);
+				download.start();
+			} 
+		} else if(cmd == Commands.queueCmd) {
+			// Queuing adds a copy to the now-playing list (id -10), so the queued entry is
+			// separate from the one in the source list.
+			MediaItem item = menu.getCurrentPlaylist().getItem(getCurrentIndex()).copy();
+			menu.getPlaylistById(-10).add(item, false);
+		} else if(cmd == Commands.refreshCmd) {
+			PodcastChannel item = null;
+			if(menu.getCurrentPlaylist().id == 3)
+				item = (PodcastChannel) menu.getCurrentPlaylist().getItem(getCurrentIndex());
+			else if (menu.getCurrentPlaylist() instanceof PodcastChannel)
+				item = (PodcastChannel) menu.getCurrentPlaylist();
+			
+			if(item != null) {
+				// The selection is reset to the top before refreshing, because the refresh may
+				// replace the channel's items.
+				setSelectedIndex(0);
+				PodcastLoader.getInstance().refreshChannel(item);
+			}
+		} else if(cmd == Commands.selectCmd) {
+			menu.open((Playlist) menu.getCurrentPlaylist().getItem(getCurrentIndex()));
+			refreshCommands();
+		} else if(cmd == Commands.deselectCmd) {
+			menu.close((Playlist) menu.getCurrentPlaylist().getItem(getCurrentIndex()));
+			refreshCommands();
+		} else if(cmd == Commands.detailsCmd) {
+			MediaItem item = menu.getCurrentPlaylist().getItem(getCurrentIndex());
+			ScrollPanel form = new TextListPanel("Item details:\n\n"+item.source.toDisplayString(),
+					this.getWidth()*5/6,
+					this.getHeight()*5/6);
+			form.setCommands(Commands.confirmCmd, null);
+			form.setCommandListener(this);
+			BaseScreen.show(form);
+		} else if(cmd == Commands.searchCmd) {
+			Mp3Player.display.setCurrent(new DirectoryScreen(getOwner()));
+		} else if(cmd == Commands.removeCmd) {
+			// The selected row minus one is the item index under "..". If the list becomes shorter
+			// than the row index, the selection moves up one.
+			menu.getCurrentPlaylist().removeItem(getSelectedIndex2()-1);
+			if(menu.getCurrentPlaylist().size()<getSelectedIndex2())
+				this.setSelectedIndex(getSelectedIndex2()-1);
+			
+			refreshCommands();
+			invalidate();
+		} else if(cmd == Commands.streamCmd) {
+			ScrollPanel form = new OptionsForm(Mp3Player.display ,"New Stream",
+					this.getWidth()*5/6,
+					this.getHeight()*3/6,
+					new String[] {"Url"}, new int[] {0});
+
+			TabRenderer tabr = new TabRenderer();
+			Image bkg = tabr.drawTabWithBackground(Image.createImage(Fonts.propSmall.stringWidth("New Stream")+5, Fonts.propSmall.getHeight()+3), SkinManager.textColor);
+			form.setBackground(bkg);
+			((OptionsForm)form).setFieldText(0, "http://");
+
+			// The row code tags this form so the dialog branch above can recognise its Add result.
+			form.setSelectedRow(768);
+			form.setCommands(Commands.addCmd, Commands.cancelCmd);
+			form.setCommandListener(this);
+			BaseScreen.show(form);
+		} else if(cmd == Commands.podcastCmd) {
+			final int dw = this.getWidth()*5/6;
+			final int dh = this.getHeight()*3/6;
+			ScrollPanel form = new OptionsForm(Mp3Player.display,"New Podcast",
+					dw,
+					dh,
+					new String[] {"Url"}, new int[] {0});
+
+			TabRenderer tabr = new TabRenderer();
+			Image bkg = tabr.drawTabWithBackground(Image.createImage(Fonts.propSmall.stringWidth("New Podcast")+4, Fonts.propSmall.getHeight()+3), SkinManager.textColor);
+			form.setBackground(bkg);
+			((OptionsForm)form).setFieldText(0, "http://");
+
+			form.setSelectedRow(1792);
+			form.setCommands(Commands.addCmd, Commands.cancelCmd);
+			form.setCommandListener(this);
+			BaseScreen.show(form);
+		} else if(cmd == Commands.addPlaylistCmd || cmd == Commands.playlistCmd) {
+			final int dw = this.getWidth()*5/6;
+			final int dh = this.getHeight()*3/6;
+			ScrollPanel form = new OptionsForm(Mp3Player.display,"New list",
+					dw,
+					dh,
+					new String[] {"Name"}, new int[] {0});
+
+			TabRenderer tabr = new TabRenderer();
+			Image bkg = tabr.drawTabWithBackground(Image.createImage(Fonts.propSmall.stringWidth("New Playlist")+4, Fonts.propSmall.getHeight()+3), SkinManager.textColor);
+			form.setBackground(bkg);
+			form.setSelectedRow(1024);
+			form.setCommands(Commands.addCmd, Commands.cancelCmd);
+			form.setCommandListener(this);
+			BaseScreen.show(form);
+		} else if(cmd == Commands.renameCmd) {
+			MediaItem item = menu.getCurrentPlaylist().getItem(getCurrentIndex());
+			if(item instanceof Playlist) {
+				Playlist list = (Playlist) item;
+				ScrollPanel form = new OptionsForm(Mp3Player.display,"Edit list",
+						this.getWidth()*5/6,
+						this.getHeight()*3/6,
+						new String[] {"Name"}, new int[] {0});
+
+				TabRenderer tabr = new TabRenderer();
+				Image bkg = tabr.drawTabWithBackground(Image.createImage(Fonts.propSmall.stringWidth("Edit Playlist")+4, Fonts.propSmall.getHeight()+3), SkinManager.textColor);
+				form.setBackground(bkg);
+				((OptionsForm)form).setFieldText(0, list.name);
+
+				form.setSelectedRow(2048);
+				form.setCommands(Commands.saveCmd, Commands.cancelCmd);
+				form.setCommandListener(this);
+				// The tag carries the playlist being renamed.
+				form.setTag(list);
+				BaseScreen.show(form);
+			} 
+		} else if(cmd == Commands.cancelCmd) {
+				ScrollPanel d = BaseScreen.getDialog();
+				if(d != null) {
+					BaseScreen.dismissDialog(d);
+				}
+		}
+
+		invalidate();
+	}
+	
+	public final int getPriority() {
+		return Flags.FLAG_B;
+	}
+
+	/**
+	 * Converts the selected row to an item index. Below the root this is row minus one, so the
+	 * ".." row gives -1.
+	 */
+	public final int getCurrentIndex() {
+		if(menu.getCurrentPlaylist().id != 0)
+			return getSelectedIndex2()-1;
+		else
+			return getSelectedIndex2();
+	}
+}

@@ -1,0 +1,223 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+/**
+ * This class downloads and parses the podcast feeds. 
+ * 
+ */
+public final class PodcastLoader {
+    /**
+     * Lazily created singleton without synchronization; concurrent first calls may each build an
+     * instance.
+     */
+    private static PodcastLoader instance;
+    
+    private PodcastLoader() {
+        super();
+    }
+    public static PodcastLoader getInstance() {
+        if (instance == null) {
+            instance = new PodcastLoader();
+        }
+        return instance;
+    }
+    /**
+     * Downloads the feed xml from the url and parses it into channels
+     * @param url the url where the podcast xml is located (http...)
+     * @param loader a callback for download progress (can be null)
+     * @return the channels and items for the url 
+     */
+    public final PodcastChannel[] parseFeed(String url,  SelectionListener loader) {
+        Log.log("XMX321XMX"+url);
+        try {
+            final HttpResponse response = ConnectionFactory.openHttp(url, 1);
+            boolean xmlContent = false; 
+            
+            final String contentType = response.getHeader("Content-Type");
+            if ((contentType != null) && (contentType.indexOf("xml") != -1)) {
+                xmlContent = true;
+            }
+            if (!xmlContent) {
+                Log.log("XMX336XMX"+contentType+"XMX337XMX");
+            }
+            if (xmlContent) {
+                
+                PodcastChannel[] feed = parseChannels( response, url, loader );
+                // A feed with no channels returns null, the same as a cancelled load.
+                if (feed.length == 0) {
+                    return null;
+                }
+                // If the listener reports ready (cancel requested), the parsed feed is discarded
+                // and null is returned.
+                if (loader == null || !loader.isReady()) {
+                    return feed;
+                }
+                return null;
+            }
+        } catch (IOException e) {
+
+            e.printStackTrace();
+
+            
+        }
+        // Reached on non-XML content or on an IOException; an empty array, unlike null, marks that
+        // nothing was parsed.
+        return new PodcastChannel[0];
+    }
+    /**
+     * The whole body is read into memory before parsing, so a large feed may run out of memory;
+     * that case is caught separately below.
+     */
+    private static PodcastChannel[] parseChannels(HttpResponse response, String url, SelectionListener loader) {
+        try {
+            InputStream inputStream = response.openInputStream();
+            Log.log("XMX322XMX"+url+"XMX323XMX"+response.getHeader("XMX324XMX"));
+            final byte[] preamble = HttpFetcher.readFully(inputStream);
+            inputStream.close();
+            // The response is closed here and again in the finally block, so close must tolerate a
+            // second call.
+            response.close();
+            
+            final String xml = new String(preamble, "UTF-8");
+            final XmlNode node = XmlNode.parse(xml);
+            Log.log("XMX325XMX"+node.getChildren().size()+ "XMX326XMX");
+            final Vector channels = node.getChildrenByName("channel");
+            Log.log("XMX327XMX"+channels.size()+ "XMX328XMX");
+            PodcastChannel[] feed;
+            feed = new PodcastChannel[channels.size()];
+            if (channels.size() > 0) {
+                for (int i = 0; i < channels.size(); i++) {
+                    feed[i] = new PodcastChannel((XmlNode) channels.elementAt(i), url);
+                    feed[i].loadItems((XmlNode) channels.elementAt(i));
+                }
+            }
+            if (loader != null) {
+                // Percent 100 marks the final message, which a ProgressBridge shows as a popup.
+                loader.onSelected("Found "+channels.size()+" channels",100);
+            }
+            
+            
+            // Collects the raw byte buffer and XML text, which are no longer referenced, before
+            // the channels are used.
+            System.gc();
+            return feed;
+        } catch (Exception e) {
+            Log.logError(e);
+            e.printStackTrace();
+            if (loader != null) {
+                loader.onSelected("Error opening Podcast from url "+url,100);
+            }
+        } catch (final OutOfMemoryError e) {
+            System.gc();
+            e.printStackTrace();
+            if (loader != null) {
+                loader.onSelected("Not enough memory to open "+url,100);
+            }
+        } finally {
+            try {
+                response.close();
+            } catch (IOException e) {
+
+                e.printStackTrace();
+
+            }
+        }
+
+        // Returned after any exception or out-of-memory error, once the listener has been told.
+        return new PodcastChannel[0];
+    }
+    /**
+     * Updates the channel contents from its feed url 
+     * @param channel the channel to refresh
+     */
+    public static void refreshChannel(PodcastChannel channel) {
+        try {
+            Connection2 connection = ConnectionFactory.openHttp(channel.url, 1);
+            
+            InputStream inputStream = connection.openInputStream2();
+            Log.log("XMX329XMX"+channel.url);
+            final byte[] preamble = HttpFetcher.readFully(inputStream);
+            inputStream.close();
+            connection.close2();
+            final String xml = new String(preamble, "UTF-8");
+            
+            final XmlNode node = XmlNode.parse(xml);
+            Log.log("XMX330XMX"+node.getChildren().size()+ "XMX331XMX");
+            channel.clearItems();
+            final Vector channels = node.getChildrenByName("channel");
+            Log.log("XMX332XMX"+channels.size()+ "XMX333XMX");
+            if (channels.size() > 0) {
+                // Items from every channel element in the document are appended to this single
+                // channel.
+                for (int i = 0; i < channels.size(); i++) {
+                    channel.loadItems((XmlNode) channels.elementAt(i));
+                }
+            }
+            Log.log("XMX334XMX"+channels.size()+ "XMX335XMX");
+        } catch(IOException e) {
+            
+
+        }
+    }
+    /**
+     * Downloads a Podcast file to the destination file.
+     * 
+     * @param item the track to download
+     * @param out the destination to download the track to.
+     * @param loader a callback for download progress
+     * @throws IOException
+     */
+    public static void downloadFile(RssItem item, LocalFile out, SelectionListener loader) throws IOException {
+        // An existing file is never overwritten; the listener is only told about it.
+        if (!out.exists2()) {
+            out.create2();
+            final StreamHandle handle = StreamLoader.openHttpStream(item.url, null);
+            InputStream inputStream = handle.stream;
+            byte[] readBuffer = new byte[1024];
+
+            int alreadyReadBytes = 0;
+            int readBytes = 0;
+            OutputStream outputStream = out.openOutputStream2();
+            String size="";
+            // handle.offset is treated as the total length; when it is zero the size text stays
+            // empty.
+            if (handle.offset > 0) {
+                size=UrlCodec.formatSize(handle.offset);
+            }
+
+            while ((readBytes = inputStream.read(readBuffer, 0, readBuffer.length)) != -1) {
+                outputStream.write(readBuffer, 0, readBytes);
+                alreadyReadBytes += readBytes;
+                // A cancel is checked after each 1024-byte chunk has been written, so a partial
+                // chunk may already be in the file.
+                if (loader.isReady()) {
+                    break;
+                }
+                // Progress is alreadyReadBytes*100/offset, for example 51200*100/204800 = 25%. The
+                // int product overflows above roughly 21 MB.
+                loader.onSelected("Downloaded "+(alreadyReadBytes*100 / handle.offset)+"%\n"+UrlCodec.formatSize(alreadyReadBytes)+"/"+size+"\n to "+out.getFullPath(),0);
+            }
+            
+            outputStream.close();
+            
+            // A cancelled download deletes the partially written file.
+            if (loader.isReady()) {
+                out.delete2();
+                loader.onSelected("Operation Canceled!",100);
+            } else {
+                loader.onSelected("Downloaded Complete! \n"+UrlCodec.formatSize(alreadyReadBytes)+" to "+out.getFullPath(),100);
+            }
+            
+            out.close2();
+            handle.close();
+        } else {
+            loader.onSelected("File already exists in the system, not downloading",100);
+        }
+
+    }
+    
+}

@@ -1,0 +1,167 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Sleep timer settings screen
+ */
+public final class SleepTimerScreen extends ScrollPanel {
+
+    private int action = 0;
+
+    private int minutes = 0;
+
+    private boolean shutdownEnabled = false;
+
+    private Font headerFont = Font.getFont(Font.FACE_PROPORTIONAL,
+      Font.STYLE_PLAIN, Font.SIZE_SMALL);
+
+    private Font timeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
+      Font.SIZE_MEDIUM);
+
+    public SleepTimerScreen(int width, int height) {
+        super("Sleep Timer", width, height);
+
+        super.setBackground(new TabRenderer().drawTabWithBackground(Image
+                .createImage((width << 1) / 3, headerFont.getHeight() + 3),
+                SkinManager.textColor));
+    }
+
+    public boolean onKey(int code, int action) {
+        this.action = action;
+        // Game actions 2 and 5 step the time down or up by 5 minutes. The check only blocks going
+        // below 0 when starting from 0.
+        if (this.action == 2 && minutes > 0) {
+            minutes -= 5;
+            // Rounds down to a multiple of 5; it returns true only in that case, and a normal step
+            // returns false.
+            if (minutes % 5 != 0) {
+                minutes = (minutes / 5) * 5;
+                return true;
+            }
+        } else if (this.action == 5) {
+            minutes += 5;
+            if (minutes % 5 != 0) {
+                minutes = (minutes / 5) * 5;
+                return true;
+            }
+        } else if (this.action == 8) {
+            shutdownEnabled = !shutdownEnabled;
+            return true;
+        }
+        return false;
+    }
+
+    public void onSelect() {
+        action = 0;
+    }
+
+    public int getContentHeight() {
+        return 0;
+    }
+
+    
+    protected void paintContent(Graphics g) {
+        g.setColor(BaseScreen.foregroundColor);
+        
+        g.setFont(headerFont);
+        g.drawString("Shutdown", (getWidth() / 10) + SkinManager.checkedIcon.getWidth() + 3, getHeight()-2,
+          Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("Play for:", getWidth() / 10, getHeight() / 10,
+          Graphics.TOP | Graphics.LEFT);
+
+        // draw arrow outlines
+        g.setColor(SkinManager.textColor);
+        g.fillTriangle(
+          // left triangle
+          (getWidth() / 10) - 3, getHeight() / 2, getWidth() / 7 + 2, (getHeight() << 1) / 5 - 2,
+          getWidth() / 7 + 2, (getHeight()*3) / 5 + 2);
+
+        g.fillTriangle(
+          // right triangle
+          getWidth() - (getWidth() / 10) + 3, getHeight() / 2, getWidth() - getWidth() / 7 - 2,
+          (getHeight() << 1) / 5 - 2, getWidth() - (getWidth() / 7) - 2, (getHeight()*3) / 5 + 2);
+
+        // draw nobs
+        if (action != 2) {
+            g.setColor(SkinManager.focusColor);
+        } else {
+            g.setColor(SkinManager.textColor);
+        }
+        g.fillTriangle(getWidth() / 10, getHeight() / 2, getWidth() / 7,
+          (getHeight() << 1) / 5 + 2, getWidth() / 7, (getHeight()*3) / 5 - 2);
+        if (action != 5) {
+            g.setColor(SkinManager.focusColor);
+        } else {
+            g.setColor(SkinManager.textColor);
+        }
+        g.fillTriangle(getWidth() - getWidth() / 10, getHeight() / 2, getWidth() - getWidth() / 7,
+          (getHeight() << 1) / 5 + 2, getWidth() - (getWidth() / 7), (getHeight()*3) / 5 - 2);
+
+        g.setFont(timeFont);
+        g.setColor(SkinManager.focusColor);
+        // Shown as h:mm:00; for example 65 minutes gives "1:05:00".
+        g.drawString((minutes / 60)
+          + ":"
+          + ((minutes % 60 < 10) ? "0" + (minutes % 60) : ""
+            + (minutes % 60)) + ":00", getWidth() / 2,
+          (getHeight() - timeFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+
+        // Draw device shutdown option
+        if (shutdownEnabled) {
+            g.drawImage(SkinManager.checkedIcon, getWidth() / 10, getHeight()-2,
+              Graphics.BOTTOM | Graphics.LEFT);
+        } else {
+            g.drawImage(SkinManager.uncheckedIcon, getWidth() / 10, getHeight()-2,
+              Graphics.BOTTOM | Graphics.LEFT);
+        }
+    }
+
+    public boolean onPointer(byte eventCode, int x, int y) {
+        // Pointer event 4 is ignored; 1 acts as a press and 2 as a release, which clears the
+        // highlighted arrow.
+        if (eventCode == 4) {
+            return false;
+        }
+        // The hit band is the middle fifth of the height, matching the knob triangles.
+        if (y > ((getHeight() << 1) / 5 + 2) && y < (getHeight()*3) / 5 - 2) {
+            // time adjustment
+            if (x > getWidth() / 10 && getWidth() / 7 > x) {
+                if (eventCode == 1) {
+                    this.onKey(Canvas.KEY_NUM4, Canvas.LEFT);
+                    return true;
+                } else if (eventCode == 2) {
+                    this.action = 0;
+                    return true;
+                }
+            } else if (x > getWidth() - (getWidth() / 7) && x < getWidth() - (getWidth() / 10)) {
+                if (eventCode == 1) {
+                    this.onKey(Canvas.KEY_NUM6, Canvas.RIGHT);
+                    return true;
+                } else if (eventCode == 2) {
+                    this.action = 0;
+                    return true;
+                }
+            }
+        } else if (y < getHeight()-2
+          && y > getHeight() - 2 - SkinManager.checkedIcon.getHeight()) {
+            // Touching the checkbox row clears the arrow highlight, and only a press toggles
+            // shutdown.
+            this.action = -1 ;
+            if (eventCode == 1) {
+            shutdownEnabled = !shutdownEnabled;
+            return true;
+            }
+        } else {
+            this.action = -1 ;
+        }
+        
+        
+
+        return false;
+    }
+
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public abstract class TagData {
+   private int tagType = 0;
+   public Hashtable fields = new Hashtable();
+
+   public TagData(int tagType) {
+      this.tagType = tagType;
+   }
+
+   public final String dumpFields() {
+      StringBuffer buffer = new StringBuffer();
+
+      Object value;
+      for(Enumeration values = this.fields.elements(); values.hasMoreElements(); buffer.append(new StringBuffer().append(value).append("\n").toString())) {
+         value = values.nextElement();
+      }
+
+      return buffer.toString();
+   }
+
+   public abstract String getFieldName(int index);
+
+   /**
+    * Reads the 128-byte ID3v1 block at the end of the stream. Returns the 125 bytes after "TAG",
+    * or null.
+    */
+   public static byte[] readId3v1Tag(InputStream stream, long length) throws IOException {
+      byte[] tag = null;
+      Log.log((Object) "XMX67XMX");
+      if (stream == null) {
+         return null;
+      } else if (length < 129L) {
+         stream.close();
+         return null;
+      } else {
+         // A length of 5000 skips 4872 bytes, landing on the last 128.
+         long skipCount = length - 128L;
+
+         try {
+            stream.skip(skipCount);
+         } catch (Exception e) {
+            stream.close();
+            return null;
+         }
+
+         byte[] marker = new byte[3];
+         int markerRead = stream.read(marker, 0, 3);
+         if (markerRead != 3) {
+            stream.close();
+            return null;
+         } else {
+            String markerText;
+            if (!(markerText = new String(marker, 0, 3, "UTF-8")).equals("TAG")) {
+               return null;
+            } else {
+               tag = new byte[125];
+               stream.read(tag, 0, 125);
+               return tag;
+            }
+         }
+      }
+   }
+
+   /**
+    * Consumes the first three bytes of the stream. Returns true only when they read "ID3"; fewer
+    * than three bytes gives false.
+    */
+   public static boolean hasId3v2Header(InputStream stream) throws IOException {
+      Log.log((Object) "XMX68XMX");
+      byte[] header = new byte[3];
+      int read = stream.read(header);
+      Log.log((Object) new StringBuffer().append("XMX69XMX").append(read).toString());
+      if (read < 3) {
+         return false;
+      } else {
+         String headerText = new String(header, 0, 3);
+         System.out.println(new StringBuffer().append("ID3? ").append("ID3".equals(headerText)).append(" ").append(headerText).toString());
+         return !"ID3".equals(headerText) ? false : true;
+      }
+   }
+
+   /**
+    * Returns null both for missing keys and for values that are not Strings.
+    */
+   public final String getString(String key) {
+      return this.fields.get(key) != null && this.fields.get(key) instanceof String ? (String)this.fields.get(key) : null;
+   }
+
+   public String toString() {
+      StringBuffer buffer = new StringBuffer();
+      Enumeration keys = this.fields.keys();
+
+      while(keys.hasMoreElements()) {
+         String key;
+         buffer.append(new StringBuffer().append(key = (String)keys.nextElement()).append("=").append(this.fields.get(key)).append("\n").toString());
+      }
+
+      return buffer.toString();
+   }
+
+   public abstract TagData duplicate();
+
+   /**
+    * Values are shared, not copied. Keys already in target that are absent here are kept.
+    */
+   public final void copyTo(TagData target) {
+      target.tagType = this.tagType;
+      Enumeration keys = this.fields.keys();
+
+      while(keys.hasMoreElements()) {
+         Object key = keys.nextElement();
+         target.fields.put(key, this.fields.get(key));
+      }
+
+   }
+}

@@ -1,0 +1,242 @@
+package unnamed;
+
+import fi.seldato.player.javame.Mp3Player;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.control.VideoControl;
+
+/**
+ * Shows video through a VideoControl, with a progress bar and time text below it; when paused it
+ * shows a captured snapshot.
+ */
+public final class VideoScreen extends BaseScreen implements Runnable, CommandListener 
+{		
+    private Displayable parentDisplay;
+    public VideoControl videoControl;
+    private Image snapshot;
+    private Command fullScreenCommand = new Command("Full Screen", Command.SCREEN, 0);
+    public int snapshotX;
+    public int snapshotY;
+    private boolean fullScreen = false;
+	private GradientBar frameImageHolder;
+	private int videoBottom = 0;
+	
+    public VideoScreen(Displayable displayable, VideoControl videoControl)
+    {
+        super();
+        setScreenTitle("Video");
+        parentDisplay = displayable;
+        frameImageHolder = new GradientBar(ExitCommand.frameImage, 15);
+        this.videoControl = videoControl;        
+        addCommand(Commands.backCmd);
+        addCommand(fullScreenCommand);
+        setCommandListener(this);
+    }
+
+    public final void showNotify()
+    {
+        videoControl.setVisible(true);
+    }
+
+    public final void hideNotify()
+    {
+    	videoControl.setVisible(false);
+    }
+
+    protected final boolean handleKey(int key)
+    {
+        boolean handled = false;        
+        switch(key)
+        {
+        // These raw key codes resume or end playback whatever mode the screen is in.
+        case -37:
+        	AppContext.instance.display.onResume();
+        	return true;
+        case -36:
+        	AppContext.instance.display.onEnd();
+        	return true;
+        }
+        
+        // In full screen, any key except FIRE, LEFT or RIGHT leaves full screen first and is used
+        // up by doing so.
+        if(fullScreen && (getGameAction(key) != Canvas.FIRE && getGameAction(key) != Canvas.LEFT && getGameAction(key) != Canvas.RIGHT))
+        {
+	        fullScreen = false;
+	        addCommand(fullScreenCommand);
+	        try 
+	        {
+				videoControl.setDisplayFullScreen(fullScreen);
+	        }
+	        catch (MediaException mediaexception)
+	        {
+				mediaexception.printStackTrace();
+	        }
+	        handled = true;
+        }
+        else
+		 	switch(getGameAction(key))
+	        {	        	
+	        	case Canvas.LEFT:
+	        		AppContext.instance.display.updatePosition();
+	        		handled = true;
+	        		break;
+	        	case Canvas.RIGHT:
+	        		AppContext.instance.display.updatePositionFromPlayer();
+	        		handled = true;
+	        		break; 
+	        	case Canvas.FIRE:
+	        		// State 2 is treated as paused: FIRE resumes and drops the snapshot, and in
+	        		// any other state FIRE pauses and captures one.
+	        		if(AppContext.instance.display.state == 2)
+	        		{
+	        			AppContext.instance.display.start();
+	        			snapshot = null;
+	        		}
+	        		else
+	        		{        			
+	        			captureSnapshot();      			
+	        		}
+	        		handled = true;
+	        		break;	        			
+	        }        
+        return handled;
+    }
+	
+	/**
+	 * Called through callSerially so that the bounds change happens on the UI thread and not
+	 * inside paint.
+	 */
+	public final void run() 
+	{
+		setBounds(0, videoBottom, getWidth(), getHeight() - videoBottom);
+	}
+	
+    protected final void drawScreen(Graphics g)
+    {	
+    	if(AppContext.instance.display.currentItem != null)
+    	{
+    		// Data types 2 and 5 skip the progress update when an item is present.
+    		if(AppContext.instance.display.currentItem.dataType != 2
+    		&& AppContext.instance.display.currentItem.dataType != 5)
+    		{
+    			frameImageHolder.setProgress(AppContext.instance.display.getElapsedSeconds(), 
+    									     AppContext.instance.display.getDuration());
+    		}
+    	}
+    	else
+    	{
+    		frameImageHolder.setProgress(AppContext.instance.display.getElapsedSeconds(), 
+    									 AppContext.instance.display.getDuration());
+    	}
+    	Image frameImage = frameImageHolder.image;
+		int buttonsX = (getWidth() - frameImage.getWidth()) / 2;
+		int buttonsY = (getHeight() - frameImage.getHeight()) - 2;
+		g.setColor(SkinManager.textColor);
+		if(AppContext.instance.display.state == 2) g.fillRect(0, 0, getWidth(), getHeight());
+		else g.fillRect(0, buttonsY - g.getFont().getHeight(), getWidth(), buttonsY - g.getFont().getHeight());
+		if(AppContext.instance.display.state == 2 && snapshot != null)
+		{
+			g.drawImage(snapshot, snapshotX, snapshotY, Graphics.TOP | Graphics.LEFT);
+		}
+		g.setColor(SkinManager.labelColor);
+		g.drawString(AppContext.instance.display.getProgressText(), buttonsX, buttonsY, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawString(AppContext.instance.display.getTimeText(), getWidth() - buttonsX, buttonsY, Graphics.RIGHT | Graphics.BOTTOM);
+		g.drawImage(frameImage, buttonsX, buttonsY, Graphics.TOP | Graphics.LEFT);
+		if(AppContext.instance.display.state != 2)
+		{
+			// The video area ends just above the time text line, which sits above the progress
+			// bar.
+			videoBottom = buttonsY - g.getFont().getHeight() - 1;
+			//update bounds on the UI thread
+			Mp3Player.display.callSerially(this);
+		}
+    }
+    
+    public final void commandAction(Command command, Displayable displayable)
+    {
+        if(command == Commands.backCmd)
+        {
+            // Back first leaves full screen; only a second Back returns to the parent display,
+            // after a snapshot.
+            if(fullScreen)
+            {
+                try
+                {
+                    videoControl.setDisplayFullScreen(false);
+                    fullScreen = false;
+                    addCommand(fullScreenCommand);
+                }
+                catch (MediaException mediaexception)
+                {
+                    mediaexception.printStackTrace();
+                }
+            }
+            else
+            {
+                videoControl.setVisible(false);
+                captureSnapshot();
+                Mp3Player.display.setCurrent(parentDisplay);
+            }
+        }
+        else if(command == fullScreenCommand)
+        {
+
+            try
+            {
+                // fullScreen and the command change only if the switch succeeds; a MediaException
+                // shows a popup in their place.
+                videoControl.setDisplayFullScreen(true);
+                fullScreen = true;
+                removeCommand(fullScreenCommand);
+            }
+            catch (MediaException me)
+            {
+                TextPopup popup = new TextPopup("Full Screen not supported", (getWidth() * 5) / 6, (getHeight() * 3) / 6);
+                popup.setCommands(Commands.confirmCmd, null);
+                popup.setCommandListener(this);
+                showPopup(popup);
+            }
+        }
+        else if(command == Commands.confirmCmd)
+        {
+        	dismissPopup();
+        }
+    }
+    
+    /**
+     * Pauses playback, then keeps a frame to draw while paused; if the snapshot fails, any earlier
+     * snapshot stays.
+     */
+    private void captureSnapshot()
+    {
+        	AppContext.instance.display.pause();
+            try
+            {
+            	byte[] imageData = videoControl.getSnapshot(null);
+            	if(imageData != null) snapshot = Image.createImage(imageData, 0, imageData.length);
+            	LogScreen.debug("XMX315XMX"+snapshot);
+            }
+            catch(MediaException ex)
+            {
+            	Throwable e = ex;
+            	ex.printStackTrace();
+            	LogScreen.error(e.getClass().getName()+"XMX316XMX"+e.getMessage());
+            }
+            catch (SecurityException ex) //Not Allowed
+            {
+            	Mp3Player.showOpenError(5);
+            }
+            catch(Exception ex)
+            {
+            	Throwable e = ex;
+            	ex.printStackTrace();
+            	LogScreen.error(e.getClass().getName()+"XMX317XMX"+e.getMessage());
+            }
+    }
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base for content drawn inside a TabbedCanvas; the owner must also be a BaseScreen and a Canvas
+ * for the casts below to succeed.
+ */
+public abstract class Widget2 {
+
+
+    Vector commands;
+    CommandListener commandListener;
+    int index = 0;
+    private TabbedCanvas owner;
+    String label;
+
+
+    public Widget2(TabbedCanvas tabs, String label) {
+	this.label = label;
+	this.owner = tabs;
+	commands = new Vector();
+    }
+
+    public final void repaint2() {
+	((Canvas)owner).repaint();
+    }
+
+    protected final void paint(Graphics g) {
+	paintContent(g);
+    }
+
+    public final int getSelectedIndex() {
+	return ((BaseScreen)owner).getSelectedIndex();
+    }
+
+    protected abstract void paintContent(Graphics g);
+
+    public final int getWidth() {
+	return owner.getWidth();
+    }
+
+    public final int getHeight() {
+	return owner.getHeight();
+    }
+
+    protected void onShow() {
+    }
+
+    protected void onHide() {
+    }
+
+    public final TabbedCanvas getOwner() {
+	return owner;
+    }
+    
+
+    protected int getSpacing(int i) {
+	return -1;
+    }
+
+    protected int getRowHeight(int i) {
+	return -1;
+    }
+
+    /**
+     * Commands are remembered even while the tab is hidden, so they can be shown later; duplicates
+     * are not stored twice.
+     */
+    public final void addCommand2(Command cmd) {
+	if (!commands.contains(cmd)) {
+	    commands.addElement(cmd);
+	}
+	if (owner.isSelectedTab(this)) {
+	    ((BaseScreen)owner).addCommand(cmd);
+	}
+    }
+
+    public final void removeCommand2(Command cmd) {
+	commands.removeElement(cmd);
+	if (owner.isSelectedTab(this)) {
+	    ((BaseScreen)owner).removeCommand(cmd);
+	}
+    }
+
+    /**
+     * Loops on the first element because removeCommand2 shrinks the vector; an index loop would
+     * skip entries.
+     */
+    public final void clearCommands() {
+	while (!commands.isEmpty()) {
+	    removeCommand2((Command)commands.firstElement());
+	}
+    }
+
+    public final void setCommandListener(CommandListener listener) {
+	commandListener = listener;
+    }
+
+    public abstract int getItemCount(); 
+
+    public abstract boolean onPointer(byte event, int x, int y);
+
+
+    /**
+     * Returns the owner's translateY for the given value, despite the name.
+     */
+    public final int getThemeColor(int i) {
+	return owner.translateY(i);
+    }
+
+
+    /**
+     * Only the first point is passed on; the second pair is ignored.
+     */
+    public final boolean handlePointer(byte event, int x1, int y1, int x2, int y2) {
+	return onPointer(event,x1,y1);
+    }
+
+}
