@@ -48,7 +48,7 @@ public final class AboutForm extends TextListPanel
     {
       // Lines are spaced by the TabbedCanvas font height, while getContentHeight uses the small
       // font height.
-      g.drawString(textLines.lines[i], 3, i * TabbedCanvas.font.getHeight(), Graphics.LEFT | Graphics.TOP);
+      g.drawString(textLines.lines[i], 3, i * Fonts.fontPropSmall.getHeight(), Graphics.LEFT | Graphics.TOP);
     }
   }
 

@@ -17,25 +17,25 @@ final class AddToLibraryTask implements Runnable {
     }
 
     public void run() {
-        BaseScreen.showPanel(waitScreen);
+        BaseScreen.pushScreen(waitScreen);
         MediaItem importedItem;
 
         String str = "Couldn't add item";
 
-        Logger2.log((Object) ("XMX250XMX" + item.imageUrl));
+        Log.log((Object) ("XMX250XMX" + item.imageUrl));
         // typeNames[0] in imageUrl marks a podcast feed, which goes to the podcasts playlist;
         // anything else is added as a stream.
         if (StationDirectory.typeNames[0].equals(item.imageUrl)) {
 
             // import podcasts
-            PodcastChannel[] imported = PodcastLoader.getInstance().import2(item.name, null);
-            AppContext context = AppContext.instance;
+            PodcastChannel[] imported = PodcastLoader.getInstance().parseFeed(item.name, null);
+            AppContext2 context = AppContext2.instance;
             Playlist importMenu = context.mainMenu
-                    .getPlaylist(3);
+                    .getPlaylistById(3);
             if (importMenu != null) {
                 // The message changes only when at least one channel was imported into playlist 3.
                 for (int i = 0; i < imported.length; i++) {
-                    importMenu.add(imported[i], true);
+                    importMenu.addItem(imported[i], true);
                     str = "Added " + item.link + " to Podcasts";
                 }
             }
@@ -44,13 +44,13 @@ final class AddToLibraryTask implements Runnable {
         }
 
         // give feedback:
-        BaseScreen.hidePanel(this.waitScreen);
-        Dialog dialog = new Dialog(str, canvas
+        BaseScreen.removeScreen(this.waitScreen);
+        TextListPanel dialog = new TextListPanel(str, canvas
                         .getWidth() * 4 / 5,
                 canvas.getHeight() * 2 / 3);
-        dialog.addAction(Commands.confirmCmd, null);
-        dialog.setListener(new BackListener(this, dialog));
-        BaseScreen.showPanel(dialog);
+        dialog.setCommands(Commands.confirmCmd, null);
+        dialog.setCommandListener(new BackListener(this, dialog));
+        BaseScreen.pushScreen(dialog);
         ((Canvas) canvas).repaint();
         ((Canvas) canvas).serviceRepaints();
     }

@@ -57,7 +57,7 @@ public final class AppContext2
     mainMenu = new PlaylistManager();
     this.display.setManager(mainMenu);
 
-    FolderCache.instance = new FolderCache(AppContext2.settings);
+    RecordCache.instance = new RecordCache(AppContext2.settings);
 
     DirectoryFilter monitor = new DirectoryFilter();
     this.display.addListener(monitor);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import fi.seldato.player.javame.Mp3Player;
+
 /**
  * Moves to the next track. Only if that succeeds (0) and the player screen is showing is its timer
  * restarted.
@@ -13,9 +15,9 @@ final class AutoAdvanceTask implements Runnable {
 
 	public final void run() {
 		try {
-			int ret = AppContext2.$.display.advance(true);
-			if(ret == 0 && (ExitCommand.getCurrent(owner) instanceof PlayerScreen)) {
-				((PlayerScreen)ExitCommand.getDisplayable(owner)).startTimer();
+			int ret = AppContext2.instance.display.playPrevious(true);
+			if(ret == 0 && (Mp3Player.display.getCurrent() instanceof PlayerScreen)) {
+				((PlayerScreen)owner.getOwner()).startTimer();
 			}
 		} catch(Exception ex) {
 			// Any failure is only printed, so the worker thread ends quietly.

@@ -15,6 +15,6 @@ final class BackListener implements CommandListener {
 	}
 
 	public final void commandAction(final Command command, final Displayable displayable) {
-		BaseScreen.close(this.textListPanel);
+		BaseScreen.removeScreen(this.textListPanel);
 	}
 }

@@ -30,7 +30,7 @@ public abstract class BaseScreen extends Canvas
 	public static int barStartColor = 0xffffff;
 	public static int barEndColor = 0xffffff;
 	public static int textColor = 0x000000;
-	private static int gradientSeedColor = 0xaaaaaa;
+	public static int gradientSeedColor = 0xaaaaaa;
 	public static int highlightColor = 0xffffff;
 	public static int shadowColor = 0x000000;
 	

@@ -20,7 +20,7 @@ public final class CommandHandler implements CommandListener {
 	 */
 	public final void commandAction( final Command cmd, final Displayable disp ) {
 		final ScrollPanel textPanel;
-		if ( (textPanel = BaseScreen.getCurrent()).getTag() instanceof MediaItem2) {
+		if ( (textPanel = BaseScreen.peekScreen()).getTag() instanceof MediaItem2) {
 			final MediaItem2 tag = (MediaItem2)textPanel.getTag();
 			if ( cmd instanceof MenuCommand2) {
 				final MenuCommand2 menu = (MenuCommand2)cmd;
@@ -31,10 +31,10 @@ public final class CommandHandler implements CommandListener {
 				RecordCache.getInstance().recordPlay(tag);
 			}
 			else if (cmd == Commands.dismissCmd) {
-				BaseScreen.close(textPanel);
+				BaseScreen.removeScreen(textPanel);
 			}
 			else if (cmd == Commands.confirmCmd) {
-				BaseScreen.close(textPanel);
+				BaseScreen.removeScreen(textPanel);
 				openLink(tag.getMode(), tag.getNameXpath());
 				RecordCache.getInstance().recordPlay(tag);
 			}

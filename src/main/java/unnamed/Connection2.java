@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -14,28 +15,28 @@ public interface Connection2 {
      * 
      * @return The input stream
      */
-    InputStream openInputStream2();
+    InputStream openInputStream2() throws IOException;
 
     /**
      * Try to open a datainput stream
      * 
      * @return The data input stream
      */
-    DataInputStream openDataInput();
+    DataInputStream openDataInput() throws IOException;
 
     /**
      * Try to open an output stream
      * 
      * @return The output stream
      */
-    OutputStream openOutputStream2();
+    OutputStream openOutputStream2() throws IOException;
 
     /**
      * Try to open a data output stream
      * 
      * @return The data output stream
      */
-    DataOutputStream openDataOutput();
+    DataOutputStream openDataOutput() throws IOException;
 
     /**
      * Check if this connection is still open
@@ -47,5 +48,5 @@ public interface Connection2 {
     /**
      * Try to close this connection, if it is open
      */
-    void close2();
+    void close2() throws IOException;
 }

@@ -22,7 +22,7 @@ public final class CoverImageLoader {
             return null;
         }
 
-        Logger2.log((Object) ("XMX94XMX" + imageUrl));
+        Log.log((Object) ("XMX94XMX" + imageUrl));
         try {
             LocalFile dir;
             Enumeration enm;
@@ -43,7 +43,7 @@ public final class CoverImageLoader {
                         // the image file, so any later pass through the loop calls close2 on a
                         // file handle, not the directory.
                         dir.close2();
-                        Logger2.log((Object) ("XMX95XMX" + name));
+                        Log.log((Object) ("XMX95XMX" + name));
                         if (!imageUrl.endsWith("/")) {
                             imageUrl = imageUrl + "/";
                         }
@@ -72,14 +72,14 @@ public final class CoverImageLoader {
                     // After running out of memory the limit drops by 10% (102400 to 92160) for
                     // this and every later call.
                     CoverImageLoader.maxImageBytes = (CoverImageLoader.maxImageBytes * 9) / 10;
-                    Logger2.logError("XMX96XMX");
+                    Log.logError("XMX96XMX");
                 }
             }
             return null;
 
         } catch (IOException e) {
             e.printStackTrace();
-            Logger2.logDebug("XMX97XMX" + e.getMessage());
+            Log.logDebug("XMX97XMX" + e.getMessage());
         }
         return null;
     }

@@ -22,12 +22,12 @@ public final class DirectoryFilter implements ItemListener {
                             partType = MediaItem2.FLAG_C_32;
                             break;
                         default:
-                            partType = MediaItem2.FLAG_C_OTHER_NEW;
+                            partType = MediaItem2.FLAG_C_256;
                             break;
                     }
                     break;
                 }
-                partType = MediaItem2.FLAG_C_OTHER_NEW | MediaItem2.FLAG_C_4 | MediaItem2.FLAG_C_32;
+                partType = MediaItem2.FLAG_C_256 | MediaItem2.FLAG_C_4 | MediaItem2.FLAG_C_32;
                break;
             case 1:
                 if(item != null) {
@@ -39,12 +39,12 @@ public final class DirectoryFilter implements ItemListener {
                             partType = MediaItem2.FLAG_C_8;
                             break;
                         default:
-                            partType = MediaItem2.FLAG_C_OTHER_PARSED;
+                            partType = MediaItem2.FLAG_C_64;
                             break;
                     }
                     break;
                 }
-                partType = MediaItem2.FLAG_C_OTHER_PARSED | MediaItem2.FLAG_C_1 | MediaItem2.FLAG_C_8;
+                partType = MediaItem2.FLAG_C_64 | MediaItem2.FLAG_C_1 | MediaItem2.FLAG_C_8;
                 break;
             case 4:
                 if(item != null) {
@@ -56,12 +56,12 @@ public final class DirectoryFilter implements ItemListener {
                             partType = MediaItem2.FLAG_C_16;
                             break;
                         default:
-                            partType = MediaItem2.FLAG_C_OTHER_METADATA;
+                            partType = MediaItem2.FLAG_C_128;
                             break;
                     }
                     break;
                 }
-                partType = MediaItem2.FLAG_C_OTHER_METADATA | MediaItem2.FLAG_C_2 | MediaItem2.FLAG_C_16;
+                partType = MediaItem2.FLAG_C_128 | MediaItem2.FLAG_C_2 | MediaItem2.FLAG_C_16;
                 break;
             default:
                 partType = 0;

@@ -40,7 +40,7 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
         labels = new String[3];
 
         this.setFullScreenMode(true);
-        Font f = largeScreen ? Fonts.fontPropMedium: Fonts.fontMonoSmall;
+        Font f = getWidth() >= 240 ? Fonts.fontPropMedium: Fonts.fontMonoSmall;
 
         // Each label is drawn with its bottom at the control's top edge, so y is advanced by one
         // font height before placing each control.
@@ -76,7 +76,7 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
         directoryService = StationDirectory.getInstance();
         ScrollPanel popup = Mp3Player.setDialogCommand(Commands.cancelCmd);
         popup.setCommandListener(this);
-        BaseScreen.showDialog(popup);
+        BaseScreen.pushScreen(popup);
 
         // Result rows fit under a three-line header area; the page size asked of the server is
         // twice the visible rows, e.g. 20 visible rows gives pageSize 40.
@@ -102,7 +102,7 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
      * Up and down move focus between controls unless a list is open, in which case they move
      * inside that list and consume the key.
      */
-    protected final boolean handleKey(int keyCode) {
+    protected final boolean consumesKey(int keyCode) {
         boolean result = false;
         int keyAction = getGameAction(keyCode);
         if(state == 0) {
@@ -139,8 +139,8 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
                             // Opening a list can make it taller than the view, so the screen
                             // scrolls down by the overflow to keep the expanded list visible.
                             editIndex = focusIndex;
-                            if ((((TextListBox) controls[focusIndex]).getPreferredHeight(true)) > getTopOffset() + this.getHeight()) {
-                                scrollBy(((TextListBox) controls[focusIndex]).getPreferredHeight(true) - (getTopOffset() + this.getHeight()), Canvas.DOWN);
+                            if ((((TextListBox) controls[focusIndex]).getPreferredHeight(true)) > getScrollY() + this.getHeight()) {
+                                scrollBy(((TextListBox) controls[focusIndex]).getPreferredHeight(true) - (getScrollY() + this.getHeight()), Canvas.DOWN);
                             }
                         } else {
                             // Closing the open list scrolls back to the top of the form.
@@ -179,7 +179,7 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
 
                     popup.setCommands(Commands.confirmCmd, null);
                     popup.setCommandListener(this);
-                    BaseScreen.showDialog(popup);
+                    BaseScreen.pushScreen(popup);
 
                     result = true;
                 }
@@ -209,8 +209,8 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
 
     protected final void paintContent(Graphics g) {
         final int w = this.getWidth(), h = this.getHeight();
-        g.setColor(backgroundColor);
-        g.fillRect(0, getTopOffset(), w, h);
+        g.setColor(SkinManager.backgroundColor);
+        g.fillRect(0, getScrollY(), w, h);
 
         if(state == 0) {
             if (banner != null) {
@@ -233,7 +233,6 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
             }
             return;
         } else {
-            this.paintTitle(g);
 
             // Header icon and text follow the selected result; the "podcast" marker picks the feed
             // icon, anything else the cloud icon.
@@ -250,7 +249,6 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
 
             }
 
-            paintMenu(g);
 
             resultList.paint(g, true, true);
         }
@@ -331,22 +329,22 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
                     }
                     removeCommand(Commands.searchCmd);
                 } else {
-                    BaseScreen.dismissDialog(Mp3Player.getDialog());
+                    BaseScreen.removeScreen(Mp3Player.getDialog());
                     ScrollPanel popup = new TextListPanel("No Results", this.getWidth() * 4 / 5, this.getHeight() * 2 / 3);
                     popup.setCommandListener(this);
                     popup.setCommands(Commands.confirmCmd, null);
-                    BaseScreen.showDialog(popup);
+                    BaseScreen.pushScreen(popup);
                     repaint();
                     return;
                 }
             }
-            BaseScreen.dismissDialog(Mp3Player.getDialog());
+            BaseScreen.removeScreen(Mp3Player.getDialog());
         } else {
-            BaseScreen.dismissDialog(Mp3Player.getDialog());
+            BaseScreen.removeScreen(Mp3Player.getDialog());
             TextPopup error = new TextPopup("Connection error\n "+((String)result), getWidth()*5/6, getHeight()/2);
             error.setCommands(null, Commands.backCmd);
             error.setCommandListener(this);
-            BaseScreen.showDialog(error);
+            BaseScreen.pushScreen(error);
         }
         repaint();
     }
@@ -358,8 +356,8 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
     public final void commandAction(Command c, Displayable d) {
 
          if(c == Commands.backCmd) {
-            if(isDialogShowing()) {
-                 hideDialog();
+            if(hasScreens()) {
+                 popScreen();
             }
             if(state  == 0) {
                 if(editIndex != -1 ) {
@@ -389,7 +387,7 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
 
             final ScrollPanel popup = Mp3Player.setDialogCommand(Commands.cancelCmd);
             popup.setCommandListener(this);
-            showDialog(popup);
+            pushScreen(popup);
             this.requestStartTime = System.currentTimeMillis();
 
             String text = ((TextFieldItem)controls[0]).getText();
@@ -409,11 +407,11 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
                 new Thread(new AddToLibraryTask(this,popup,meta)).start();
 
             } else if(c == Commands.confirmCmd) {
-                BaseScreen.hideDialog();
+                BaseScreen.popScreen();
         }
         else if(c == Commands.cancelCmd) {
-            if(isDialogShowing()) {
-                 hideDialog();
+            if(hasScreens()) {
+                 popScreen();
             }
         }
         repaint();
@@ -431,7 +429,7 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
     }
     
     // type: 1 = pressed, 2 = released, 4 = dragged
-    public final boolean handlePointer(final byte type, int x, int y, int dragY, int releaseY) {
+    public final boolean onPointer(final byte type, int x, int y, int dragY, int releaseY) {
         // Pointer y is shifted by the banner height so it matches the translated coordinates used
         // when painting.
         if(banner != null) {
@@ -479,8 +477,8 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
                                     if (type == 2) {
                                         if (focusIndex == 2) {
                                             editIndex = i;
-                                            if ((((TextListBox) controls[focusIndex]).getPreferredHeight(true)) > getTopOffset() + this.getHeight()) {
-                                                scrollBy(((TextListBox) controls[focusIndex]).getPreferredHeight(true) - (getTopOffset() + this.getHeight()), Canvas.DOWN);
+                                            if ((((TextListBox) controls[focusIndex]).getPreferredHeight(true)) > getScrollY() + this.getHeight()) {
+                                                scrollBy(((TextListBox) controls[focusIndex]).getPreferredHeight(true) - (getScrollY() + this.getHeight()), Canvas.DOWN);
                                             }
                                         }
                                     }
@@ -558,7 +556,7 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
                 popup.setCommands(null, Commands.dismissCmd);
             }
             popup.setCommandListener(new CommandHandler());
-            BaseScreen.showDialog(popup);
+            BaseScreen.pushScreen(popup);
         }
 
         repaint();

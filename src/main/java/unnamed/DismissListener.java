@@ -21,7 +21,7 @@ final class DismissListener implements CommandListener {
 	 * Any command, whichever it is, closes the panel and refreshes the list.
 	 */
 	public final void commandAction(final Command c, final Displayable d) {
-		BaseScreen.dismissDialog(progress);
-		screen.refresh();
+		BaseScreen.removeScreen(progress);
+		screen.invalidate();
 	}
 }

@@ -82,10 +82,10 @@ public final class FileBrowser extends ItemList implements CommandListener {
 				LogScreen.debug("XMX271XMX" + currentPath + "" + name);
 
 				// A mediaType of 99 asks for the playlist found by true, any other supported type
-				// by false; targets of type 0, 2 or 3 or subType 4 are swapped for playlist 1.
-				Playlist target = AppContext.instance.mainMenu.findPlaylist(mediaType == 99);
-				if(target.type == 3 || target.type == 2 || target.type == 0 || target.subType == 4) {
-					target = AppContext.instance.mainMenu.findPlaylist(1);
+				// by false; targets with id 0, 2 or 3 or data type 4 are swapped for playlist 1.
+				Playlist target = AppContext2.instance.mainMenu.selectPlaylist(mediaType == 99);
+				if(target.id == 3 || target.id == 2 || target.id == 0 || target.dataType == 4) {
+					target = AppContext2.instance.mainMenu.getPlaylistById(1);
 				}
 				// A null result means nothing was imported, so no notice is shown.
 				if((item = Importer.importFile(currentPath, name, target)) != null) {
@@ -102,14 +102,14 @@ public final class FileBrowser extends ItemList implements CommandListener {
 						} else {
 							msg.append("one file to " + target.name);
 						}
-						Dialog popup = new TextPopup(msg.toString(),
+						ScrollPanel popup = new TextPopup(msg.toString(),
 								this.getWidth() * 5/6, this.getHeight() * 3/6, true, "Do w/o confirmation");
 						popup.setCommands(Commands.confirmCmd, null);
 						popup.setCommandListener(this);
 						// Row 1 marks this dialog as the import notice, so commandAction reads its
 						// checkbox on confirm.
 						popup.setSelectedRow(1);
-						BaseScreen.showDialog(popup);
+						BaseScreen.pushScreen(popup);
 						repaint2();
 					}
 				}
@@ -219,7 +219,7 @@ public final class FileBrowser extends ItemList implements CommandListener {
                 LogScreen.debug("XMX274XMX" + currentPath);
                 
                 boolean foundAudio = false;
-                FileSystemFile file = ConnectionFactory.openFile(currentPath, 1);
+                FileAccess file = ConnectionFactory.openFile(currentPath, 1);
                 
                 String info = "[" + file.getFullPath() + ", " + file.exists2() + ", " + file.isDirectory2() + ", " + file.canRead2() + "]";
                 LogScreen.debug("XMX275XMX" + info);
@@ -263,30 +263,30 @@ public final class FileBrowser extends ItemList implements CommandListener {
                 }
                 
             } catch (IOException e) {
-            	Dialog dialog = new TextPopup("ERROR\n" + e.getMessage(),
+            	ScrollPanel dialog = new TextPopup("ERROR\n" + e.getMessage(),
             			this.getWidth() * 5/6, this.getHeight() * 3/6);
             	dialog.setCommands(null, Commands.confirmCmd);
             	dialog.setCommandListener(this);
-            	BaseScreen.showDialog(dialog);
+            	BaseScreen.pushScreen(dialog);
 
             } catch (SecurityException e) {
             	// Row 1536 marks an access error; confirming it moves up one folder.
-            	Dialog dialog = new TextPopup("You need to allow access to file system!\n" +
+            	ScrollPanel dialog = new TextPopup("You need to allow access to file system!\n" +
             			"Restart the application to continue.\n" +
             			"Go to http://www.vendor.example/helpme/ for help if unsure what to do.",
             			this.getWidth() * 5/6, this.getHeight() * 3/6);
             	dialog.setSelectedRow(1536);
             	dialog.setCommands(Commands.confirmCmd, null);
             	dialog.setCommandListener(this);
-            	BaseScreen.showDialog(dialog);
+            	BaseScreen.pushScreen(dialog);
             	 
             } catch (Throwable e) {
-            	Dialog dialog = new TextPopup("Can't open directory",
+            	ScrollPanel dialog = new TextPopup("Can't open directory",
             			this.getWidth() * 5/6, this.getHeight() * 3/6);
             	dialog.setSelectedRow(1536);
             	dialog.setCommands(Commands.confirmCmd, null);
             	dialog.setCommandListener(this);
-            	BaseScreen.showDialog(dialog);
+            	BaseScreen.pushScreen(dialog);
             	
                 LogScreen.error("XMX276XMX" + e.getMessage());
                 LogScreen.error(e);
@@ -361,20 +361,20 @@ public final class FileBrowser extends ItemList implements CommandListener {
 
 	/**
 	 * Handles menu and dialog commands.
-	 * Dialog ids: 1 import notice, 1024 new list form,
+	 * ScrollPanel ids: 1 import notice, 1024 new list form,
 	 * 1536 folder access error, 2304 file scan progress.
 	 */
 	public final void commandAction(Command cmd, Displayable t) {
 
 		if (cmd instanceof MenuCommand) {
-			CommandHandler.openLink(((MenuCommand) cmd).type, ((MenuCommand) cmd).url);
+			CommandHandler.openLink(((MenuCommand2) cmd).type, ((MenuCommand2) cmd).url);
 
 		} else if (cmd == Commands.backCmd) {
 			this.goBack();
 		} else if (cmd == Commands.playCmd) {
 			// Playlist -10 is the target for playing a single file straight from the browser.
-			MediaItem item = Importer.importFile(currentPath, getItemText(getSelectedIndex2()), AppContext.instance.mainMenu.findPlaylist(-10));
-			AppContext.instance.display.play(item);
+			MediaItem item = Importer.importFile(currentPath, getItemText(getSelectedIndex2()), AppContext2.instance.mainMenu.getPlaylistById(-10));
+			AppContext2.instance.display.play(item);
 		} else if (cmd == Commands.scanFilesCmd) {
 			TextListPanel dlg1 = new TextListPanel("Scanning files...",
 					this.getWidth()*4/5, this.getHeight()/2);
@@ -382,14 +382,14 @@ public final class FileBrowser extends ItemList implements CommandListener {
 			dlg1.setCommands(null, Commands.cancelCmd);
 			dlg1.setSelectedRow(2304);
 			scanDone = false;
-			BaseScreen.showDialog(dlg1);
+			BaseScreen.pushScreen(dlg1);
 
 			// The scan runs on its own thread; scanDone is the flag Cancel sets to end it.
 			new Thread(new ScanTask(currentPath, new ScanCallback(this, dlg1), true)).start();
 		} else if (cmd == Commands.confirmCmd) {
 
-			if(BaseScreen.getDialog() != null) {
-				Dialog dialog = BaseScreen.getDialog();
+			if(BaseScreen.peekScreen() != null) {
+				ScrollPanel dialog = BaseScreen.peekScreen();
 				// The selected row doubles as the dialog id, set when each dialog is shown.
 				switch(dialog.getSelectedRow()) {
 
@@ -407,12 +407,12 @@ public final class FileBrowser extends ItemList implements CommandListener {
 					Mp3Player.showFullVersionNotice();
 					break;
 				}
-				BaseScreen.dismissDialog(dialog);
+				BaseScreen.removeScreen(dialog);
 			}
 		} else if (cmd == Commands.allToNewListCmd || cmd == Commands.asListCmd) {
 			OptionsForm form = new OptionsForm(Mp3Player.display, "New List",
 					this.getWidth() * 5/6, this.getHeight() * 3/6, new String[]{"Name"}, new int[] {0});
-			form.setBackground(new TabRenderer().apply(Image.createImage(Fonts.fontPropSmall.stringWidth("Add To New") + 4, Fonts.fontPropSmall.getHeight() + 3), SkinManager.textColor));
+			form.setBackground(new TabRenderer().drawTabWithBackground(Image.createImage(Fonts.fontPropSmall.stringWidth("Add To New") + 4, Fonts.fontPropSmall.getHeight() + 3), SkinManager.textColor));
 			form.setSelectedRow(1024);
 			LogScreen.debug(currentPath);
 
@@ -431,19 +431,19 @@ public final class FileBrowser extends ItemList implements CommandListener {
 			}
 			form.setCommands(Commands.confirmCmd, Commands.cancelCmd);
 			form.setCommandListener(this);
-			BaseScreen.showDialog(form);
+			BaseScreen.pushScreen(form);
 		} else if (cmd == Commands.allCmd) {
 			Mp3Player.showFullVersionNotice();
 
 		} else if (cmd == Commands.cancelCmd) {
-			if (BaseScreen.hasDialog()) {
-				Dialog dialog = BaseScreen.getDialog();
+			if (BaseScreen.hasScreens()) {
+				ScrollPanel dialog = BaseScreen.peekScreen();
 				// Cancel on the scan dialog only asks the scan to stop; other dialogs close right
 				// away.
 				if(dialog.getSelectedRow() == 2304) {
 					scanDone = true;
 				} else {
-					BaseScreen.closeDialog();
+					BaseScreen.popScreen();
 				}
 			}
 		} else if (cmd == Commands.openCmd || cmd == Commands.singleCmd) {

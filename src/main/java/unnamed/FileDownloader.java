@@ -5,10 +5,10 @@ package unnamed;
  */
 final class FileDownloader implements Runnable {
 
-	private final MediaItem request;
+	private final RssItem request;
 	final PlaylistScreen owner;
 
-	FileDownloader(final PlaylistScreen owner, final MediaItem request) {
+	FileDownloader(final PlaylistScreen owner, final RssItem request) {
 		this.owner = owner;
 		this.request = request;
 	}
@@ -18,9 +18,9 @@ final class FileDownloader implements Runnable {
 				owner.getWidth() * 4 / 5, owner.getHeight() * 2 / 3);
 		
 		progress.setCommands(Commands.hideCmd, Commands.cancelCmd);
-		progress.setOwner(owner);
-		progress.setFlags(2304);
-		BaseScreen.showDialog(progress);
+		progress.setCommandListener(owner);
+		progress.setSelectedRow(2304);
+		BaseScreen.pushScreen(progress);
 		owner.repaint2();
 
 		// Keeps only the last path segment; a path with no slash keeps the whole path.
@@ -45,7 +45,7 @@ final class FileDownloader implements Runnable {
 							+ ", please select another location in the Files-tab");
 			progress.setCommands(Commands.confirmCmd, null);
 			owner.repaint2();
-			Log.error("XMX281XMX" + e.getClass().getName() + "XMX282XMX" + e.getMessage());
+			Log.logError("XMX281XMX" + e.getClass().getName() + "XMX282XMX" + e.getMessage());
 			e.printStackTrace();
 		}
 	}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
  * A collection of fonts used in the UI.
  * 
  */
-public interface Fonts {
+public final class Fonts {
 	static Font fontMonoBoldSmall = (Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,Font.SIZE_SMALL));
 	static Font fontMonoSmall = (Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,Font.SIZE_SMALL));
 	static Font fontPropSmall = (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,Font.SIZE_SMALL));

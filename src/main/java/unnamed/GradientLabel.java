@@ -14,15 +14,15 @@ final class GradientLabel extends ListRow {
    public final void paint(Graphics graphics, int width, int height) {
       if (super.label != null) {
          // Equal start and end colours need only one fill, instead of drawing one line per row.
-         if (BaseScreen.gradientStart != BaseScreen.gradientEnd) {
-            ColorGradient gradient = new ColorGradient(BaseScreen.gradientStart, BaseScreen.gradientEnd, height);
+         if (BaseScreen.barStartColor != BaseScreen.barEndColor) {
+            ColorGradient gradient = new ColorGradient(BaseScreen.barStartColor, BaseScreen.barEndColor, height);
 
             for(int y = 0; y < height; ++y) {
                graphics.setColor(gradient.nextColor());
                graphics.drawLine(0, y, width, y);
             }
          } else {
-            graphics.setColor(BaseScreen.gradientStart);
+            graphics.setColor(BaseScreen.barStartColor);
             graphics.fillRect(0, 0, width, height);
          }
 

@@ -53,7 +53,7 @@ public final class HelpScreen extends BaseScreen implements CommandListener{
 		this.setCommandListener(this);
 	}
 	
-	protected boolean shouldConsumeKey(int arg0) {
+	protected boolean consumesKey(int arg0) {
 		return false;
 	}
 	
@@ -63,10 +63,10 @@ public final class HelpScreen extends BaseScreen implements CommandListener{
 		return ( Fonts.fontPropSmall.getHeight()*helpText.lines.length + 10);
 	}
 	
-	protected void paintText(Graphics g){
+	protected void paintContent(Graphics g){
 		g.setColor(SkinManager.textColor);
 		g.setFont(Fonts.fontPropSmall);
-		g.fillRect(0, getContentTop(), getWidth(), getHeight());
+		g.fillRect(0, getScrollY(), getWidth(), getHeight());
 		
 		g.setColor(SkinManager.labelColor);
 		

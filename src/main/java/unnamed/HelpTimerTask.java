@@ -15,12 +15,12 @@ final class HelpTimerTask extends TimerTask {
 	this.owner = owner;
     }
     public final void run() {
-	if (BaseScreen.getDialog() == null) {
+	if (BaseScreen.peekScreen() == null) {
 	    ScrollPanel panel = new TextPopup("Help", owner.optionHelp[owner.selected], 
 					      4*owner.getWidth()/5, owner.getHeight()/2, false, null);
 	    panel.setCommands(Commands.okCmd, null);
 	    panel.setCommandListener(owner);
-	    BaseScreen.showDialog(panel);
+	    BaseScreen.pushScreen(panel);
 	    ((Canvas)owner).repaint();
 	}
     }

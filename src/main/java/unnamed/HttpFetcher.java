@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 public final class HttpFetcher {
-   public static HttpResponse fetch(String url, Hashtable headers) throws HttpStatusException {
+   public static HttpResponse fetch(String url, Hashtable headers) throws IOException {
       if (!url.startsWith("http://")) {
          url = new StringBuffer().append("http://").append(url).toString();
       }

@@ -193,26 +193,26 @@ public final class Id3Tag2 extends TagData {
 		int assigned = 0;
 		StringBuffer buff = new StringBuffer();
 
-		if(getField("TIT2")!=null) {
-			buff.append(getField("TIT2") + "\n");
+		if(getString("TIT2")!=null) {
+			buff.append(getString("TIT2") + "\n");
 			assigned++;
 		}
 
-		if(getField("TALB")!=null) {
-			buff.append(getField("TALB") + "\n");
+		if(getString("TALB")!=null) {
+			buff.append(getString("TALB") + "\n");
 			assigned++;
 		}
 
-		if(getField("TPE1")!=null) {
-			buff.append(getField("TPE1") + "\n");
-		} else if(getField("TOPE")!=null) {
-			buff.append(getField("TOPE") + "\n");
+		if(getString("TPE1")!=null) {
+			buff.append(getString("TPE1") + "\n");
+		} else if(getString("TOPE")!=null) {
+			buff.append(getString("TOPE") + "\n");
 		}
 
 		assigned++;
 
-		if(getField("TYER")!=null && assigned<3) {
-			buff.append(getField("TYER") + "\n");
+		if(getString("TYER")!=null && assigned<3) {
+			buff.append(getString("TYER") + "\n");
 		}
 
 		return buff.toString();

@@ -15,17 +15,18 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class ItemList extends Widget2 implements Task,Runnable{
 	private static Font itemFont;
-	private int selectedIndex = 0;
+	int selectedIndex = 0;
 	private short itemHeight;
-	private Image backBuffer,slideBuffer;
+	private Image backBuffer;
+	Image slideBuffer;
 
-	private int slideOffset = 0;
+	int slideOffset = 0;
 	private static int slideStep = 3;
-	private boolean loading=true;
+	boolean loading=true;
 	private boolean needsRepaint=true;
 	private long lastPaintTime;
-	private java.util.Stack backStack,forwardStack;
-	private int scrollY =0;
+	java.util.Stack backStack,forwardStack;
+	int scrollY =0;
 	
 	private InfoPanel headerBar;
 	private static boolean demoNoticeShown;
@@ -84,7 +85,7 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 				"so once you close the player, the playlists will be reset. ",(getWidth() <<2)/5,(getHeight() <<1)/3));
 			pa.setCommands(Commands.confirmCmd, null);
 			pa.setCommandListener(new DismissListener(this,pa));
-			BaseScreen.show(pa);
+			BaseScreen.pushScreen(pa);
 		}
 	}
 	public final void onHide() {
@@ -187,7 +188,7 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 			this.repaint2();
 		}
 	}
-	private void paintList(Graphics g) {
+	void paintList(Graphics g) {
 		int clippingY =getSelectedIndex() ;
 		if (this.headerBar!=null) {
 			synchronized (headerBar) {
@@ -306,7 +307,7 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 	}
 	
 	public final void attach(XpathItem node) {
-		if (node.getType() ==MediaItem2.TYPE_HEADER){
+		if (node.getType() ==MediaItem2.FLAG_A_4){
 			if (headerBar!=null) {
 				synchronized (headerBar) {
 					// Replaces the header under the old header's lock, so a reader holding that
@@ -316,18 +317,17 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 			}else
 				headerBar =new InfoPanel(node,getWidth());
 		}
-		else if (node.getType() ==MediaItem2.TYPE_WIDGET){
-			Widget2 widget =CommandHandler.parse(node); 
-			attach(widget);
+		else if (node.getType() ==MediaItem2.FLAG_A_2){
+			addCommand2(CommandHandler.getCommand(node));
 		}else
-			if (node.getType() ==MediaItem2.TYPE_MESSAGE){
+			if (node.getType() ==MediaItem2.FLAG_A_1){
 				ScrollPanel panel = new TextBlockItem(node,(getWidth()<<2)/5,getHeight()*3/4);
-				panel.attach(node);
-				if (node.getFlags()!=0)panel.setCommands(Commands.confirmCmd,Commands.dismissCmd);
+				panel.setTag(node);
+				if (node.getMode()!=0)panel.setCommands(Commands.confirmCmd,Commands.dismissCmd);
 				else
 					panel.setCommands(null,Commands.dismissCmd);
 				panel.setCommandListener(new CommandHandler());
-				BaseScreen.show(panel);
+				BaseScreen.pushScreen(panel);
 			}
 		((Canvas)getOwner()).repaint();
 		

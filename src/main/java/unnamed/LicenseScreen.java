@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class LicenseScreen extends BaseCanvas {
+public final class LicenseScreen extends BaseScreen {
     private TextWrapper wrappedText;
     
     /**
@@ -41,7 +41,7 @@ public final class LicenseScreen extends BaseCanvas {
     protected final void paintContent(final Graphics g) {
         g.setColor(SkinManager.textColor);
         g.setFont(Fonts.fontPropSmall);
-        g.fillRect(0, getContentTop(), getWidth(), getHeight());
+        g.fillRect(0, getScrollY(), getWidth(), getHeight());
         g.setColor(SkinManager.labelColor);
         int lineCount = 0;
         
@@ -75,7 +75,7 @@ public final class LicenseScreen extends BaseCanvas {
         }
     }
     
-    public final boolean handleKeyEvent(byte eventCode, int val, int repeat, int keyCode, int gameAction) {
+    protected final boolean consumesKey(int keyCode) {
         return false;
     }
 }

@@ -105,6 +105,24 @@ public final class ListBox extends Widget
     return false;
   }
 
+  /**
+   * A tap: the arrow column steps the list up or down, elsewhere the row under the point is
+   * selected.
+   */
+  public final void pointerAction(int px, int py)
+  {
+    if (px > x + width - 10)
+    {
+      pressedArrow = py < y + height / 2 ? 1 : 2;
+      if (pressedArrow == 1) moveUp(); else moveDown();
+    }
+    else
+    {
+      pressedArrow = -1;
+      setSelectedIndex(topIndex + (py - y) / (font.getHeight() + 4));
+    }
+  }
+
   public final void setTopIndex(int topIndex)
   {
     if (topIndex < 0)

@@ -13,7 +13,7 @@ public abstract class LocalStorage {
 		instance = this;
 	}
 
-	public static RecordHandle openStore(String name, boolean createIfNecessary) throws StoreException {
+	public static RecordStoreWrapper openStore(String name, boolean createIfNecessary) throws StoreException {
 		// Opening a store before any storage subclass has been created is reported as a
 		// StoreException.
 		if(instance == null)
@@ -30,7 +30,7 @@ public abstract class LocalStorage {
 		instance.doClose(name);
 	}
 
-	protected abstract RecordHandle doOpen(String name, boolean createIfNecessary);
+	protected abstract RecordStoreWrapper doOpen(String name, boolean createIfNecessary);
 	protected abstract void doDelete(String name);
 	protected abstract void doClose(String name);
 }

@@ -271,7 +271,7 @@ public final class LogScreen extends Canvas {
 	 * 
 	 * @param txt the string to write
 	 */
-    private static synchronized void writeRecord(String txt) {
+    static synchronized void writeRecord(String txt) {
     	if(!loggingEnabled) return;
     	
     	RecordStore rs = null;

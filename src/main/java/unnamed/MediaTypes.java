@@ -37,8 +37,7 @@ public final class MediaTypes
       return 127;
     }
 
-    // Cached answers are returned before the deep check, so a 0 cached by a shallow lookup is also
-    // returned for later deep lookups.
+    // Cached answers are returned before the deep check.
     if (typeCache.containsKey(extension))
     {
       return ((Byte) typeCache.get(extension)).byteValue();
@@ -101,7 +100,12 @@ public final class MediaTypes
       }
     }
 
-    typeCache.put(extension, new Byte((byte) 0));
+    // Only a deep lookup caches "unsupported"; a shallow one would hide the type from later deep
+    // lookups.
+    if (deep || Mp3Settings.rememberChoices)
+    {
+      typeCache.put(extension, new Byte((byte) 0));
+    }
     return 0;
   }
 
@@ -114,7 +118,7 @@ public final class MediaTypes
 
     AppContext2 context = AppContext2.instance;
     // Null asks for content types supported by every protocol.
-    String[] systemAccept = context.display.getSupportedContentTypes((String) null);
+    String[] systemAccept = context.display.listFilesFor((String) null);
 
     Log.log("XMX72XMX");
 

@@ -75,7 +75,7 @@ public final class Mp3Settings {
          int offset = 0;
 
          try {
-            store.recordStore.addRecord(data, 0, length);
+            store.store.addRecord(data, 0, length);
          } catch (RecordStoreException e) {
             throw new StoreException(new StringBuffer().append(e.getClass().getName()).append(":").append(e.getClass().getName()).append(":").append(e.getMessage()).append(store.storeName).toString());
          }

@@ -17,7 +17,7 @@ public final class OptionsCanvas extends BaseScreen {
    /**
     * Returns true only for the five game actions below. Repaint still runs for any key.
     */
-   protected final boolean handleGameAction(int keyCode) {
+   protected final boolean consumesKey(int keyCode) {
       boolean handled = false;
       // Game action codes follow Canvas: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
       switch(((Canvas)this).getGameAction(keyCode)) {
@@ -73,8 +73,8 @@ public final class OptionsCanvas extends BaseScreen {
       return handled;
    }
 
-   protected final void drawMenu(Graphics graphics) {
-      graphics.setColor(BaseScreen.backgroundColor);
+   protected final void paintContent(Graphics graphics) {
+      graphics.setColor(SkinManager.backgroundColor);
       graphics.fillRect(0, 0, ((BaseScreen)this).getWidth(), ((BaseScreen)this).getHeight());
       graphics.setColor(0);
       graphics.setFont(Fonts.fontPropBoldMedium);

@@ -22,7 +22,7 @@ public final class OptionsForm extends ScrollPanel implements CommandListener {
     Display display;
     TextFieldItem fields[];
     String labels[];
-    private int selected = 0;
+    int selected = 0;
 
     public OptionsForm(Display display, String label, int width, int height, String[] textFields2, int[] textEditorMode2) {
 	super(label, width, height);
@@ -37,7 +37,7 @@ public final class OptionsForm extends ScrollPanel implements CommandListener {
 		y +=10;
 	    }
 	    fields[i] = new TextFieldItem("", x, y, 2*getInnerWidth()/3, textEditorMode2[i], labelFont);
-	    fields[i].setActive(true);
+	    fields[i].setHidden(true);
 	}
 
 	// Grow the form so the last field fits inside the padding
@@ -125,10 +125,10 @@ public final class OptionsForm extends ScrollPanel implements CommandListener {
 	    if (cmd == OptionsCanvas.selectCommand) {
 		// After a character picker closes, its choice replaces the selected field's text only on
 		// the select command.
-		fields[selected].setText(((OptionsCanvas)disp).getSelectedChar());
+		fields[selected].insertChar(((OptionsCanvas)disp).getSelectedChar());
 	    }
 	    ((OptionsCanvas)disp).show(display);
-	    BaseScreen.showDialog(this);	    
+	    BaseScreen.pushScreen(this);	    
 	} else if (cmd == clearCmd) {
 	    fields[selected].deleteChar();
 	} else if (commandListener2 != null) {

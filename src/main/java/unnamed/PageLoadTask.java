@@ -16,49 +16,49 @@ implements Runnable {
         // The loading flag is set under the paint lock so painting sees a consistent state while
         // the list changes.
         synchronized (this.owner.paintLock) {
-            ItemList.setLoading(this.owner, true);
+            this.owner.loading = true;
         }
         // The item flag gives the slide direction: positive goes forward, negative goes back, zero
         // means no slide.
         byte direction = this.owner.getItemFlags(this.index);
         switch (direction) {
             case -1: {
-                ItemList.setSlideOffset(this.owner, -ItemList.getWidth(this.owner));
+                this.owner.slideOffset = -this.owner.getWidth();
                 break;
             }
             case 1: {
-                ItemList.setSlideOffset(this.owner, ItemList.getViewWidth(this.owner));
+                this.owner.slideOffset = this.owner.getWidth();
             }
         }
         if (direction != 0) {
-            ItemList.setScrollY(this.owner, ((BaseScreen)ItemList.getOwner(this.owner)).getScrollY());
+            this.owner.scrollY = ((BaseScreen)this.owner.getOwner()).getScrollY();
             if (direction > 0) {
                 // Going forward saves the selection and scroll position so that going back can
                 // restore them; the two stacks must stay paired.
-                ItemList.getBackStack(this.owner).push(new Integer(ItemList.getSelected(this.owner)));
-                ItemList.getForwardStack(this.owner).push(new Integer(((BaseScreen)ItemList.getHostCanvas(this.owner)).getScrollY()));
-                ItemList.setSelected(this.owner, 0);
-                ((BaseScreen)ItemList.getHost(this.owner)).setSelection(0);
+                this.owner.backStack.push(new Integer(this.owner.selectedIndex));
+                this.owner.forwardStack.push(new Integer(((BaseScreen)this.owner.getOwner()).getScrollY()));
+                this.owner.selectedIndex = 0;
+                ((BaseScreen)this.owner.getOwner()).scrollTo(0);
             } else {
-                ItemList.setSelected(this.owner, ((Integer)ItemList.getBackStack(this.owner).pop()).intValue());
-                ((BaseScreen)ItemList.getHostScreen(this.owner)).setSelection(((Integer)ItemList.getForwardStack(this.owner).pop()).intValue());
+                this.owner.selectedIndex = ((Integer)this.owner.backStack.pop()).intValue();
+                ((BaseScreen)this.owner.getOwner()).scrollTo(((Integer)this.owner.forwardStack.pop()).intValue());
             }
-            ItemList.setScrollY(this.owner, ItemList.getScrollY(this.owner) - ((BaseScreen)ItemList.getHostWindow(this.owner)).getScrollY());
-            ItemList.setSlideImage(this.owner, Image.createImage(ItemList.getPanelWidth(this.owner), ItemList.getHeight(this.owner) < this.owner.getItemCount() ? this.owner.getItemCount() + 10 : ItemList.getPanelHeight(this.owner) + 10));
-            ItemList.paintListFor(this.owner, ItemList.getSlideImage(this.owner).getGraphics());
+            this.owner.scrollY = this.owner.scrollY - ((BaseScreen)this.owner.getOwner()).getScrollY();
+            this.owner.slideBuffer = Image.createImage(this.owner.getWidth(), this.owner.getHeight() < this.owner.getItemCount() ? this.owner.getItemCount() + 10 : this.owner.getHeight() + 10);
+            this.owner.paintList(this.owner.slideBuffer.getGraphics());
         }
         // Clamps the selection to the new item count; it can reach -1 when the list is empty,
         // which skips the selection callback below.
-        while (ItemList.getSelected(this.owner) >= this.owner.getItemCount2()) {
-            ItemList.getAndDecrementSelected(this.owner);
+        while (this.owner.selectedIndex >= this.owner.getItemCount2()) {
+            this.owner.selectedIndex--;
         }
-        if (ItemList.getSelected(this.owner) >= 0) {
-            this.owner.onItemSelected(ItemList.getSelected(this.owner));
+        if (this.owner.selectedIndex >= 0) {
+            this.owner.onItemSelected(this.owner.selectedIndex);
         }
         synchronized (this.owner.paintLock) {
-            ItemList.setLoading(this.owner, false);
+            this.owner.loading = false;
         }
-        this.owner.repaint();
+        this.owner.repaint2();
         // Requests collection after the slide image is allocated, which can take a lot of memory.
         System.gc();
     }

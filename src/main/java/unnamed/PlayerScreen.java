@@ -28,11 +28,11 @@ public final class PlayerScreen extends TabbedCanvas {
     public PlayerScreen(Mp3Player playerImpl) {
         super(3, new TabRenderer());
 
-        BaseScreen.setBusy(false);
+        BaseScreen.disableLandscape(false);
         ExitCommand exitCommand = new ExitCommand(this);
 
         // register the exit command with the app context
-        AppContext.instance.display.setMainListener(exitCommand);
+        AppContext2.instance.display.addListener(exitCommand);
 
         // add the menus
         addTab(exitCommand);
@@ -75,11 +75,11 @@ public final class PlayerScreen extends TabbedCanvas {
         // These negative key codes are device-specific soft or side keys; they are handled here
         // and never reach the superclass.
         case -37:
-            AppContext.instance.display.stepDown();
+            AppContext2.instance.display.onResume();
             return true;
 
         case -36:
-            AppContext.instance.display.stepUp();
+            AppContext2.instance.display.onEnd();
             return true;
         }
 

@@ -7,5 +7,5 @@ public final class PlaylistData {
 	public Range metadata;
 	public Metadata[] items;
 	public StringHolder[] attributes;
-	public CountryItem[] extras;
+	public StringHolder[] extras;
 }

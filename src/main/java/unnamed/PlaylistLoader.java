@@ -28,17 +28,17 @@ final class PlaylistLoader implements Runnable {
 
 		
 		final Playlist playlist = AppContext2.instance.mainMenu
-				.getPlaylist(3);
+				.getPlaylistById(3);
 		
 		// Feeds are parsed even when the playlist is missing; results are then dropped.
 		if(playlist != null) {
 			for (int i = 0; i < feeds.length; i++) {
-				playlist.add(feeds[i], true);
+				playlist.addItem(feeds[i], true);
 			}
 		}
 
 		// Dialog is closed and the screen refreshed on completion, whatever was parsed.
-		BaseScreen.dismissDialog(Mp3Player.getDialog());
+		BaseScreen.removeScreen(Mp3Player.getDialog());
 		owner.invalidate();
 		((Canvas) owner.getOwner()).serviceRepaints();
 	}

@@ -58,7 +58,7 @@ public final class PlaylistManager
             return;
         }
 
-        PlaylistIterator subIter = playlist.getChildren().iterator();
+        PlaylistIterator subIter = playlist.getChildren().getSource();
         while (subIter.hasNext())
         {
             MediaItem subItem = (MediaItem)subIter.next();
@@ -83,10 +83,6 @@ public final class PlaylistManager
             {
                 se.printStackTrace();
             }
-            catch (IOException ioe)
-            {
-                ioe.printStackTrace();
-            }
 
             Log.log("XMX101XMX"+playlist.id+"XMX102XMX"+playlist.name);
         }
@@ -100,7 +96,7 @@ public final class PlaylistManager
     {
         if (openPlaylists.contains(playlist))
         {
-            PlaylistIterator subIter = playlist.getChildren().iterator();
+            PlaylistIterator subIter = playlist.getChildren().getSource();
             while (subIter.hasNext())
             {
                 MediaItem subItem = (MediaItem)subIter.next();
@@ -120,10 +116,6 @@ public final class PlaylistManager
             catch (StoreException se)
             {
                 se.printStackTrace();
-            }
-            catch (IOException ioe)
-            {
-                ioe.printStackTrace();
             }
 
             Log.log("XMX103XMX"+playlist.id+"XMX104XMX"+playlist.name);
@@ -283,7 +275,7 @@ public final class PlaylistManager
     {
         try
         {
-            PlaylistIterator subIter = playlist.getChildren().iterator();
+            PlaylistIterator subIter = playlist.getChildren().getSource();
             while (subIter.hasNext())
             {
                 MediaItem subItem = (MediaItem)subIter.next();
@@ -309,7 +301,7 @@ public final class PlaylistManager
     }
 
     /**
-     * Item 0 of the root is cast to Playlist and treated as FastTrack. Any queued FastTrack entry
+     * The FastTrack queue is the playlist with id -10. Any queued FastTrack entry
      * always wins.
      */
     public synchronized final MediaItem getNextItem(MediaItem item)
@@ -319,7 +311,7 @@ public final class PlaylistManager
             return getFirstPlayable();
         }
 
-        Playlist fastTrack= (Playlist)rootPlaylist.getItem(0);
+        Playlist fastTrack= getPlaylistById(-10);
         Playlist playlist= getPlaylistById(item.pid);
 
         if (!fastTrack.isEmpty())
@@ -391,7 +383,7 @@ public final class PlaylistManager
     // first playable item from FastTrack or the open playlists
     private MediaItem getFirstPlayable()
     {
-        Playlist fastTrack= (Playlist)rootPlaylist.getItem(0);
+        Playlist fastTrack= getPlaylistById(-10);
 
         Log.log("XMX112XMX"+fastTrack);
 
@@ -436,7 +428,7 @@ public final class PlaylistManager
             return getFirstPlayable();
         }
 
-        Playlist fastTrack= (Playlist)rootPlaylist.getItem(0);
+        Playlist fastTrack= getPlaylistById(-10);
         Playlist playlist= getPlaylistById(item.pid);
 
         Log.log("XMX117XMX"+playlist.name);

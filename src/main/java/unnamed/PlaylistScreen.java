@@ -21,7 +21,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 
 		// The shared main-menu manager owns the current-playlist state that every row method below
 		// reads.
-		menu = AppContext2.$.mainMenu;
+		menu = AppContext2.instance.mainMenu;
 		menu.setSettings(this);
 
 		addCommand2(Commands.searchCmd);
@@ -102,7 +102,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 				// The current playlist switches for both the descend case and the parent case.
 				menu.setCurrentPlaylist((Playlist) selectedItem);
 			} else {
-				AppContext2.$.display.playItem(selectedItem);
+				AppContext2.instance.display.play(selectedItem);
 				retval = 0;
 			}
 		}
@@ -235,27 +235,27 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 	public final void commandAction(final Command cmd, Displayable disp) {
 		if(cmd instanceof MenuCommand2) {
 			CommandHandler.openLink(((MenuCommand2)cmd).type, ((MenuCommand2)cmd).url);
-		}else if(BaseScreen.getDialog() != null) {
-			ScrollPanel d = BaseScreen.getDialog();
+		}else if(BaseScreen.peekScreen() != null) {
+			ScrollPanel d = BaseScreen.peekScreen();
 
 			// Cancel on the 2304 dialog only marks exitPending and leaves the dialog up.
 			if(d.getSelectedRow() == 2304 && cmd == Commands.cancelCmd) {
 				exitPending = true;
 			} else {
-				BaseScreen.dismissDialog(d);
+				BaseScreen.removeScreen(d);
 				if(cmd != Commands.confirmCmd && cmd != Commands.saveCmd && cmd == Commands.addCmd) {
 					switch(d.getSelectedRow()) {
 					case 768: //stream
 					{
 						// A cancellable progress dialog is shown and painted at once, before the
 						// loader thread starts, so it is visible during the load.
-						BaseScreen.show(Mp3Player.setDialogCommand(Commands.cancelCmd));
+						BaseScreen.pushScreen(Mp3Player.setDialogCommand(Commands.cancelCmd));
 						repaint2();
 						((Canvas)getOwner()).serviceRepaints();
 
 						String pl = ((OptionsForm)d).getLabelText(0);
 						// The URL from the form is loaded off the UI thread.
-						new Thread(new PlaylistLoader(this, pl)).start();
+						new Thread(new SongLoader(this, pl)).start();
 						break;
 					}
 					case 1024:
@@ -264,11 +264,11 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 					case 1792:
 						if(d.getSelectedRow() == 1792) {
 							String pl = ((OptionsForm)d).getLabelText(0);
-							BaseScreen.show(Mp3Player.setDialogCommand(Commands.cancelCmd));
+							BaseScreen.pushScreen(Mp3Player.setDialogCommand(Commands.cancelCmd));
 							repaint2();
 							((Canvas)getOwner()).serviceRepaints();
 
-							new Thread(new PodcastAddTask(this, pl)).start();
+							new Thread(new PlaylistLoader(this, pl)).start();
 						}
 						break;
 					}
@@ -281,11 +281,11 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 		} else if(cmd == Commands.openCmd) {
 			scrollToSelected();
 		} else if(cmd == Commands.downloadCmd) {
-			// Only MediaItem2 entries with a path can be downloaded. The download runs at minimum
+			// Only RssItem entries with a path can be downloaded. The download runs at minimum
 			// priority so it stays behind UI work.
 			MediaItem item = menu.getCurrentPlaylist().getItem(getCurrentIndex());
-			if((item instanceof MediaItem2) && item.path!=null) {
-				Thread download = new Thread(new FileDownloader(this, item));
+			if((item instanceof RssItem) && item.path!=null) {
+				Thread download = new Thread(new FileDownloader(this, (RssItem) item));
 				download.setPriority(Thread.MIN_PRIORITY);
 				download.start();
 			} 
@@ -293,7 +293,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 			// Queuing adds a copy to the now-playing list (id -10), so the queued entry is
 			// separate from the one in the source list.
 			MediaItem item = menu.getCurrentPlaylist().getItem(getCurrentIndex()).copy();
-			menu.getPlaylistById(-10).add(item, false);
+			menu.getPlaylistById(-10).addItem(item, false);
 		} else if(cmd == Commands.refreshCmd) {
 			PodcastChannel item = null;
 			if(menu.getCurrentPlaylist().id == 3)
@@ -315,12 +315,12 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 			refreshCommands();
 		} else if(cmd == Commands.detailsCmd) {
 			MediaItem item = menu.getCurrentPlaylist().getItem(getCurrentIndex());
-			ScrollPanel form = new TextListPanel("Item details:\n\n"+item.source.toDisplayString(),
+			ScrollPanel form = new TextListPanel("Item details:\n\n"+item.source.dumpFields(),
 					this.getWidth()*5/6,
 					this.getHeight()*5/6);
 			form.setCommands(Commands.confirmCmd, null);
 			form.setCommandListener(this);
-			BaseScreen.show(form);
+			BaseScreen.pushScreen(form);
 		} else if(cmd == Commands.searchCmd) {
 			Mp3Player.display.setCurrent(new DirectoryScreen(getOwner()));
 		} else if(cmd == Commands.removeCmd) {
@@ -339,7 +339,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 					new String[] {"Url"}, new int[] {0});
 
 			TabRenderer tabr = new TabRenderer();
-			Image bkg = tabr.drawTabWithBackground(Image.createImage(Fonts.propSmall.stringWidth("New Stream")+5, Fonts.propSmall.getHeight()+3), SkinManager.textColor);
+			Image bkg = tabr.drawTabWithBackground(Image.createImage(Fonts.fontPropSmall.stringWidth("New Stream")+5, Fonts.fontPropSmall.getHeight()+3), SkinManager.textColor);
 			form.setBackground(bkg);
 			((OptionsForm)form).setFieldText(0, "http://");
 
@@ -347,7 +347,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 			form.setSelectedRow(768);
 			form.setCommands(Commands.addCmd, Commands.cancelCmd);
 			form.setCommandListener(this);
-			BaseScreen.show(form);
+			BaseScreen.pushScreen(form);
 		} else if(cmd == Commands.podcastCmd) {
 			final int dw = this.getWidth()*5/6;
 			final int dh = this.getHeight()*3/6;
@@ -357,14 +357,14 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 					new String[] {"Url"}, new int[] {0});
 
 			TabRenderer tabr = new TabRenderer();
-			Image bkg = tabr.drawTabWithBackground(Image.createImage(Fonts.propSmall.stringWidth("New Podcast")+4, Fonts.propSmall.getHeight()+3), SkinManager.textColor);
+			Image bkg = tabr.drawTabWithBackground(Image.createImage(Fonts.fontPropSmall.stringWidth("New Podcast")+4, Fonts.fontPropSmall.getHeight()+3), SkinManager.textColor);
 			form.setBackground(bkg);
 			((OptionsForm)form).setFieldText(0, "http://");
 
 			form.setSelectedRow(1792);
 			form.setCommands(Commands.addCmd, Commands.cancelCmd);
 			form.setCommandListener(this);
-			BaseScreen.show(form);
+			BaseScreen.pushScreen(form);
 		} else if(cmd == Commands.addPlaylistCmd || cmd == Commands.playlistCmd) {
 			final int dw = this.getWidth()*5/6;
 			final int dh = this.getHeight()*3/6;
@@ -374,12 +374,12 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 					new String[] {"Name"}, new int[] {0});
 
 			TabRenderer tabr = new TabRenderer();
-			Image bkg = tabr.drawTabWithBackground(Image.createImage(Fonts.propSmall.stringWidth("New Playlist")+4, Fonts.propSmall.getHeight()+3), SkinManager.textColor);
+			Image bkg = tabr.drawTabWithBackground(Image.createImage(Fonts.fontPropSmall.stringWidth("New Playlist")+4, Fonts.fontPropSmall.getHeight()+3), SkinManager.textColor);
 			form.setBackground(bkg);
 			form.setSelectedRow(1024);
 			form.setCommands(Commands.addCmd, Commands.cancelCmd);
 			form.setCommandListener(this);
-			BaseScreen.show(form);
+			BaseScreen.pushScreen(form);
 		} else if(cmd == Commands.renameCmd) {
 			MediaItem item = menu.getCurrentPlaylist().getItem(getCurrentIndex());
 			if(item instanceof Playlist) {
@@ -390,7 +390,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 						new String[] {"Name"}, new int[] {0});
 
 				TabRenderer tabr = new TabRenderer();
-				Image bkg = tabr.drawTabWithBackground(Image.createImage(Fonts.propSmall.stringWidth("Edit Playlist")+4, Fonts.propSmall.getHeight()+3), SkinManager.textColor);
+				Image bkg = tabr.drawTabWithBackground(Image.createImage(Fonts.fontPropSmall.stringWidth("Edit Playlist")+4, Fonts.fontPropSmall.getHeight()+3), SkinManager.textColor);
 				form.setBackground(bkg);
 				((OptionsForm)form).setFieldText(0, list.name);
 
@@ -399,12 +399,12 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 				form.setCommandListener(this);
 				// The tag carries the playlist being renamed.
 				form.setTag(list);
-				BaseScreen.show(form);
+				BaseScreen.pushScreen(form);
 			} 
 		} else if(cmd == Commands.cancelCmd) {
-				ScrollPanel d = BaseScreen.getDialog();
+				ScrollPanel d = BaseScreen.peekScreen();
 				if(d != null) {
-					BaseScreen.dismissDialog(d);
+					BaseScreen.removeScreen(d);
 				}
 		}
 
@@ -412,7 +412,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 	}
 	
 	public final int getPriority() {
-		return Flags.FLAG_B;
+		return MediaItem2.FLAG_B_2;
 	}
 
 	/**

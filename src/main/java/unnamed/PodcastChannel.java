@@ -19,7 +19,7 @@ public final class PodcastChannel extends Playlist {
      * constructs; only title and description are kept.
      */
     PodcastChannel(XmlNode channelNode, String url) {
-	type = 4;
+	dataType = 4;
 	contentType = "text/playlist";
 	path="";
 	this.url = url;
@@ -29,7 +29,7 @@ public final class PodcastChannel extends Playlist {
 	    channelNode.getChild("itunes:image").getAttribute("href");
 	}
 	if (channelNode.getChild("title") != null) {
-	    title = channelNode.getChild("title").getText();
+	    name = channelNode.getChild("title").getText();
 	}
 	
 	if (channelNode.getChild("copyright") != null) {
@@ -51,7 +51,7 @@ public final class PodcastChannel extends Playlist {
 	}		
 	
 	// Title is null here when the feed has no title element.
-	System.out.println("Created podcast channel name="+title+" "+title);
+	System.out.println("Created podcast channel name="+name+" "+name);
     }
 
     public final String getDescription() {
@@ -64,7 +64,7 @@ public final class PodcastChannel extends Playlist {
     final void loadItems(XmlNode topNode) {
 	if (topNode.getName().equals("channel")) {
 	    Vector itemNodes = topNode.getChildrenByName("item");
-	    Log.log("XMX318XMX"+title+"XMX319XMX"+itemNodes.size()+"XMX320XMX");
+	    Log.log("XMX318XMX"+name+"XMX319XMX"+itemNodes.size()+"XMX320XMX");
 	    for(int j=0; j<itemNodes.size(); j++) {
 		XmlNode child = (XmlNode)itemNodes.elementAt(j);
 		RssItem item = new RssItem(child);

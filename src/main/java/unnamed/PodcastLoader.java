@@ -175,7 +175,7 @@ public final class PodcastLoader {
         // An existing file is never overwritten; the listener is only told about it.
         if (!out.exists2()) {
             out.create2();
-            final StreamHandle handle = StreamLoader.openHttpStream(item.url, null);
+            final StreamHandle handle = StreamLoader.openHttpStream(item.path, null);
             InputStream inputStream = handle.stream;
             byte[] readBuffer = new byte[1024];
 

@@ -20,7 +20,7 @@ final class ProgressBridge implements SelectionListener {
             final ScrollPanel scroller = new TextListPanel(command,(loader.owner.getWidth()<<2)/5,(loader.owner.getHeight()*3/5));
             scroller.setCommands(Commands.confirmCmd, null);
             scroller.setCommandListener(loader.owner);
-            BaseCanvas.show( scroller );
+            BaseScreen.pushScreen( scroller );
         }
     }
     public final boolean isReady() {

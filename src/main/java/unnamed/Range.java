@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class Range {
 
-	public int start;
-	public int end;
+	public int type;
+	public int pages;
 	public int step = 1;
 }

@@ -43,6 +43,17 @@ public final class RecordCache {
 		this.hashes = new Hashtable();
 	}
 
+	/** The screen size sent with each ad request. */
+	public final void setDimensions(int width, int height) {
+		this.storeCapacity = width;
+		this.storeSize = height;
+	}
+
+	/** The software name sent with each ad request. */
+	public final void setImageTag(String tag) {
+		this.tag = tag;
+	}
+
 	public static RecordCache getInstance() {
 		if (instance == null) {
 			throw new IllegalStateException("Not initialized");
@@ -102,7 +113,7 @@ public final class RecordCache {
 						Integer key = new Integer(writeItems[i].getId());
 
 						try {
-							ele.recordStore.deleteRecord(offset);
+							ele.store.deleteRecord(offset);
 						} catch (RecordStoreException e) {
 							throw new StoreException(e.getClass().getName() + ":" + e.getClass().getName() + ":" + e.getMessage() + ele.storeName);
 						}
@@ -175,7 +186,7 @@ public final class RecordCache {
 		Log.log("XMX16XMX" + xurl);
 		Connection2 con = null;
 		try {
-			HttpConnection2 http = ConnectionFactory.openHttp(xurl, 1);
+			HttpResponse http = ConnectionFactory.openHttp(xurl, 1);
 			con = http;
 			if (http.getStatusCode() == 200) {
 				in = con.openInputStream2();
@@ -210,7 +221,7 @@ public final class RecordCache {
 
 		Connection2 con = null;
 		try {
-			HttpConnection2 http = ConnectionFactory.openHttp(track.getDataXpath(), 1);
+			HttpResponse http = ConnectionFactory.openHttp(track.getDataXpath(), 1);
 			con = http;
 			if (http.getStatusCode() == 200) {
 				in = con.openInputStream2();

@@ -109,7 +109,7 @@ public abstract class ScrollPanel {
 	    g.drawString(title, x1+3, y1-2, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
-	g.setColor(ColorUtil.addColor(borderColor, 0x12));
+	g.setColor(ColorMath.addColor(borderColor, 0x12));
 	// Draws a bevel padding pixels wide, darkening the colour a little on each pass.
 	for (int i=0; i<padding; i++) {
 	    g.drawLine(x1 + i, y1 + i, x1 + i, y1+ height - i);
@@ -119,7 +119,7 @@ public abstract class ScrollPanel {
 	    g.drawLine(x1 + i, y1+0 + i, x1 + width - i, y1+0 + i);
 	    g.drawLine(x1 + (padding - i) - 1, y1 - padding + i + height + 1 ,
 		       x1 + width - (padding - i) + 1, y1 - padding + i + height + 1);
-	    g.setColor(ColorUtil.subtractColor(g.getColor(), 0x000006));
+	    g.setColor(ColorMath.subtractColor(g.getColor(), 0x000006));
 	}
 
 	
@@ -164,11 +164,11 @@ public abstract class ScrollPanel {
 		length = 10;
 	    }
 
-	    g.setColor(BaseScreen.scrollbarColor);
+	    g.setColor(BaseScreen.barStartColor);
 	    for(int k=0; k<7; k++) {
 		g.drawLine(getInnerWidth() - 7 + k, yscroll +  Math.abs(k - 3),
 			   getInnerWidth() - 7 + k, yscroll + length - Math.abs(k - 3));
-		g.setColor(ColorUtil.subtractColor(g.getColor(), 0x000006));
+		g.setColor(ColorMath.subtractColor(g.getColor(), 0x000006));
 	    }      
 
 	    

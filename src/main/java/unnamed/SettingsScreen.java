@@ -43,7 +43,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
     private int rowHeight;
 
     public SettingsScreen() {
-        super.setScreenTitle("Settings");
+        super.setTitle("Settings");
         this.timer = new Timer();
         this.scheduleTimerTask();
         // Indexes here must match optionNames order and the write-back in commandAction; index 4
@@ -77,7 +77,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
         this.equalizerCommand = new Command("Equalizer", Command.SCREEN, 2);
         super.addCommand(this.equalizerCommand);
         super.setCommandListener(this);
-        super.setOwner(this);
+        super.setMotionHandler(this);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
     /**
      * Returns true when the key was consumed; repaint happens only then.
      */
-    protected final boolean handleKey(int keyCode) {
+    protected final boolean consumesKey(int keyCode) {
         boolean handled = false;
         // a completed hidden key sequence is consumed without any other handling
         if (keyCode == this.sequence[this.sequenceIndex]) {
@@ -111,7 +111,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
             int gameAction = super.getGameAction(keyCode);
 
             // Any key except fire restarts the help timer while no dialog is open.
-            if (BaseScreen.getCurrentDialog() == null && gameAction != 8) {
+            if (BaseScreen.peekScreen() == null && gameAction != 8) {
                 this.scheduleTimerTask();
             }
 
@@ -139,7 +139,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                     TextPopup popup;
                     (popup = new TextPopup("Enabling ID3 tags can significantly slow down adding files to playlists", super.getWidth() * 4 / 5, super.getHeight() / 2)).setCommands(Commands.okCmd, null);
                     popup.setCommandListener(this);
-                    BaseScreen.showDialog(popup);
+                    BaseScreen.pushScreen(popup);
                 }
 
                 handled = true;
@@ -153,7 +153,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
         }
     }
 
-    protected final void paintScreen(Graphics graphics) {
+    protected final void paintContent(Graphics graphics) {
         graphics.setColor(SkinManager.backgroundColor);
         graphics.fillRect(0, 0, super.getWidth(), super.getHeight());
         graphics.setColor(SkinManager.labelColor);
@@ -180,16 +180,16 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
      * closes the dialog and does not leave the screen.
      */
     public final void commandAction(Command command, Displayable displayable) {
-        if (BaseScreen.getCurrentDialog() instanceof EqualizerPanel) {
+        if (BaseScreen.peekScreen() instanceof EqualizerPanel) {
             if (command == Commands.saveCmd) {
-                EqualizerPanel equalizer = (EqualizerPanel) BaseScreen.getCurrentDialog();
+                EqualizerPanel equalizer = (EqualizerPanel) BaseScreen.peekScreen();
                 // Stores the panel's band array itself, not a copy.
                 Mp3Settings.selectedIds = equalizer.bandLevels;
                 Mp3Settings.setFlag(2, equalizer.enabled);
                 Mp3Settings.save();
             }
 
-            BaseScreen.dismissDialog();
+            BaseScreen.popScreen();
         } else if (command == Commands.backCmd) {
             // Back is the only path that persists the toggles; leaving by other means discards
             // edits.
@@ -216,7 +216,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                 }
 
                 panel.setCommandListener(this);
-                BaseScreen.showDialog(panel);
+                BaseScreen.pushScreen(panel);
             } else {
                 if (command == this.sendLogsCommand) {
                     StringBuffer buffer = new StringBuffer();
@@ -228,7 +228,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                 }
 
                 if (command == Commands.okCmd) {
-                    BaseScreen.dismissDialog();
+                    BaseScreen.popScreen();
                 } else {
                     if (command == this.checkUpgradesCommand || command == this.retryCommand) {
                         // Builds distributed through a site get the account notice instead of the
@@ -245,7 +245,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                         TextPopup popup;
                         // Only a popup whose selected row is 1280 triggers the platform request;
                         // otherwise Yes just closes it.
-                        if ((popup = (TextPopup) BaseScreen.getCurrentDialog()).getSelectedRow() == 1280) {
+                        if ((popup = (TextPopup) BaseScreen.peekScreen()).getSelectedRow() == 1280) {
                             MIDlet midlet = Mp3Player.instance;
 
                             try {
@@ -267,7 +267,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                             }
                         }
 
-                        BaseScreen.removeDialog(popup);
+                        BaseScreen.removeScreen(popup);
                     } else if (command == this.getSkinCommand) {
                         TextPopup popup = new TextPopup("Fetcing skin...\nOpening Connection", super.getWidth() * 5 / 6, super.getHeight() * 3 / 6);
                         // The popup is built before the notice check and simply dropped if the
@@ -279,13 +279,13 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                         popup.setCommands(Commands.cancelCmd, null);
                         popup.setCommandListener(this);
                         popup.setTag(this);
-                        BaseScreen.showDialog(popup);
+                        BaseScreen.pushScreen(popup);
                         (new Thread(new SkinDownloadTask(this, popup))).start();
                     } else if (command == this.removeSkinCommand) {
                         SkinManager.resetSkin();
                         super.removeCommand(this.removeSkinCommand);
                     } else if (command == Commands.noCmd) {
-                        BaseScreen.dismissDialog();
+                        BaseScreen.popScreen();
                     } else if (command == Commands.exitCmd) {
                         Mp3Player.instance.exit();
                     } else if (command == Commands.cancelCmd) {
@@ -293,9 +293,9 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                         // running download can notice it.
                         this.skinRequested = true;
                         SkinManager.fetching = false;
-                        BaseScreen.dismissDialog();
-                    } else if (command == Commands.downloadCmd && BaseScreen.getCurrentDialog() instanceof OptionsForm) {
-                        OptionsForm form = (OptionsForm) BaseScreen.getCurrentDialog();
+                        BaseScreen.popScreen();
+                    } else if (command == Commands.downloadCmd && BaseScreen.peekScreen() instanceof OptionsForm) {
+                        OptionsForm form = (OptionsForm) BaseScreen.peekScreen();
                         String firstName = form.getLabelText(0);
                         String lastName = form.getLabelText(1);
                         String email = form.getLabelText(2);
@@ -323,7 +323,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                             TextPopup errorPopup;
                             (errorPopup = new TextPopup("Invalid values, please check your input!", super.getWidth() * 4 / 5, super.getHeight() / 2)).setCommands(Commands.okCmd, null);
                             errorPopup.setCommandListener(this);
-                            BaseScreen.showDialog(errorPopup);
+                            BaseScreen.pushScreen(errorPopup);
                             return;
                         }
 
@@ -341,12 +341,12 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                             ;
                         }
                     } else if (command == Commands.downloadCmd) {
-                        BaseScreen.dismissDialog();
+                        BaseScreen.popScreen();
                         // Type array marks the third field differently from the two name fields.
                         OptionsForm form = new OptionsForm(Mp3Player.display, "Download", super.getWidth() * 5 / 6, super.getHeight() * 4 / 6, new String[]{"First name", "Last name", "Email"}, new int[]{0, 0, 1});
                         form.setCommandListener(this);
                         form.setCommands(Commands.downloadCmd, Commands.cancelCmd);
-                        BaseScreen.showDialog(form);
+                        BaseScreen.pushScreen(form);
                     }
                 }
             }
@@ -376,7 +376,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
             (popup = new TextPopup("", super.getWidth() * 5 / 6, super.getHeight() * 3 / 6)).setMessage("This copy is downloaded from " + site + ", you need to get user account to use this feature. Select \"Download\" to get your own free demo account (Internet connection is required)");
             popup.setCommands(Commands.okCmd, Commands.downloadCmd);
             popup.setCommandListener(this);
-            BaseScreen.showDialog(popup);
+            BaseScreen.pushScreen(popup);
             return true;
         } else {
             return false;
@@ -413,7 +413,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
      * Maps y to a row by dividing by row height, without the firstVisible offset or the 3 px
      * margin used in painting.
      */
-    public final boolean handlePointer(byte type, int x, int y, int startX, int startY) {
+    public final boolean onPointer(byte type, int x, int y, int startX, int startY) {
         int row = y / this.rowHeight;
         if (this.optionValues.length > row && row > -1) {
             if (type == 1) {

@@ -16,6 +16,8 @@ public final class SkinConfig
 	private int version; 
 	public int extra = 0;
 	String streamUrl = null;
+	// the station directory
+	String cloudUrl = null;
 	public String infoUrl = null;
 	public String baseUrl = null;
 	public String key = null;
@@ -61,7 +63,7 @@ public final class SkinConfig
     		baseUrl = base;
     		streamUrl = base+"/"+stream.readUTF();
     		infoUrl = base+"/"+stream.readUTF();
-    		String cloudUrl = base+"/"+stream.readUTF();
+    		cloudUrl = base+"/"+stream.readUTF();
     		key = stream.readUTF();
     		if(version > 2) extra = stream.readInt();
     		

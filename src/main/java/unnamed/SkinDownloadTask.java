@@ -31,7 +31,7 @@ final class SkinDownloadTask implements Runnable {
 	    // The busy status persists the flag before showing the dialog.
 	    Mp3Settings.flagSet = true;
 	    Mp3Settings.save();
-	    BaseScreen.showDialog(popup);
+	    BaseScreen.pushScreen(popup);
 	    ((Canvas)owner).repaint();
 	    return;
 	} else if (status == -1) {

@@ -151,11 +151,11 @@ public final class SkinManager
 	 */
 	private static void applyColors()
 	{
-		 BaseScreen.headerColor = selectedTextColor;
+		 BaseScreen.barStartColor = selectedTextColor;
          // The header shadow is the selected text colour darkened by 0x20.
-         BaseScreen.headerShadowColor = ColorMath.subtractColor(SkinManager.selectedTextColor, 0x20);		 
-         BaseScreen.itemColor = labelColor;
-         BaseScreen.itemTextColor = textColor; 
+         BaseScreen.barEndColor = ColorMath.subtractColor(SkinManager.selectedTextColor, 0x20);		 
+         BaseScreen.textColor = labelColor;
+         BaseScreen.gradientSeedColor = textColor; 
          TabbedCanvas.tabTextColor = labelColor;
  		 Widget.setPaletteColor(0, borderColor);
  		 Widget.setPaletteColor(2, textColor); 
@@ -425,7 +425,7 @@ public final class SkinManager
 		   SkinConfig c = Mp3Player.instance.getController();
 		   String url = "http://skins.example/app/skin?" + c.key;
 		   LogScreen.debug("XMX303XMX"+url);		   
-		   final BaseScreen screen = (popup.getOwner() instanceof BaseScreen) ? (BaseScreen) popup.getOwner() : null;
+		   final BaseScreen screen = (popup.getTag() instanceof BaseScreen) ? (BaseScreen) popup.getTag() : null;
 		   try 
 		   {
 			    HttpConnection hc = (HttpConnection) Connector.open(url, Connector.READ);

@@ -12,9 +12,9 @@ public final class SleepTimerScreen extends ScrollPanel {
 
     private int action = 0;
 
-    private int minutes = 0;
+    int minutes = 0;
 
-    private boolean shutdownEnabled = false;
+    boolean shutdownEnabled = false;
 
     private Font headerFont = Font.getFont(Font.FACE_PROPORTIONAL,
       Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -65,25 +65,25 @@ public final class SleepTimerScreen extends ScrollPanel {
 
     
     protected void paintContent(Graphics g) {
-        g.setColor(BaseScreen.foregroundColor);
+        g.setColor(ScrollPanel.textColor);
         
         g.setFont(headerFont);
-        g.drawString("Shutdown", (getWidth() / 10) + SkinManager.checkedIcon.getWidth() + 3, getHeight()-2,
+        g.drawString("Shutdown", (getInnerWidth() / 10) + SkinManager.checkedIcon.getWidth() + 3, getInnerHeight()-2,
           Graphics.BOTTOM | Graphics.LEFT);
-        g.drawString("Play for:", getWidth() / 10, getHeight() / 10,
+        g.drawString("Play for:", getInnerWidth() / 10, getInnerHeight() / 10,
           Graphics.TOP | Graphics.LEFT);
 
         // draw arrow outlines
         g.setColor(SkinManager.textColor);
         g.fillTriangle(
           // left triangle
-          (getWidth() / 10) - 3, getHeight() / 2, getWidth() / 7 + 2, (getHeight() << 1) / 5 - 2,
-          getWidth() / 7 + 2, (getHeight()*3) / 5 + 2);
+          (getInnerWidth() / 10) - 3, getInnerHeight() / 2, getInnerWidth() / 7 + 2, (getInnerHeight() << 1) / 5 - 2,
+          getInnerWidth() / 7 + 2, (getInnerHeight()*3) / 5 + 2);
 
         g.fillTriangle(
           // right triangle
-          getWidth() - (getWidth() / 10) + 3, getHeight() / 2, getWidth() - getWidth() / 7 - 2,
-          (getHeight() << 1) / 5 - 2, getWidth() - (getWidth() / 7) - 2, (getHeight()*3) / 5 + 2);
+          getInnerWidth() - (getInnerWidth() / 10) + 3, getInnerHeight() / 2, getInnerWidth() - getInnerWidth() / 7 - 2,
+          (getInnerHeight() << 1) / 5 - 2, getInnerWidth() - (getInnerWidth() / 7) - 2, (getInnerHeight()*3) / 5 + 2);
 
         // draw nobs
         if (action != 2) {
@@ -91,15 +91,15 @@ public final class SleepTimerScreen extends ScrollPanel {
         } else {
             g.setColor(SkinManager.textColor);
         }
-        g.fillTriangle(getWidth() / 10, getHeight() / 2, getWidth() / 7,
-          (getHeight() << 1) / 5 + 2, getWidth() / 7, (getHeight()*3) / 5 - 2);
+        g.fillTriangle(getInnerWidth() / 10, getInnerHeight() / 2, getInnerWidth() / 7,
+          (getInnerHeight() << 1) / 5 + 2, getInnerWidth() / 7, (getInnerHeight()*3) / 5 - 2);
         if (action != 5) {
             g.setColor(SkinManager.focusColor);
         } else {
             g.setColor(SkinManager.textColor);
         }
-        g.fillTriangle(getWidth() - getWidth() / 10, getHeight() / 2, getWidth() - getWidth() / 7,
-          (getHeight() << 1) / 5 + 2, getWidth() - (getWidth() / 7), (getHeight()*3) / 5 - 2);
+        g.fillTriangle(getInnerWidth() - getInnerWidth() / 10, getInnerHeight() / 2, getInnerWidth() - getInnerWidth() / 7,
+          (getInnerHeight() << 1) / 5 + 2, getInnerWidth() - (getInnerWidth() / 7), (getInnerHeight()*3) / 5 - 2);
 
         g.setFont(timeFont);
         g.setColor(SkinManager.focusColor);
@@ -107,15 +107,15 @@ public final class SleepTimerScreen extends ScrollPanel {
         g.drawString((minutes / 60)
           + ":"
           + ((minutes % 60 < 10) ? "0" + (minutes % 60) : ""
-            + (minutes % 60)) + ":00", getWidth() / 2,
-          (getHeight() - timeFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+            + (minutes % 60)) + ":00", getInnerWidth() / 2,
+          (getInnerHeight() - timeFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 
         // Draw device shutdown option
         if (shutdownEnabled) {
-            g.drawImage(SkinManager.checkedIcon, getWidth() / 10, getHeight()-2,
+            g.drawImage(SkinManager.checkedIcon, getInnerWidth() / 10, getInnerHeight()-2,
               Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            g.drawImage(SkinManager.uncheckedIcon, getWidth() / 10, getHeight()-2,
+            g.drawImage(SkinManager.uncheckedIcon, getInnerWidth() / 10, getInnerHeight()-2,
               Graphics.BOTTOM | Graphics.LEFT);
         }
     }
@@ -127,9 +127,9 @@ public final class SleepTimerScreen extends ScrollPanel {
             return false;
         }
         // The hit band is the middle fifth of the height, matching the knob triangles.
-        if (y > ((getHeight() << 1) / 5 + 2) && y < (getHeight()*3) / 5 - 2) {
+        if (y > ((getInnerHeight() << 1) / 5 + 2) && y < (getInnerHeight()*3) / 5 - 2) {
             // time adjustment
-            if (x > getWidth() / 10 && getWidth() / 7 > x) {
+            if (x > getInnerWidth() / 10 && getInnerWidth() / 7 > x) {
                 if (eventCode == 1) {
                     this.onKey(Canvas.KEY_NUM4, Canvas.LEFT);
                     return true;
@@ -137,7 +137,7 @@ public final class SleepTimerScreen extends ScrollPanel {
                     this.action = 0;
                     return true;
                 }
-            } else if (x > getWidth() - (getWidth() / 7) && x < getWidth() - (getWidth() / 10)) {
+            } else if (x > getInnerWidth() - (getInnerWidth() / 7) && x < getInnerWidth() - (getInnerWidth() / 10)) {
                 if (eventCode == 1) {
                     this.onKey(Canvas.KEY_NUM6, Canvas.RIGHT);
                     return true;
@@ -146,8 +146,8 @@ public final class SleepTimerScreen extends ScrollPanel {
                     return true;
                 }
             }
-        } else if (y < getHeight()-2
-          && y > getHeight() - 2 - SkinManager.checkedIcon.getHeight()) {
+        } else if (y < getInnerHeight()-2
+          && y > getInnerHeight() - 2 - SkinManager.checkedIcon.getHeight()) {
             // Touching the checkbox row clears the arrow highlight, and only a press toggles
             // shutdown.
             this.action = -1 ;

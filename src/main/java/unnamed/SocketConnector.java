@@ -28,7 +28,7 @@ public final class SocketConnector extends StreamConnectionHolder implements Sel
 	 * Options 0 to 2 map straight to the same SocketConnection option codes; any other value is
 	 * ignored.
 	 */
-	public final void setSocketOption2(final int option, final int value) {
+	public final void setSocketOption2(final int option, final int value) throws IOException {
 		switch (option) {
 		case 0:
 			((SocketConnection)connection).setSocketOption((byte)0, value);

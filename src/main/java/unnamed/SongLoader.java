@@ -24,7 +24,7 @@ final class SongLoader implements Runnable {
 
 		LogScreen.debug("XMX284XMX");
 		
-		BaseScreen.dismissDialog(Mp3Player.setDialogCommand(Commands.cancelCmd));
+		BaseScreen.removeScreen(Mp3Player.setDialogCommand(Commands.cancelCmd));
 		owner.invalidate();
 		((Canvas) owner.getOwner()).serviceRepaints();
 	}

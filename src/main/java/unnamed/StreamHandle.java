@@ -34,7 +34,7 @@ public final class StreamHandle {
 	 * Both closes are always attempted. If both fail, the later exception is the one rethrown, and
 	 * the fields are cleared before the throw.
 	 */
-	public final void close() {
+	public final void close() throws IOException {
 		IOException e = null;
 		try {
 			this.stream.close();

@@ -49,13 +49,12 @@ public final class StreamLoader {
 
     	try {
 			final Hashtable headers = new Hashtable();
-			final String[] acceptTypes = AppContext2.instance.display.getAcceptedTypes("http");
+			final String[] acceptTypes = AppContext2.instance.display.listFiles("http");
 			final StringBuffer accept = new StringBuffer();
 			for(int i = 0; i < acceptTypes.length; i++) {
 				accept.append(acceptTypes[i]);
-				// A comma is added only before the last two types, so the final two types run
-				// together with no separator.
-				if(i < acceptTypes.length - 2) accept.append(",");
+				// Types are separated by commas.
+				if(i < acceptTypes.length - 1) accept.append(",");
 			}
 			headers.put("accept", accept.toString());
 
@@ -196,7 +195,7 @@ public final class StreamLoader {
 		final InputStream is;
 		try {
 			file = ConnectionFactory.openFile(path, Connector.READ);
-			is = file.openInputStream();
+			is = file.openInputStream2();
 			Log.log("XMX166XMX");
 		}
 		catch(final Exception e) {
@@ -209,7 +208,7 @@ public final class StreamLoader {
 	// Utility method to open a stream handle to given path.
 	// Path will be used in HTTP Get method and response Content-Type
 	// used to identify format, if found.
-	public static StreamHandle openHttpStream(final String path, final Hashtable headers) throws HttpStatusException {
+	public static StreamHandle openHttpStream(final String path, final Hashtable headers) throws IOException {
 		final HttpResponse response = HttpFetcher.fetch(path, headers);
 		Log.log("XMX168XMX"+response.getStatus());
 		final String contentType = response.getHeader("Content-Type");

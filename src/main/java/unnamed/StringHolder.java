@@ -7,5 +7,5 @@ public final class StringHolder {
     /**
      * Mutable holder, usable as an out-parameter.
      */
-    public String value;
+    public String name;
 }

@@ -85,7 +85,7 @@ public final class TabRenderer extends ImageFilter
         }
 
         // fill out the top edge
-        for (i= upLeftImage.getWidth(); (isPixelColor(image, g.getColor(), i, 0) || i < image.getWidth()-upRightImage.getWidth() ) && i < image.getWidth(); i++)
+        for (i= upLeftImage.getWidth(); i < image.getWidth() && (isPixelColor(image, g.getColor(), i, 0) || i < image.getWidth()-upRightImage.getWidth() ); i++)
         {
             g.drawImage(upMiddleImage,i,0,Graphics.TOP|Graphics.LEFT);
         }
@@ -123,14 +123,14 @@ public final class TabRenderer extends ImageFilter
         int i= 0;
         // Side pieces stop above the bottom corner unless the pixel still matches the outline
         // colour. They never go past the image height.
-        for (i= upLeftImage.getHeight(); (isPixelColor(image, g.getColor(), 0, i) || i < image.getHeight()- bottomRightImage.getHeight()) && i < image.getHeight(); i++)
+        for (i= upLeftImage.getHeight(); i < image.getHeight() && (isPixelColor(image, g.getColor(), 0, i) || i < image.getHeight()- bottomRightImage.getHeight()); i++)
         {
             g.drawImage(middleLeftImage,0,i,Graphics.TOP|Graphics.LEFT);
             g.drawImage(middleRightImage, image.getWidth(), i, Graphics.TOP | Graphics.RIGHT);
         }
 
         // fill out the top and bottom edges
-        for (i= upLeftImage.getWidth(); (isPixelColor(image, g.getColor(), i, 0) || i < image.getWidth()-upRightImage.getWidth() ) && i < image.getWidth(); i++)
+        for (i= upLeftImage.getWidth(); i < image.getWidth() && (isPixelColor(image, g.getColor(), i, 0) || i < image.getWidth()-upRightImage.getWidth() ); i++)
         {
             g.drawImage(upMiddleImage, i, 0, Graphics.TOP | Graphics.LEFT);
             g.drawImage(bottomMiddleImage, i, image.getHeight(), Graphics.BOTTOM | Graphics.LEFT);

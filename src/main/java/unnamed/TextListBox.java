@@ -136,7 +136,7 @@ public final class TextListBox extends Widget {
         // top row and steps the selection to match.
         if (scrollBar!=null) {
             if (scrollBar.moveUp()) {
-                invalidate();
+                requestRepaint();
                 scrollOffset = scrollBar.topIndex;
                 selectedIndex--;
                 return true;
@@ -147,7 +147,7 @@ public final class TextListBox extends Widget {
             return false;
         }
         selectedIndex--;
-        invalidate();
+        requestRepaint();
         return true;
     }
 
@@ -163,7 +163,7 @@ public final class TextListBox extends Widget {
         }
         if (scrollBar!=null) {
             if (scrollBar.moveDown()) {
-                invalidate();
+                requestRepaint();
                 scrollOffset = scrollBar.topIndex;
                 selectedIndex++;                
                 return true;
@@ -174,7 +174,7 @@ public final class TextListBox extends Widget {
             return false;
         }
         selectedIndex++;
-        invalidate();
+        requestRepaint();
         
         return true;
     }
@@ -182,6 +182,23 @@ public final class TextListBox extends Widget {
     /**
      * @return The selected list item
      */
+    /**
+     * A tap on the open list selects the row under the point.
+     */
+    public final void pointerAction(int px, int py) {
+        if (scrollBar != null) {
+            scrollBar.pointerAction(px, py);
+            selectedIndex = scrollBar.selectedIndex;
+            scrollOffset = scrollBar.topIndex;
+        } else {
+            int row = (py - (y + height)) / lineHeight;
+            if (row >= 0 && row < items.length) {
+                selectedIndex = row;
+            }
+        }
+        requestRepaint();
+    }
+
     public final String getSelectedItem() {        
         // Throws when items is empty and selectedIndex is -1.
         return items[selectedIndex];
@@ -388,7 +405,7 @@ public final class TextListBox extends Widget {
                 if (scrollBar != null) {
                     // invalidate runs first so the scrollBar's own consume check lets its paint go
                     // through.
-                    scrollBar.invalidate();
+                    scrollBar.requestRepaint();
                     scrollBar.paint(g, true, true);
                 } else {
                     g.setColor(palette[2]);

@@ -63,7 +63,7 @@ public class TextListPanel extends ScrollPanel {
     public boolean onKey(int key, int keyCode) {
 	if (commandListener == null) {
 	    if (CharInput.isCaseKey(key) || CharInput.isCharKey(key)) {	    
-		BaseScreen.dismissDialog(this);
+		BaseScreen.removeScreen(this);
 		return false;
 	    }
 	}

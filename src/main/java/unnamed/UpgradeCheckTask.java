@@ -15,14 +15,14 @@ final class UpgradeCheckTask implements Runnable {
 	this.owner = owner;
     }
     public final void run() {
-	BaseScreen.clearDialog();
+	BaseScreen.clearScreens();
 
 	TextPopup popup = new TextPopup("Opening....", 
 					5*owner.getWidth()/6, 
 					3*owner.getHeight()/6);
 	popup.setCommands(Commands.cancelCmd, null);
 	popup.setCommandListener(owner);
-	BaseScreen.showDialog(popup);
+	BaseScreen.pushScreen(popup);
 	((Canvas)owner).repaint();
 	{RecordCache.getInstance().refreshAll(null);}
 	TextPopup result = null;
@@ -76,9 +76,9 @@ final class UpgradeCheckTask implements Runnable {
 		result.setCommandListener(owner);
 		pe.printStackTrace();
 	    }
-	    BaseScreen.dismissDialog(popup);
+	    BaseScreen.removeScreen(popup);
 	    if (result != null) {
-		BaseScreen.showDialog(result);
+		BaseScreen.pushScreen(result);
 		((Canvas)owner).repaint();
 	    }
     }	    

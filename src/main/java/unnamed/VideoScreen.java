@@ -30,7 +30,7 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
     public VideoScreen(Displayable displayable, VideoControl videoControl)
     {
         super();
-        setScreenTitle("Video");
+        setTitle("Video");
         parentDisplay = displayable;
         frameImageHolder = new GradientBar(ExitCommand.frameImage, 15);
         this.videoControl = videoControl;        
@@ -49,17 +49,17 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
     	videoControl.setVisible(false);
     }
 
-    protected final boolean handleKey(int key)
+    protected final boolean consumesKey(int key)
     {
         boolean handled = false;        
         switch(key)
         {
         // These raw key codes resume or end playback whatever mode the screen is in.
         case -37:
-        	AppContext.instance.display.onResume();
+        	AppContext2.instance.display.onResume();
         	return true;
         case -36:
-        	AppContext.instance.display.onEnd();
+        	AppContext2.instance.display.onEnd();
         	return true;
         }
         
@@ -83,19 +83,19 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
 		 	switch(getGameAction(key))
 	        {	        	
 	        	case Canvas.LEFT:
-	        		AppContext.instance.display.updatePosition();
+	        		AppContext2.instance.display.updatePosition();
 	        		handled = true;
 	        		break;
 	        	case Canvas.RIGHT:
-	        		AppContext.instance.display.updatePositionFromPlayer();
+	        		AppContext2.instance.display.updatePositionFromPlayer();
 	        		handled = true;
 	        		break; 
 	        	case Canvas.FIRE:
 	        		// State 2 is treated as paused: FIRE resumes and drops the snapshot, and in
 	        		// any other state FIRE pauses and captures one.
-	        		if(AppContext.instance.display.state == 2)
+	        		if(AppContext2.instance.display.state == 2)
 	        		{
-	        			AppContext.instance.display.start();
+	        			AppContext2.instance.display.start();
 	        			snapshot = null;
 	        		}
 	        		else
@@ -114,41 +114,41 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
 	 */
 	public final void run() 
 	{
-		setBounds(0, videoBottom, getWidth(), getHeight() - videoBottom);
+		repaintRegion(0, videoBottom, getWidth(), getHeight() - videoBottom);
 	}
 	
-    protected final void drawScreen(Graphics g)
+    protected final void paintContent(Graphics g)
     {	
-    	if(AppContext.instance.display.currentItem != null)
+    	if(AppContext2.instance.display.currentItem != null)
     	{
     		// Data types 2 and 5 skip the progress update when an item is present.
-    		if(AppContext.instance.display.currentItem.dataType != 2
-    		&& AppContext.instance.display.currentItem.dataType != 5)
+    		if(AppContext2.instance.display.currentItem.dataType != 2
+    		&& AppContext2.instance.display.currentItem.dataType != 5)
     		{
-    			frameImageHolder.setProgress(AppContext.instance.display.getElapsedSeconds(), 
-    									     AppContext.instance.display.getDuration());
+    			frameImageHolder.setProgress(AppContext2.instance.display.getElapsedSeconds(), 
+    									     AppContext2.instance.display.getDuration());
     		}
     	}
     	else
     	{
-    		frameImageHolder.setProgress(AppContext.instance.display.getElapsedSeconds(), 
-    									 AppContext.instance.display.getDuration());
+    		frameImageHolder.setProgress(AppContext2.instance.display.getElapsedSeconds(), 
+    									 AppContext2.instance.display.getDuration());
     	}
     	Image frameImage = frameImageHolder.image;
 		int buttonsX = (getWidth() - frameImage.getWidth()) / 2;
 		int buttonsY = (getHeight() - frameImage.getHeight()) - 2;
 		g.setColor(SkinManager.textColor);
-		if(AppContext.instance.display.state == 2) g.fillRect(0, 0, getWidth(), getHeight());
+		if(AppContext2.instance.display.state == 2) g.fillRect(0, 0, getWidth(), getHeight());
 		else g.fillRect(0, buttonsY - g.getFont().getHeight(), getWidth(), buttonsY - g.getFont().getHeight());
-		if(AppContext.instance.display.state == 2 && snapshot != null)
+		if(AppContext2.instance.display.state == 2 && snapshot != null)
 		{
 			g.drawImage(snapshot, snapshotX, snapshotY, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setColor(SkinManager.labelColor);
-		g.drawString(AppContext.instance.display.getProgressText(), buttonsX, buttonsY, Graphics.LEFT | Graphics.BOTTOM);
-		g.drawString(AppContext.instance.display.getTimeText(), getWidth() - buttonsX, buttonsY, Graphics.RIGHT | Graphics.BOTTOM);
+		g.drawString(AppContext2.instance.display.getProgressText(), buttonsX, buttonsY, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawString(AppContext2.instance.display.getTimeText(), getWidth() - buttonsX, buttonsY, Graphics.RIGHT | Graphics.BOTTOM);
 		g.drawImage(frameImage, buttonsX, buttonsY, Graphics.TOP | Graphics.LEFT);
-		if(AppContext.instance.display.state != 2)
+		if(AppContext2.instance.display.state != 2)
 		{
 			// The video area ends just above the time text line, which sits above the progress
 			// bar.
@@ -200,12 +200,14 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
                 TextPopup popup = new TextPopup("Full Screen not supported", (getWidth() * 5) / 6, (getHeight() * 3) / 6);
                 popup.setCommands(Commands.confirmCmd, null);
                 popup.setCommandListener(this);
-                showPopup(popup);
+                BaseScreen.pushScreen(popup);
+                repaint();
             }
         }
         else if(command == Commands.confirmCmd)
         {
-        	dismissPopup();
+        	BaseScreen.popScreen();
+        	repaint();
         }
     }
     
@@ -215,7 +217,7 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
      */
     private void captureSnapshot()
     {
-        	AppContext.instance.display.pause();
+        	AppContext2.instance.display.pause();
             try
             {
             	byte[] imageData = videoControl.getSnapshot(null);

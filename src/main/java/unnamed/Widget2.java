@@ -36,7 +36,7 @@ public abstract class Widget2 {
     }
 
     public final int getSelectedIndex() {
-	return ((BaseScreen)owner).getSelectedIndex();
+	return ((BaseScreen)owner).getScrollY();
     }
 
     protected abstract void paintContent(Graphics g);
@@ -53,6 +53,13 @@ public abstract class Widget2 {
     }
 
     protected void onHide() {
+    }
+
+    /**
+     * Key hook of the tab: 0 when the key was used, -1 when not.
+     */
+    protected int onKey(int keyCode) {
+	return -1;
     }
 
     public final TabbedCanvas getOwner() {

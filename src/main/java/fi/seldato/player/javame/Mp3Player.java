@@ -62,7 +62,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 	public Mp3Player() {
 		System.out.println("starting");
 		System.out.println("Player created");
-		BaseScreen.setTrialMode(false);
+		BaseScreen.swapSoftKeys(false);
 		try {
 			// If this throws, the alert below is shown but execution continues, and the next line
 			// then fails because appState is still null.
@@ -82,7 +82,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 		if (this.appState.player == null) {
 			Log.logError("XMX93XMX");
 		} else {
-			this.appState.mainMenu.onShow();
+			this.appState.mainMenu.createDefaultPlaylists();
 
 		}
 		SkinManager.loadSkin(this);
@@ -173,7 +173,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 			if (Mp3Settings.flagSet) {
 				SettingsScreen view = new SettingsScreen();
 				display.setCurrent(view);
-				BaseScreen.showDialog(view.createRevokedDialog());
+				BaseScreen.pushScreen(view.createRevokedDialog());
 
 			}
 			if (Mp3Settings.hasFlags) {
@@ -234,7 +234,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 			dialog.setCommands(Commands.confirmCmd, null);
 			dialog.setCommandListener(this);
 			dialog.setSelectedRow(2);
-			BaseScreen.showDialog(dialog);
+			BaseScreen.pushScreen(dialog);
 		}
 		// Shown after the recommendation, so when both apply the mandatory notice is the later
 		// dialog.
@@ -243,21 +243,21 @@ public class Mp3Player extends MIDlet implements CommandListener {
 					mainScreen.getWidth() * 5 / 6, mainScreen.getHeight() * 5 / 6);
 			dialog.setCommands(Commands.confirmCmd, null);
 			dialog.setCommandListener(this);
-			BaseScreen.showDialog(dialog);
+			BaseScreen.pushScreen(dialog);
 		}
 		mainScreen.repaint();
 	}
 
 	public final void dismissDialog() {
 		LogScreen.debug("XMX240XMX");
-		BaseScreen.dismissDialog(currentDialog);
+		BaseScreen.removeScreen(currentDialog);
 		refreshPlaylistView();
 
 	}
 
 	public final void showDialog() {
 		LogScreen.debug("XMX241XMX");
-		BaseScreen.showDialog(currentDialog);
+		BaseScreen.pushScreen(currentDialog);
 		refreshPlaylistView();
 
 	}
@@ -267,7 +267,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 				mainScreen.getHeight() * 3 / 6);
 		sp.setCommands(Commands.confirmCmd, null);
 		sp.setCommandListener(this);
-		BaseScreen.showDialog(sp);
+		BaseScreen.pushScreen(sp);
 
 	}
 
@@ -278,7 +278,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 	public static void showOpenError(int errorCode) {
 		StringBuffer text = new StringBuffer();
 		LogScreen.debug("XMX242XMX" + errorCode);
-		BaseScreen.clearDialog();
+		BaseScreen.clearScreens();
 		switch (errorCode) {
 		case 1:
 			text.append("No files in the open lists");
@@ -302,7 +302,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 		sp.setCommands(Commands.confirmCmd, Commands.helpCmd);
 
 		sp.setCommandListener(instance);
-		BaseScreen.showDialog(sp);
+		BaseScreen.pushScreen(sp);
 		instance.mainScreen.repaint();
 
 	}
@@ -329,7 +329,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 	 */
 	public final void exit() {
 		Mp3Settings.save();
-		this.appState.display.shutdown();
+		this.appState.display.stop();
 		destroyApp(true);
 
 	}
@@ -353,7 +353,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 	protected void destroyApp(boolean unconditional) {
 		try {
 			if (this.appState.display != null) {
-				this.appState.display.shutdown();
+				this.appState.display.stop();
 			}
 		} catch (Exception ex) {
 			LogScreen.debug("XMX246XMX" + ex.getMessage());
@@ -370,9 +370,9 @@ public class Mp3Player extends MIDlet implements CommandListener {
 		} else if (arg0 == Commands.confirmCmd || arg0 == Commands.noCmd) {
 			// Only a TextPopup on top is handled. Row 2 with its box checked records the exclusion
 			// before the popup is dismissed.
-			if (BaseScreen.hasDialog()
-					&& BaseScreen.getCurrentItem() instanceof TextPopup) {
-				TextPopup tb = (TextPopup) BaseScreen.getCurrentItem();
+			if (BaseScreen.hasScreens()
+					&& BaseScreen.peekScreen() instanceof TextPopup) {
+				TextPopup tb = (TextPopup) BaseScreen.peekScreen();
 				switch (tb.getSelectedRow()) {
 				case 2:
 					if (tb.isChecked()) {
@@ -383,17 +383,17 @@ public class Mp3Player extends MIDlet implements CommandListener {
 				default:
 					break;
 				}
-				BaseScreen.dismissCurrent();
+				BaseScreen.popScreen();
 			}
 
 		} else if (arg0 == this.logsCommand) {
 			LogScreen.getLogger().show(display);
 		} else if (arg0 == Commands.helpCmd) {
-			BaseScreen.clearDialog();
+			BaseScreen.clearScreens();
 			HelpScreen hs = new HelpScreen();
 			display.setCurrent(hs);
 		} else if (arg0 == Commands.hideCmd) {
-			BaseScreen.dismissCurrent();
+			BaseScreen.popScreen();
 		} else if (arg0 == Commands.agreeCmd && arg1 instanceof LicenseScreen) {
 			try {
 				this.appState.ready = false;
@@ -416,7 +416,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 				instance.mainScreen.getWidth() * 5 / 6, instance.mainScreen.getHeight() * 3 / 6);
 		sp.setCommands(Commands.confirmCmd, null);
 		sp.setCommandListener(Mp3Player.instance);
-		BaseScreen.showDialog(sp);
+		BaseScreen.pushScreen(sp);
 
 	}
 
@@ -426,7 +426,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 				mainScreen.getWidth() * 5 / 6, mainScreen.getHeight() * 3 / 6);
 		sp.setCommands(Commands.confirmCmd, null);
 		sp.setCommandListener(this);
-		BaseScreen.showDialog(sp);
+		BaseScreen.pushScreen(sp);
 
 	}
 

@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * An HTTP request and its reply, over the phone's HttpConnection.
+ */
+public final class HttpResponse extends StreamConnectionHolder {
+
+	private boolean closed;
+
+	public HttpResponse(final String url, final int mode) {
+		try {
+			connection = (HttpConnection) Connector.open(url, mode);
+		} catch (final Throwable t) {
+			throw HttpResponse.<RuntimeException>rethrow(t);
+		}
+	}
+
+	private HttpConnection http() {
+		return (HttpConnection) connection;
+	}
+
+	public final void setHeaders(Hashtable headers) throws IOException {
+		for (Enumeration keys = headers.keys(); keys.hasMoreElements();) {
+			String key = (String) keys.nextElement();
+			http().setRequestProperty(key, (String) headers.get(key));
+		}
+	}
+
+	public final void sendHeaders(Hashtable headers) throws IOException {
+		setHeaders(headers);
+	}
+
+	/** 1 is GET, any other mode POST. */
+	public final void setMode(int mode) throws IOException {
+		http().setRequestMethod(mode == 1 ? HttpConnection.GET : HttpConnection.POST);
+	}
+
+	public final int getStatusCode() throws IOException {
+		return http().getResponseCode();
+	}
+
+	public final int getResponseCode() throws IOException {
+		return getStatusCode();
+	}
+
+	public final int getStatus() throws IOException {
+		return getStatusCode();
+	}
+
+	public final String getHeader(String name) throws IOException {
+		return http().getHeaderField(name);
+	}
+
+	public final String getHeaderName(int index) throws IOException {
+		return http().getHeaderFieldKey(index);
+	}
+
+	public final InputStream openInputStream() throws IOException {
+		return openInputStream2();
+	}
+
+	public final InputStream getInputStream() throws IOException {
+		return openInputStream2();
+	}
+
+	public final void close() throws IOException {
+		close2();
+	}
+
+	/** A second close does nothing. */
+	public final void close2() throws IOException {
+		if (!closed) {
+			closed = true;
+			super.close2();
+		}
+	}
+
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

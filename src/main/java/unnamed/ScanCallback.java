@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Shows a scan's progress in its dialog; on the final message the dialog gets Ok to close it.
+ */
+final class ScanCallback implements SelectionListener {
+
+	private final FileBrowser browser;
+	private final TextListPanel progress;
+
+	ScanCallback(final FileBrowser browser, final TextListPanel progress) {
+		this.browser = browser;
+		this.progress = progress;
+	}
+
+	public final void onSelected(final String text, final int percent) {
+		progress.setText(text);
+		if (percent == 100) {
+			progress.setCommands(Commands.confirmCmd, null);
+		}
+		browser.repaint2();
+	}
+
+	public final boolean isReady() {
+		// Set when the user cancels the scan.
+		return browser.scanDone;
+	}
+}

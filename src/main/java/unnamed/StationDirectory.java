@@ -1,0 +1,111 @@
+package unnamed;
+
+import fi.seldato.player.javame.Mp3Player;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Client of the station directory at the /data cloud address. Each request runs on its own
+ * thread and answers the screen with a PlaylistData, or with an error text.
+ * filters: int 102, int n, n UTF categories, int m, m UTF languages.
+ * search: int 101, int pages, int n, n times UTF url, UTF title, UTF category, UTF kind.
+ */
+final class StationDirectory {
+
+	static String[] typeNames = { "podcast", "stream" };
+
+	private static StationDirectory instance;
+
+	static StationDirectory getInstance() {
+		if (instance == null) {
+			instance = new StationDirectory();
+		}
+		return instance;
+	}
+
+	private static String address() {
+		return Mp3Player.instance.getController().cloudUrl;
+	}
+
+	void loadStations(DirectoryScreen cb) {
+		request(address() + "/filters", cb);
+	}
+
+	/** "All" asks for no filter; page counts from 0. */
+	void searchStations(String text, String language, String category, byte type, int page, int pageSize,
+			DirectoryScreen cb) {
+		request(address() + "/search?q=" + UrlCodec.encode(text == null ? "" : text) + "&lang="
+				+ UrlCodec.encode("All".equals(language) ? "" : language) + "&cat="
+				+ UrlCodec.encode("All".equals(category) ? "" : category) + "&type=" + type + "&page=" + page
+				+ "&size=" + pageSize, cb);
+	}
+
+	/** Tells the directory of a URL the user added; returns at once and never fails. */
+	static void addStation(final String url) {
+		new Thread() {
+			public void run() {
+				try {
+					ConnectionFactory.openHttp(address() + "/add?url=" + UrlCodec.encode(url), 1).close();
+				} catch (Throwable t) {
+					Log.log(t.toString());
+				}
+			}
+		}.start();
+	}
+
+	private void request(final String url, final DirectoryScreen cb) {
+		new Thread() {
+			public void run() {
+				Object result;
+				try {
+					result = fetch(url);
+				} catch (Exception e) {
+					result = e.getMessage() == null ? e.toString() : e.getMessage();
+				}
+				cb.onResponse(result);
+			}
+		}.start();
+	}
+
+	static PlaylistData fetch(String url) throws IOException {
+		HttpResponse response = ConnectionFactory.openHttp(url, 1);
+		try {
+			if (response.getStatusCode() != 200) {
+				throw new IOException("HTTP " + response.getStatusCode());
+			}
+			DataInputStream in = response.openDataInput();
+			PlaylistData data = new PlaylistData();
+			data.metadata = new Range();
+			data.metadata.type = in.readInt();
+			if (data.metadata.type == 102) {
+				data.attributes = readNames(in);
+				data.extras = readNames(in);
+			} else {
+				data.metadata.pages = in.readInt();
+				data.items = new Metadata[in.readInt()];
+				for (int i = 0; i < data.items.length; i++) {
+					Metadata item = new Metadata();
+					item.name = in.readUTF();
+					item.link = in.readUTF();
+					item.category = in.readUTF();
+					item.imageUrl = in.readUTF();
+					data.items[i] = item;
+				}
+			}
+			in.close();
+			return data;
+		} finally {
+			response.close();
+		}
+	}
+
+	private static StringHolder[] readNames(DataInputStream in) throws IOException {
+		StringHolder[] names = new StringHolder[in.readInt()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = new StringHolder();
+			names[i].name = in.readUTF();
+		}
+		return names;
+	}
+}

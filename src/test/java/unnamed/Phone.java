@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Displayable;
+
+import fi.seldato.player.javame.Mp3Player;
+
+/**
+ * Starts the MIDlet in MicroEmulator inside the test JVM, with the record stores and the file
+ * system under one folder, and waits on what it shows.
+ */
+final class Phone {
+
+	static final File JAD = new File("target/player.jad");
+
+	/** Starts the player with its stores and files under home. */
+	static void start(File home) throws Exception {
+		System.setProperty("user.home", home.getAbsolutePath());
+		final String[] args = { "--usesystemclassloader", "--rms", "file", "--impl",
+				"org.microemu.cldc.file.FileSystem", "--propertiesjad", JAD.getAbsolutePath(),
+				Mp3Player.class.getName() };
+		Thread t = new Thread() {
+			public void run() {
+				org.microemu.app.Headless.main(args);
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Mp3Player.display != null && Mp3Player.display.getCurrent() != null
+						&& (Mp3Player.instance.mainScreen != null || Mp3Player.display.getCurrent() instanceof LicenseScreen);
+			}
+		});
+	}
+
+	static Displayable current() {
+		return Mp3Player.display.getCurrent();
+	}
+
+	/** Waits until the phone shows a screen of that type, and returns it. */
+	static Displayable await(final Class type) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return type.isInstance(current());
+			}
+		});
+		return current();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(50);
+		}
+	}
+}
