@@ -366,7 +366,7 @@ public final class FileBrowser extends ItemList implements CommandListener {
 	 */
 	public final void commandAction(Command cmd, Displayable t) {
 
-		if (cmd instanceof MenuCommand) {
+		if (cmd instanceof MenuCommand2) {
 			CommandHandler.openLink(((MenuCommand2) cmd).type, ((MenuCommand2) cmd).url);
 
 		} else if (cmd == Commands.backCmd) {

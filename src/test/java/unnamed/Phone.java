@@ -36,6 +36,50 @@ final class Phone {
 		});
 	}
 
+	/** Starts the player and agrees to the licence when asked; returns the main screen. */
+	static PlayerScreen startAgreed(File home) throws Exception {
+		start(home);
+		if (current() instanceof LicenseScreen) {
+			Mp3Player.instance.commandAction(Commands.agreeCmd, current());
+		}
+		PlayerScreen main = (PlayerScreen) await(PlayerScreen.class);
+		// the permission notices
+		while (BaseScreen.peekScreen() instanceof TextPopup) {
+			softKey(main, -6);
+		}
+		return main;
+	}
+
+	/** A folder of the phone's file system, made if missing. */
+	static File folder(File home, String path) {
+		File dir = new File(home, ".microemulator/filesystem/" + path);
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** Presses and releases the key of a game action. */
+	static void press(BaseScreen screen, int gameAction) {
+		int code = screen.getKeyCode(gameAction);
+		screen.keyPressed(code);
+		screen.keyReleased(code);
+	}
+
+	/** Presses a soft key: -6 left, -7 right. */
+	static void softKey(BaseScreen screen, int code) {
+		screen.keyPressed(code);
+		screen.keyReleased(code);
+	}
+
+	/** Waits until the list has loaded its page. */
+	static void loaded(final ItemList list) throws Exception {
+		Thread.sleep(100);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !list.loading && list.slideOffset == 0;
+			}
+		});
+	}
+
 	static Displayable current() {
 		return Mp3Player.display.getCurrent();
 	}

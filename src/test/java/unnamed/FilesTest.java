@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class FilesTest {
+
+	@Test
+	public void browseAddAndPlayAFile() throws Exception {
+		File home = Files.createTempDirectory("phone").toFile();
+		Files.copy(new File("../stubs/data/media/song.mp3").toPath(),
+				new File(Phone.folder(home, "c/music"), "song.mp3").toPath());
+		PlayerScreen main = Phone.startAgreed(home);
+		main.selectTab(2);
+		final FileBrowser files = (FileBrowser) main.getSelectedTab();
+		Phone.loaded(files);
+		assertEquals("c/", files.getItemText(0));
+
+		assertTrue(BaseScreen.peekScreen() instanceof TextListPanel); // the demo notice
+		Phone.softKey(main, -6);
+		Phone.press(main, Canvas.FIRE);
+		Phone.loaded(files);
+		assertEquals("..", files.getItemText(0));
+		assertEquals("music/", files.getItemText(1));
+		Phone.press(main, Canvas.DOWN);
+		Phone.press(main, Canvas.FIRE);
+		Phone.loaded(files);
+		assertEquals("song.mp3", files.getItemText(1));
+
+		Phone.press(main, Canvas.DOWN);
+		Phone.press(main, Canvas.FIRE);
+		final Playlist local = AppContext2.instance.mainMenu.getPlaylistById(1);
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return local.size() == 1;
+			}
+		});
+		assertEquals("file:///c/music/song.mp3", local.getItem(0).path);
+		assertTrue(BaseScreen.peekScreen() instanceof TextPopup);
+
+		main.commandAction(Commands.playCmd, main);
+		final PlaybackItem player = AppContext2.instance.display;
+		assertEquals(0, player.state);
+		assertEquals(3, player.getDuration());
+		assertEquals("Stand-in Band Test Song", player.currentItem.getTitle());
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return player.state == 3;
+			}
+		});
+	}
+}
