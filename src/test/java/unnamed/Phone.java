@@ -21,6 +21,7 @@ final class Phone {
 		final String[] args = { "--usesystemclassloader", "--rms", "file", "--impl",
 				"org.microemu.cldc.file.FileSystem", "--propertiesjad", JAD.getAbsolutePath(),
 				Mp3Player.class.getName() };
+		final Mp3Player before = Mp3Player.instance;
 		Thread t = new Thread() {
 			public void run() {
 				org.microemu.app.Headless.main(args);
@@ -30,7 +31,7 @@ final class Phone {
 		t.start();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Mp3Player.display != null && Mp3Player.display.getCurrent() != null
+				return Mp3Player.instance != before && Mp3Player.display != null && Mp3Player.display.getCurrent() != null
 						&& (Mp3Player.instance.mainScreen != null || Mp3Player.display.getCurrent() instanceof LicenseScreen);
 			}
 		});

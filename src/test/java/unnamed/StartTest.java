@@ -25,5 +25,13 @@ public class StartTest {
 		main.selectTab(2);
 		assertTrue(main.getSelectedTab() instanceof FileBrowser);
 		assertTrue(new File(home, ".microemulator/suite-null/mp3settings.rs").exists());
+
+		// the next start finds the settings and goes straight to the main screen
+		Mp3Player first = Mp3Player.instance;
+		first.exit();
+		Phone.start(home);
+		assertNotSame(first, Mp3Player.instance);
+		Phone.await(PlayerScreen.class);
 	}
+
 }
