@@ -34,7 +34,7 @@ final class AddToLibraryTask implements Runnable {
                     .getPlaylistById(3);
             if (importMenu != null) {
                 // The message changes only when at least one channel was imported into playlist 3.
-                for (int i = 0; i < imported.length; i++) {
+                for (int i = 0; imported != null && i < imported.length; i++) {
                     importMenu.addItem(imported[i], true);
                     str = "Added " + item.link + " to Podcasts";
                 }

@@ -32,7 +32,7 @@ final class PlaylistLoader implements Runnable {
 		
 		// Feeds are parsed even when the playlist is missing; results are then dropped.
 		if(playlist != null) {
-			for (int i = 0; i < feeds.length; i++) {
+			for (int i = 0; feeds != null && i < feeds.length; i++) {
 				playlist.addItem(feeds[i], true);
 			}
 		}

@@ -84,9 +84,10 @@ import java.util.Vector;
 							buffers.notifyAll();
 							if (++chunksReceived == 30) {
 								if (streamSource.mode != 0) {
-									// run() is called directly, so the notifier runs on this
-									// thread.
-									new Thread(new DemoNotifier(this)).run();
+									// The notifier runs on its own thread: stopping the player
+									// waits for the player lock, which a reader of this buffer may
+									// hold.
+									new Thread(new DemoNotifier(this)).start();
 
 								}
 							}

@@ -15,6 +15,13 @@ final class Phone {
 
 	static final File JAD = new File("target/player.jad");
 
+	/** The stand-in server on 127.0.0.1, and the phone's proxy setting pointing at it. */
+	static stubs.StandInServer serve(File home) throws java.io.IOException {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "18080");
+		return new stubs.StandInServer(18080, 18000, new File("../stubs/data"), new File(home, "received")).start();
+	}
+
 	/** Starts the player with its stores and files under home. */
 	static void start(File home) throws Exception {
 		System.setProperty("user.home", home.getAbsolutePath());

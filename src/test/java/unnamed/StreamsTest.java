@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/** Adding streams by URL and playing one in chunks, up to the demo cap. */
+public class StreamsTest {
+
+	static MediaItem add(PlayerScreen main, final Playlist streams, String url) throws Exception {
+		final int before = streams.size();
+		main.commandAction(Commands.streamCmd, main);
+		((OptionsForm) BaseScreen.peekScreen()).setFieldText(0, url);
+		Phone.softKey(main, -6);
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return streams.size() > before && !BaseScreen.hasScreens();
+			}
+		});
+		return streams.getItem(before);
+	}
+
+	@Test
+	public void addIcyPlsAndM3uStreamsAndPlayUpToTheDemoCap() throws Exception {
+		System.setProperty("media.byteRate", "4000000");
+		File home = Files.createTempDirectory("phone").toFile();
+		Phone.serve(home);
+		PlayerScreen main = Phone.startAgreed(home);
+		main.selectTab(1);
+		Phone.softKey(main, -6);
+		Playlist streams = AppContext2.instance.mainMenu.getPlaylistById(2);
+
+		MediaItem icy = add(main, streams, "http://127.0.0.1:18000/");
+		assertTrue(icy.source instanceof IcyHeader);
+		assertEquals("Stand-in FM", icy.getTitle());
+
+		Playlist pls = (Playlist) add(main, streams, "http://127.0.0.1:18080/radio.pls");
+		assertEquals(1, pls.size());
+		assertEquals("Stand-in FM", pls.name);
+
+		Playlist m3u = (Playlist) add(main, streams, "http://127.0.0.1:18080/radio.m3u");
+		assertEquals("Stand-in Band Test Song", m3u.getItem(0).getTitle());
+		assertEquals("audio/mpeg", m3u.getItem(0).contentType);
+
+		final PlaybackItem player = AppContext2.instance.display;
+		assertEquals(0, player.play(icy));
+		assertTrue(player.getProgressText().endsWith("%"));
+		// the demo build stops a stream after 30 chunks and says so
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return player.state == 1 && BaseScreen.peekScreen() instanceof TextPopup;
+			}
+		});
+		assertNull(player.parent);
+	}
+}
