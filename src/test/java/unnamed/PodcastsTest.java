@@ -1,0 +1,77 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Adding a feed, opening and refreshing its channel, playing and downloading an episode. */
+public class PodcastsTest {
+
+	@Test
+	public void addOpenRefreshPlayAndDownload() throws Exception {
+		final File home = Files.createTempDirectory("phone").toFile();
+		Phone.folder(home, "c");
+		Phone.serve(home);
+		PlayerScreen main = Phone.startAgreed(home);
+		main.selectTab(2);
+		FileBrowser files = (FileBrowser) main.getSelectedTab();
+		Phone.softKey(main, -6);
+		Phone.loaded(files);
+		Phone.press(main, Canvas.FIRE); // into c/, where downloads go
+		Phone.loaded(files);
+
+		main.selectTab(1);
+		PlaylistScreen lists = (PlaylistScreen) main.getSelectedTab();
+		final Playlist podcasts = AppContext2.instance.mainMenu.getPlaylistById(3);
+		main.commandAction(Commands.podcastCmd, main);
+		((OptionsForm) BaseScreen.peekScreen()).setFieldText(0, "http://127.0.0.1:18080/podcast.xml");
+		Phone.softKey(main, -6);
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return podcasts.size() == 1 && BaseScreen.peekScreen() instanceof TextListPanel;
+			}
+		});
+		Phone.softKey(main, -6); // "found 1 channel"
+		assertFalse(BaseScreen.hasScreens());
+		final PodcastChannel channel = (PodcastChannel) podcasts.getItem(0);
+		assertEquals("Stand-in Cast", channel.name);
+		assertEquals(2, channel.size());
+
+		// an empty channel is refreshed when it is opened
+		channel.clearItems();
+		Phone.loaded(lists);
+		Phone.press(main, Canvas.DOWN);
+		Phone.press(main, Canvas.DOWN);
+		Phone.press(main, Canvas.FIRE); // Podcasts
+		Phone.loaded(lists);
+		Phone.press(main, Canvas.DOWN);
+		Phone.press(main, Canvas.FIRE); // the channel
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return channel.size() == 2;
+			}
+		});
+		Phone.loaded(lists);
+		RssItem episode = (RssItem) channel.getItem(0);
+		assertEquals("Episode One", episode.getTitle());
+
+		PlaybackItem player = AppContext2.instance.display;
+		assertEquals(0, player.play(episode));
+		player.stop();
+
+		Phone.press(main, Canvas.DOWN);
+		main.commandAction(Commands.downloadCmd, main);
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				File f = new File(home, ".microemulator/filesystem/c/episode.mp3");
+				return f.length() == 32056;
+			}
+		});
+	}
+}
