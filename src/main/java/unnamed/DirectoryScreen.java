@@ -355,7 +355,9 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
      */
     public final void commandAction(Command c, Displayable d) {
 
-         if(c == Commands.backCmd) {
+         if(c instanceof MenuCommand2) {
+            CommandHandler.openLink(((MenuCommand2)c).type, ((MenuCommand2)c).url);
+         } else if(c == Commands.backCmd) {
             if(hasScreens()) {
                  popScreen();
             }

@@ -1,0 +1,55 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** The net directory: filters, a search, adding a stream and a podcast from the results. */
+public class DirectoryTest {
+
+	static void added(final Playlist list, final int size) throws Exception {
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.size() == size && BaseScreen.peekScreen() instanceof TextListPanel;
+			}
+		});
+	}
+
+	@Test
+	public void searchAndAddAStreamAndAPodcast() throws Exception {
+		File home = Files.createTempDirectory("phone").toFile();
+		Phone.serve(home);
+		PlayerScreen main = Phone.startAgreed(home);
+		main.selectTab(1);
+		Phone.softKey(main, -6);
+		main.commandAction(Commands.searchCmd, main);
+		final DirectoryScreen dir = (DirectoryScreen) Phone.await(DirectoryScreen.class);
+		Callable<Boolean> answered = new Callable<Boolean>() {
+			public Boolean call() {
+				return !BaseScreen.hasScreens();
+			}
+		};
+		Phone.waitFor(answered);
+
+		dir.commandAction(Commands.searchCmd, dir);
+		Phone.waitFor(answered);
+		Playlist streams = AppContext2.instance.mainMenu.getPlaylistById(2);
+		dir.commandAction(Commands.addCmd, dir);
+		added(streams, 1);
+		assertEquals("Stand-in FM", streams.getItem(0).getTitle());
+		Phone.softKey(dir, -6);
+
+		Phone.press(dir, Canvas.DOWN);
+		Phone.press(dir, Canvas.DOWN);
+		Playlist podcasts = AppContext2.instance.mainMenu.getPlaylistById(3);
+		dir.commandAction(Commands.addCmd, dir);
+		added(podcasts, 1);
+		assertEquals("Stand-in Cast", ((PodcastChannel) podcasts.getItem(0)).name);
+	}
+}
