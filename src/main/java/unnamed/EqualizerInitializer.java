@@ -23,7 +23,7 @@ public final class EqualizerInitializer implements Runnable {
 				eqControl.setBandLevel(miliBel,i);
 			}
 			
-			((EffectControl)eqControl).setEnabled(true);
+			((EffectControl)eqControl).setEnabled(Mp3Settings.hasFlag(2));
 		} catch (Throwable e) {
 			// no equalizer support on this device
 		}

@@ -78,6 +78,27 @@ final class Phone {
 		screen.keyReleased(code);
 	}
 
+	/** Chooses the command of that label in the screen's Options menu, as a user would. */
+	static void menu(BaseScreen screen, String label) throws Exception {
+		java.lang.reflect.Field f = BaseScreen.class.getDeclaredField("commands");
+		f.setAccessible(true);
+		java.util.Vector commands = (java.util.Vector) f.get(screen);
+		int index = -1;
+		for (int i = 0; i < commands.size(); i++) {
+			if (((javax.microedition.lcdui.Command) commands.elementAt(i)).getLabel().equals(label)) {
+				index = i;
+			}
+		}
+		if (index < 0) {
+			throw new AssertionError("no command " + label + " in " + commands);
+		}
+		softKey(screen, -6);
+		for (int i = 0; i < index; i++) {
+			press(screen, javax.microedition.lcdui.Canvas.DOWN);
+		}
+		press(screen, javax.microedition.lcdui.Canvas.FIRE);
+	}
+
 	/** Waits until the list has loaded its page. */
 	static void loaded(final ItemList list) throws Exception {
 		Thread.sleep(100);
