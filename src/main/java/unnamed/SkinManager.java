@@ -411,6 +411,7 @@ public final class SkinManager
         {
         	ex.printStackTrace(); 	
         }
+        loaded = false;
         loadIcons();
         applyColors();
 	}
