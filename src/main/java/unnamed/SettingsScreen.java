@@ -223,7 +223,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                     buffer.append("Supported types:");
                     MediaTypes.appendSupportedTypes(buffer);
                     LogScreen.debug(buffer.toString());
-                    LogScreen.getLogger().flush();
+                    LogScreen.getLogger().showSendDialog();
                     return;
                 }
 

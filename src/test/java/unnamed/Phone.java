@@ -99,6 +99,24 @@ final class Phone {
 		press(screen, javax.microedition.lcdui.Canvas.FIRE);
 	}
 
+	/** Chooses a command of a system screen (a Form, a TextBox) by its label. */
+	static void command(javax.microedition.lcdui.Displayable screen, String label) throws Exception {
+		Class c = javax.microedition.lcdui.Displayable.class;
+		java.lang.reflect.Method commands = c.getDeclaredMethod("getCommands");
+		java.lang.reflect.Method listener = c.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		java.util.Vector all = (java.util.Vector) commands.invoke(screen);
+		for (int i = 0; i < all.size(); i++) {
+			javax.microedition.lcdui.Command command = (javax.microedition.lcdui.Command) all.elementAt(i);
+			if (command.getLabel().equals(label)) {
+				((javax.microedition.lcdui.CommandListener) listener.invoke(screen)).commandAction(command, screen);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label);
+	}
+
 	/** Waits until the list has loaded its page. */
 	static void loaded(final ItemList list) throws Exception {
 		Thread.sleep(100);
