@@ -25,7 +25,7 @@ public class SkinsTest {
 		Phone.menu(settings, "Get Skin");
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return SkinManager.loaded;
+				return SkinManager.loaded && BaseScreen.peekScreen().leftCommand == Commands.okCmd;
 			}
 		});
 		assertEquals(0x102030, SkinManager.backgroundColor);

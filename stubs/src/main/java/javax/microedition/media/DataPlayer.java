@@ -232,7 +232,10 @@ final class DataPlayer implements Player, VolumeControl {
 		EVENTS.post(new Runnable() {
 			public void run() {
 				for (int i = 0; i < targets.length; i++) {
-					((PlayerListener) targets[i]).playerUpdate(DataPlayer.this, event, data);
+					// a listener removed meanwhile hears nothing more
+					if (listeners.contains(targets[i])) {
+						((PlayerListener) targets[i]).playerUpdate(DataPlayer.this, event, data);
+					}
 				}
 			}
 		});
