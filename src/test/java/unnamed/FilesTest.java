@@ -17,6 +17,8 @@ public class FilesTest {
 		File home = Files.createTempDirectory("phone").toFile();
 		Files.copy(new File("../stubs/data/media/song.mp3").toPath(),
 				new File(Phone.folder(home, "c/music"), "song.mp3").toPath());
+		Files.copy(new File("../stubs/data/media/song.mp3").toPath(),
+				new File(Phone.folder(home, "c/music"), "tune.wav").toPath());
 		PlayerScreen main = Phone.startAgreed(home);
 		main.selectTab(2);
 		final FileBrowser files = (FileBrowser) main.getSelectedTab();
@@ -33,17 +35,33 @@ public class FilesTest {
 		Phone.press(main, Canvas.FIRE);
 		Phone.loaded(files);
 		assertEquals("song.mp3", files.getItemText(1));
+		// listing looked at tune.wav in passing; that must not hide its type
+		assertEquals(1, MediaTypes.getMediaType("tune.wav", true));
+
+		// Scan Files reports what it found (the demo adds none)
+		main.commandAction(Commands.scanFilesCmd, main);
+		final TextListPanel scan = (TextListPanel) BaseScreen.peekScreen();
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return scan.leftCommand == Commands.confirmCmd;
+			}
+		});
+		Phone.softKey(main, -6);
+		assertFalse(BaseScreen.hasScreens());
 
 		Phone.press(main, Canvas.DOWN);
 		Phone.press(main, Canvas.FIRE);
 		final Playlist local = AppContext2.instance.mainMenu.getPlaylistById(1);
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return local.size() == 1;
+				return local.size() == 1 && BaseScreen.peekScreen() instanceof TextPopup; // "Added"
 			}
 		});
 		assertEquals("file:///c/music/song.mp3", local.getItem(0).path);
-		assertTrue(BaseScreen.peekScreen() instanceof TextPopup);
+		// its "don't show again" box, ticked, keeps later adds quiet
+		Phone.press(main, Canvas.FIRE);
+		Phone.softKey(main, -6);
+		assertFalse(Mp3Settings.isNotExcluded(1));
 
 		main.commandAction(Commands.playCmd, main);
 		final PlaybackItem player = AppContext2.instance.display;
