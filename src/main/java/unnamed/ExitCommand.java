@@ -54,18 +54,28 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 		repaint2();
 	}
 
-	/** FIRE plays or pauses, UP goes to the previous item and DOWN to the next. */
+	/**
+	 * FIRE plays or pauses; while an item plays or is paused LEFT goes to the previous item and
+	 * RIGHT to the next, otherwise they are left to switch tabs.
+	 */
 	protected int onKey(int keyCode) {
+		int state = AppContext2.instance.display.state;
 		switch (((Canvas) getOwner()).getGameAction(keyCode)) {
 		case Canvas.FIRE:
 			playOrPause();
 			return 0;
-		case Canvas.UP:
-			previous();
-			return 0;
-		case Canvas.DOWN:
-			new Thread(new AutoAdvanceTask(this)).start();
-			return 0;
+		case Canvas.LEFT:
+			if (state == 0 || state == 2) {
+				previous();
+				return 0;
+			}
+			break;
+		case Canvas.RIGHT:
+			if (state == 0 || state == 2) {
+				new Thread(new AutoAdvanceTask(this)).start();
+				return 0;
+			}
+			break;
 		}
 		return -1;
 	}

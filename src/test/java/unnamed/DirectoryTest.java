@@ -51,5 +51,26 @@ public class DirectoryTest {
 		dir.commandAction(Commands.addCmd, dir);
 		added(podcasts, 1);
 		assertEquals("Stand-in Cast", ((PodcastChannel) podcasts.getItem(0)).name);
+		Phone.softKey(dir, -6);
+
+		// a category with nothing in it: "No Results"
+		dir.commandAction(Commands.backCmd, dir);
+		Phone.press(dir, Canvas.DOWN);
+		Phone.press(dir, Canvas.FIRE); // open the category list
+		Phone.press(dir, Canvas.DOWN);
+		Phone.press(dir, Canvas.DOWN); // Rock
+		Phone.press(dir, Canvas.FIRE);
+		Phone.press(dir, Canvas.DOWN); // Language
+		Phone.press(dir, Canvas.FIRE);
+		Phone.press(dir, Canvas.DOWN); // English
+		Phone.press(dir, Canvas.FIRE);
+		dir.commandAction(Commands.searchCmd, dir);
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BaseScreen.peekScreen() instanceof TextListPanel
+						&& BaseScreen.peekScreen() != fi.seldato.player.javame.Mp3Player.getDialog();
+			}
+		});
+		assertEquals(1, streams.size());
 	}
 }

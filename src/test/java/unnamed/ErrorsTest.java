@@ -60,5 +60,27 @@ public class ErrorsTest {
 		menu.getPlaylistById(1).addItem(gone, false);
 		assertEquals(4, AppContext2.instance.display.play(gone));
 		assertEquals(1, AppContext2.instance.display.state);
+		fi.seldato.player.javame.Mp3Player.instance.showMainScreen();
+		Phone.await(PlayerScreen.class);
+		BaseScreen.clearScreens();
+		Phone.press(main, javax.microedition.lcdui.Canvas.FIRE); // play again: the open error
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BaseScreen.peekScreen() instanceof TextPopup
+						&& BaseScreen.peekScreen().rightCommand == Commands.helpCmd;
+			}
+		});
+		BaseScreen.clearScreens();
+
+		// no skin without the skin service
+		Phone.menu(main, "Settings");
+		SettingsScreen settings = (SettingsScreen) Phone.await(SettingsScreen.class);
+		Phone.menu(settings, "Get Skin");
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BaseScreen.peekScreen().leftCommand == Commands.okCmd;
+			}
+		});
+		assertFalse(SkinManager.loaded);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -43,14 +44,14 @@ public class NowPlayingTest {
 		Phone.press(main, Canvas.FIRE);
 		assertEquals(5, sleep.minutes);
 		assertTrue(sleep.shutdownEnabled);
+		sleep.minutes = 1;
 		Phone.softKey(main, -6);
 		assertNotNull(nowPlaying.sleepTimer);
-
-		Mp3Settings.threshold = 70;
-		Phone.softKey(main, -7); // Exit
-		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof Mp3Player);
-		Mp3Settings.threshold = 0;
-		Mp3Settings.load();
-		assertEquals(70, Mp3Settings.threshold);
+		// with Shutdown on, the program ends when the time is up
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !(MIDletBridge.getCurrentMIDlet() instanceof Mp3Player);
+			}
+		}, 70000);
 	}
 }

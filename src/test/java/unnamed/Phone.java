@@ -142,7 +142,11 @@ final class Phone {
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		waitFor(condition, 20000);
+	}
+
+	static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");

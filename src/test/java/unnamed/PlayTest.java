@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.control.VolumeControl;
 
 import org.junit.Test;
 
@@ -57,15 +58,16 @@ public class PlayTest {
 		assertEquals(2, player.state);
 		Phone.press(main, Canvas.FIRE);
 		assertEquals(0, player.state);
-		Phone.press(main, Canvas.UP);
+		Phone.press(main, Canvas.LEFT);
 		waitFor(player, 0, "a.mp3");
-		Phone.press(main, Canvas.DOWN);
+		Phone.press(main, Canvas.RIGHT);
 		waitFor(player, 0, "b.mp3");
 
 		int volume = Mp3Settings.threshold;
+		VolumeControl control = (VolumeControl) ((AppContext) player).players[0].getControl("VolumeControl");
 		main.keyPressed(-36);
-		assertEquals(volume + 10, Mp3Settings.threshold);
+		assertEquals(volume + 10, control.getLevel());
 		main.keyPressed(-37);
-		assertEquals(volume, Mp3Settings.threshold);
+		assertEquals(volume, control.getLevel());
 	}
 }

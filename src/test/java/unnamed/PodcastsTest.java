@@ -40,6 +40,16 @@ public class PodcastsTest {
 		Phone.softKey(main, -6); // "found 1 channel"
 		assertFalse(BaseScreen.hasScreens());
 		final PodcastChannel channel = (PodcastChannel) podcasts.getItem(0);
+		// a reply that is not a feed adds no channel
+		main.commandAction(Commands.podcastCmd, main);
+		((OptionsForm) BaseScreen.peekScreen()).setFieldText(0, "http://127.0.0.1:18080/radio.m3u");
+		Phone.softKey(main, -6);
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !BaseScreen.hasScreens();
+			}
+		});
+		assertEquals(1, podcasts.size());
 		assertEquals("Stand-in Cast", channel.name);
 		assertEquals(2, channel.size());
 

@@ -22,6 +22,20 @@ public class SkinsTest {
 		Phone.menu(main, "Settings");
 		final SettingsScreen settings = (SettingsScreen) Phone.await(SettingsScreen.class);
 
+		// an install key with no skin made for it gets none
+		SkinConfig config = Mp3Player.instance.getController();
+		String key = config.key;
+		config.key = "app=player&s=other&v=1";
+		Phone.menu(settings, "Get Skin");
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BaseScreen.peekScreen().leftCommand == Commands.okCmd;
+			}
+		});
+		assertFalse(SkinManager.loaded);
+		Phone.softKey(settings, -6);
+		config.key = key;
+
 		Phone.menu(settings, "Get Skin");
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
