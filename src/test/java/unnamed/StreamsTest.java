@@ -52,9 +52,9 @@ public class StreamsTest {
 		// the demo build stops a stream after 30 chunks and says so
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return player.state == 1 && BaseScreen.peekScreen() instanceof TextPopup;
+				return player.parent == null && ((AppContext) player).players[0] == null
+						&& BaseScreen.peekScreen() instanceof TextPopup;
 			}
 		});
-		assertNull(player.parent);
 	}
 }
