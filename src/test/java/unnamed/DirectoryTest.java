@@ -53,6 +53,14 @@ public class DirectoryTest {
 		assertEquals("Stand-in Cast", ((PodcastChannel) podcasts.getItem(0)).name);
 		Phone.softKey(dir, -6);
 
+		// the next page holds the rest of the rows
+		dir.commandAction(Commands.nextPageCmd, dir);
+		Phone.waitFor(answered);
+		dir.commandAction(Commands.addCmd, dir);
+		added(streams, 2);
+		assertTrue(streams.getItem(1).getTitle().startsWith("Jazz"));
+		Phone.softKey(dir, -6);
+
 		// a category with nothing in it: "No Results"
 		dir.commandAction(Commands.backCmd, dir);
 		Phone.press(dir, Canvas.DOWN);
@@ -71,6 +79,6 @@ public class DirectoryTest {
 						&& BaseScreen.peekScreen() != fi.seldato.player.javame.Mp3Player.getDialog();
 			}
 		});
-		assertEquals(1, streams.size());
+		assertEquals(2, streams.size());
 	}
 }
