@@ -181,14 +181,16 @@ public final class AppContext extends PlaybackItem {
 
 	/** Volume down. */
 	public void onResume() {
-		Mp3Settings.threshold = Math.max(0, Mp3Settings.threshold - 10);
-		applyVolume(players[0]);
-		applyVolume(players[1]);
+		changeVolume(-10);
 	}
 
 	/** Volume up. */
 	public void onEnd() {
-		Mp3Settings.threshold = Math.min(100, Mp3Settings.threshold + 10);
+		changeVolume(10);
+	}
+
+	private void changeVolume(int step) {
+		Mp3Settings.threshold = Math.max(0, Math.min(100, Mp3Settings.threshold + step));
 		applyVolume(players[0]);
 		applyVolume(players[1]);
 	}

@@ -47,7 +47,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 
 	public void onEvent(byte state, MediaItem item) {
 		if (state == 3) {
-			new Thread(new AutoAdvanceTask(this)).start();
+			next();
 		} else if (state == 0) {
 			((PlayerScreen) getOwner()).startTimer();
 		}
@@ -72,7 +72,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 			break;
 		case Canvas.RIGHT:
 			if (state == 0 || state == 2) {
-				new Thread(new AutoAdvanceTask(this)).start();
+				next();
 				return 0;
 			}
 			break;
@@ -90,6 +90,10 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 			new Thread(new ResumeTask(this)).start();
 		}
 		repaint2();
+	}
+
+	private void next() {
+		new Thread(new AutoAdvanceTask(this)).start();
 	}
 
 	private void previous() {
@@ -163,13 +167,13 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 			progress.reset();
 		}
 		int barX = (w - frameImage) / 2;
-		int barY = y + 10 + 2 * Fonts.fontPropSmall.getHeight();
+		int buttonsY = y + buttonsTop();
+		int barY = buttonsY - 25;
 		g.drawString(player.getProgressText(), barX, barY, Graphics.BOTTOM | Graphics.LEFT);
 		g.drawString(player.getTimeText(), barX + frameImage, barY, Graphics.BOTTOM | Graphics.RIGHT);
 		g.drawImage(progress.image, barX, barY, Graphics.TOP | Graphics.LEFT);
 
 		// previous, play or pause, next
-		int buttonsY = barY + 25;
 		int frames[] = { 0, player.state == 0 ? 2 : 1, 3 };
 		for (int i = 0; i < frames.length; i++) {
 			SkinManager.buttonsSprite.setFrame(frames[i]);
@@ -180,20 +184,25 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 		GraphicsUtil.drawSeekBar(g, barX + 20, buttonsY + buttonHeight + 15, frameImage - 20, false);
 	}
 
+	/** Where the buttons row starts, below the title and the progress bar. */
+	private static int buttonsTop() {
+		return 35 + 2 * Fonts.fontPropSmall.getHeight();
+	}
+
 	public int getItemCount() {
 		return getHeight();
 	}
 
 	/** A tap on the buttons row: left third previous, middle play or pause, right third next. */
 	public boolean onPointer(byte event, int x, int y) {
-		int buttonsY = 35 + 2 * Fonts.fontPropSmall.getHeight();
+		int buttonsY = buttonsTop();
 		if (event == 2 && y >= buttonsY && y < buttonsY + buttonHeight) {
 			if (x < getWidth() / 3) {
 				previous();
 			} else if (x < getWidth() * 2 / 3) {
 				playOrPause();
 			} else {
-				new Thread(new AutoAdvanceTask(this)).start();
+				next();
 			}
 			return true;
 		}

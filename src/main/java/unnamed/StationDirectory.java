@@ -46,7 +46,7 @@ final class StationDirectory {
 		new Thread() {
 			public void run() {
 				try {
-					ConnectionFactory.openHttp(address() + "/add?url=" + UrlCodec.encode(url), 1).close();
+					HttpFetcher.fetch(address() + "/add?url=" + UrlCodec.encode(url), null).close();
 				} catch (Throwable t) {
 					Log.log(t.toString());
 				}
@@ -69,11 +69,8 @@ final class StationDirectory {
 	}
 
 	static PlaylistData fetch(String url) throws IOException {
-		HttpResponse response = ConnectionFactory.openHttp(url, 1);
+		HttpResponse response = HttpFetcher.fetch(url, null);
 		try {
-			if (response.getStatusCode() != 200) {
-				throw new IOException("HTTP " + response.getStatusCode());
-			}
 			DataInputStream in = response.openDataInput();
 			PlaylistData data = new PlaylistData();
 			data.metadata = new Range();

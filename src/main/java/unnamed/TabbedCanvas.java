@@ -64,7 +64,6 @@ public abstract class TabbedCanvas extends BaseScreen implements CommandListener
 		scrollTo(scrollPositions[i]);
 		tab.onShow();
 		updateTabImages();
-		repaint();
 	}
 
 	public final Widget2 getSelectedTab() {

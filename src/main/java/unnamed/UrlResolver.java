@@ -14,11 +14,8 @@ final class UrlResolver {
 	static String resolvedMessage;
 
 	static byte resolve(SkinConfig config) throws IOException {
-		HttpResponse response = ConnectionFactory.openHttp(config.streamUrl, 1);
+		HttpResponse response = HttpFetcher.fetch(config.streamUrl, null);
 		try {
-			if (response.getStatusCode() != 200) {
-				throw new IOException("HTTP " + response.getStatusCode());
-			}
 			DataInputStream in = response.openDataInput();
 			byte status = (byte) in.readInt();
 			if (status == 2) {

@@ -37,11 +37,10 @@ public final class Manager {
 		int dot = locator.lastIndexOf('.');
 		if (dot > 0) {
 			String ext = locator.substring(dot + 1).toLowerCase();
+			type = ext.equals("mp3") ? "audio/mpeg" : ext.equals("wav") ? "audio/x-wav"
+					: ext.equals("3gp") ? "video/3gpp" : ext.equals("mpg") ? "video/mpeg" : null;
 			for (int i = 0; i < TYPES.length && type == null; i++) {
-				if (TYPES[i].endsWith("/" + ext) || (ext.equals("mp3") && i == 0)
-						|| (ext.equals("3gp") && TYPES[i].equals("video/3gpp"))
-						|| (ext.equals("mpg") && TYPES[i].equals("video/mpeg"))
-						|| (ext.equals("wav") && i == 1)) {
+				if (TYPES[i].endsWith("/" + ext)) {
 					type = TYPES[i];
 				}
 			}
