@@ -12,5 +12,6 @@ java -cp $LIB/stubs.jar stubs.StandInServer 8080 8000 stubs/data "$PHONE/receive
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 java -Duser.home="$PHONE" -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8080 \
-  -cp $LIB/stubs.jar:$LIB/microemulator.jar:$LIB/microemu-jsr-75.jar \
-  org.microemu.app.Main --impl org.microemu.cldc.file.FileSystem app/target/player.jad
+  -cp $LIB/stubs.jar:$LIB/microemulator.jar:$LIB/microemu-jsr-75.jar:app/target/player.jar \
+  org.microemu.app.Main --device org/microemu/device/default/stand-in.xml --usesystemclassloader \
+  --impl org.microemu.cldc.file.FileSystem --propertiesjad app/target/player.jad fi.seldato.player.javame.Mp3Player

@@ -55,8 +55,8 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 	}
 
 	/**
-	 * FIRE plays or pauses; while an item plays or is paused LEFT goes to the previous item and
-	 * RIGHT to the next, otherwise they are left to switch tabs.
+	 * FIRE plays or pauses; while an item plays or is paused UP goes to the previous item and
+	 * DOWN to the next. LEFT and RIGHT are always left to switch tabs.
 	 */
 	protected int onKey(int keyCode) {
 		int state = AppContext2.instance.display.state;
@@ -64,13 +64,13 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 		case Canvas.FIRE:
 			playOrPause();
 			return 0;
-		case Canvas.LEFT:
+		case Canvas.UP:
 			if (state == 0 || state == 2) {
 				previous();
 				return 0;
 			}
 			break;
-		case Canvas.RIGHT:
+		case Canvas.DOWN:
 			if (state == 0 || state == 2) {
 				next();
 				return 0;

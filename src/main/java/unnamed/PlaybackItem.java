@@ -239,6 +239,9 @@ public abstract class PlaybackItem
             return;
         }
 
+        // Nothing is running, so there is no time to add and nothing to pause.
+        if (startMillis == 0) return;
+
         Log.log("XMX87XMX");
         
         // Adds the time of the current run to the total before the run clock is cleared.

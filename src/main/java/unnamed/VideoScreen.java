@@ -105,6 +105,7 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
 	        		handled = true;
 	        		break;	        			
 	        }        
+        if(handled) repaint();
         return handled;
     }
 	

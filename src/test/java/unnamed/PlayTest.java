@@ -58,10 +58,16 @@ public class PlayTest {
 		assertEquals(2, player.state);
 		Phone.press(main, Canvas.FIRE);
 		assertEquals(0, player.state);
-		Phone.press(main, Canvas.LEFT);
+		Phone.press(main, Canvas.UP);
 		waitFor(player, 0, "a.mp3");
-		Phone.press(main, Canvas.RIGHT);
+		Phone.press(main, Canvas.DOWN);
 		waitFor(player, 0, "b.mp3");
+		// while it plays, LEFT and RIGHT still switch tabs
+		Phone.press(main, Canvas.RIGHT);
+		assertSame(lists, main.getSelectedTab());
+		assertEquals(0, player.state);
+		Phone.press(main, Canvas.LEFT);
+		assertTrue(main.getSelectedTab() instanceof ExitCommand);
 
 		int volume = Mp3Settings.threshold;
 		VolumeControl control = (VolumeControl) ((AppContext) player).players[0].getControl("VolumeControl");

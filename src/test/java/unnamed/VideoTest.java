@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** A video on the video screen: pause with a snapshot, seek, back, and the end of the video. */
+/** A video on the video screen: pause with a snapshot, seek, back, and the end of an .mp4 video. */
 public class VideoTest {
 
 	@Test
@@ -37,9 +37,15 @@ public class VideoTest {
 		Phone.press(video, Canvas.LEFT);
 		assertTrue(player.getElapsedSeconds() < 5);
 
+		// Back on a paused video pauses it again and keeps its time
+		Phone.press(video, Canvas.FIRE);
 		video.commandAction(Commands.backCmd, video);
 		Phone.await(PlayerScreen.class);
-		player.play(clip);
+		assertTrue(player.getElapsedSeconds() >= 0 && player.getElapsedSeconds() < 5);
+
+		// an .mp4 plays as video too
+		Files.copy(new File("../stubs/data/media/clip.3gp").toPath(), new File(Phone.folder(home, "c"), "clip.mp4").toPath());
+		player.play(Importer.importFile("/c/", "clip.mp4", local));
 		video = (VideoScreen) Phone.await(VideoScreen.class);
 		Phone.press(video, Canvas.RIGHT);
 		// the end of the video returns to the main screen

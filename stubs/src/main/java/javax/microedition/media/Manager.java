@@ -38,7 +38,8 @@ public final class Manager {
 		if (dot > 0) {
 			String ext = locator.substring(dot + 1).toLowerCase();
 			type = ext.equals("mp3") ? "audio/mpeg" : ext.equals("wav") ? "audio/x-wav"
-					: ext.equals("3gp") ? "video/3gpp" : ext.equals("mpg") ? "video/mpeg" : null;
+					: ext.equals("3gp") ? "video/3gpp" : ext.equals("mp4") ? "video/mp4"
+					: ext.equals("mpg") ? "video/mpeg" : null;
 			for (int i = 0; i < TYPES.length && type == null; i++) {
 				if (TYPES[i].endsWith("/" + ext)) {
 					type = TYPES[i];
