@@ -68,9 +68,10 @@ public class FilesTest {
 		assertEquals(0, player.state);
 		assertEquals(3, player.getDuration());
 		assertEquals("Stand-in Band Test Song", player.currentItem.getTitle());
+		// at its end, with nothing after it, the player stops
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return player.state == 3;
+				return player.state == 1;
 			}
 		});
 	}

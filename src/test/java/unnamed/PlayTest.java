@@ -75,5 +75,20 @@ public class PlayTest {
 		assertEquals(volume + 10, control.getLevel());
 		main.keyPressed(-37);
 		assertEquals(volume, control.getLevel());
+
+		// played from a list that is not selected, the item stops at its end and its time is cleared
+		main.selectTab(1);
+		Phone.press(main, Canvas.UP);
+		Phone.press(main, Canvas.FIRE);
+		Phone.loaded(lists);
+		main.commandAction(Commands.deselectCmd, main);
+		assertFalse(menu.isOpen(local));
+		Phone.press(main, Canvas.FIRE);
+		Phone.loaded(lists);
+		Phone.press(main, Canvas.DOWN);
+		Phone.press(main, Canvas.FIRE);
+		waitFor(player, 0, "a.mp3");
+		waitFor(player, 1, "a.mp3");
+		assertEquals(0, player.getElapsedSeconds());
 	}
 }

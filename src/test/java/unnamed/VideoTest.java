@@ -51,7 +51,7 @@ public class VideoTest {
 		// the end of the video returns to the main screen
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return player.state == 3 && Phone.current() == main;
+				return player.state == 1 && Phone.current() == main;
 			}
 		});
 	}

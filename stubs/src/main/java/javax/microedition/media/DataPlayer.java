@@ -1,7 +1,8 @@
 /*
  * STAND-IN for a device media player: the JSR-135 state machine and PlayerListener events over
  * data it reads at realize. It sounds nothing; it "plays" by consuming the data at BYTE_RATE, so
- * media time, duration and END_OF_MEDIA come from the data. Video types also get a VideoControl.
+ * media time, duration and END_OF_MEDIA come from the data. Video types also get a VideoControl
+ * (stubs.StandInVideoControl).
  */
 package javax.microedition.media;
 
@@ -28,7 +29,7 @@ final class DataPlayer implements Player, VolumeControl {
 	private boolean muted;
 	private final Vector listeners = new Vector();
 	private Thread clock;
-	private StandInVideoControl video;
+	private VideoControl video;
 
 	DataPlayer(InputStream stream, String type) {
 		this.stream = stream;
@@ -54,7 +55,7 @@ final class DataPlayer implements Player, VolumeControl {
 		}
 		stream = null;
 		if (type.startsWith("video/")) {
-			video = new StandInVideoControl();
+			video = new stubs.StandInVideoControl(this);
 		}
 		state = REALIZED;
 	}
@@ -275,73 +276,6 @@ final class DataPlayer implements Player, VolumeControl {
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}
-			}
-		}
-	}
-
-	/** Keeps the place and size it is given; draws nothing. */
-	private static final class StandInVideoControl implements VideoControl {
-		private int x, y, width = 176, height = 144;
-		private boolean visible;
-
-		public Object initDisplayMode(int mode, Object arg) {
-			return null;
-		}
-
-		public void setDisplayLocation(int x, int y) {
-			this.x = x;
-			this.y = y;
-		}
-
-		public int getDisplayX() {
-			return x;
-		}
-
-		public int getDisplayY() {
-			return y;
-		}
-
-		public void setVisible(boolean visible) {
-			this.visible = visible;
-		}
-
-		public void setDisplaySize(int width, int height) throws MediaException {
-			this.width = width;
-			this.height = height;
-		}
-
-		public void setDisplayFullScreen(boolean fullScreenMode) throws MediaException {
-		}
-
-		public int getSourceWidth() {
-			return 176;
-		}
-
-		public int getSourceHeight() {
-			return 144;
-		}
-
-		public int getDisplayWidth() {
-			return width;
-		}
-
-		public int getDisplayHeight() {
-			return height;
-		}
-
-		/** A plain grey frame of the display size, as PNG. */
-		public byte[] getSnapshot(String imageType) throws MediaException {
-			try {
-				java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, height,
-						java.awt.image.BufferedImage.TYPE_INT_RGB);
-				java.awt.Graphics g = img.getGraphics();
-				g.setColor(java.awt.Color.GRAY);
-				g.fillRect(0, 0, width, height);
-				java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-				javax.imageio.ImageIO.write(img, "png", out);
-				return out.toByteArray();
-			} catch (IOException e) {
-				throw new MediaException(e.getMessage());
 			}
 		}
 	}
