@@ -54,7 +54,8 @@ public abstract class BaseScreen extends Canvas
 	static
 	{
 		System.out.println("PLATFORM " + System.getProperty("microedition.platform"));
-		if(System.getProperty("microedition.platform").indexOf("JAVASDK") != -1 &&
+		if(System.getProperty("microedition.platform") != null &&
+		    System.getProperty("microedition.platform").indexOf("JAVASDK") != -1 &&
 		    System.getProperty("microedition.platform").indexOf("SonyEricsson") != -1) {
 		    platformOffset = 56;
 		} else {
@@ -772,11 +773,13 @@ public abstract class BaseScreen extends Canvas
            Vector currentCommands = app.getCommandsAtLevel(selectionStack.size());
            
            
-           if(isRightKey(key))
+           // The keys that the open menu labels Back and Select: swapped soft keys put Select on
+           // the left.
+           if(softKeysNormal ? isLeftKey(key) : isRightKey(key))
            {
                app.goBack();               
            }
-           else if(isLeftKey(key) || getGameAction(key) == Canvas.FIRE)
+           else if((softKeysNormal ? isRightKey(key) : isLeftKey(key)) || getGameAction(key) == Canvas.FIRE)
            {
                app.activateSelection();
            }
@@ -1072,6 +1075,9 @@ public abstract class BaseScreen extends Canvas
 	            		menuFont.stringWidth(optionsLabel) :  (menuFont.stringWidth(singleCommand.getLabel()) + 5);
             }        
 		}
+		// The side bar also holds the primary command's label.
+		if(primaryCommand != null && sideBarWidth < menuFont.stringWidth(primaryCommand.getLabel()) + 5)
+			sideBarWidth = menuFont.stringWidth(primaryCommand.getLabel()) + 5;
 	}
 
 	// give panels without a size a default one

@@ -29,6 +29,7 @@ public final class CoverImageLoader {
             dir = ConnectionFactory.openFile(imageUrl, 1);
 
             if (!dir.isDirectory2()) {
+                dir.close2();
                 return null;
             }
             enm = dir.list2();
@@ -75,6 +76,7 @@ public final class CoverImageLoader {
                     Log.logError("XMX96XMX");
                 }
             }
+            dir.close2();
             return null;
 
         } catch (IOException e) {

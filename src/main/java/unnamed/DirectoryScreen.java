@@ -433,8 +433,8 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
     // type: 1 = pressed, 2 = released, 4 = dragged
     public final boolean onPointer(final byte type, int x, int y, int dragY, int releaseY) {
         // Pointer y is shifted by the banner height so it matches the translated coordinates used
-        // when painting.
-        if(banner != null) {
+        // when painting the controls, the only state painted below the banner.
+        if(banner != null && state == 0) {
             y-= banner.height;
         }
 

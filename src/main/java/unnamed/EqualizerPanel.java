@@ -97,9 +97,7 @@ public final class EqualizerPanel extends ScrollPanel {
             Mp3Settings.excludedIds = new int[equalizer.getNumberOfBands()];
             for (int i = 0; i < Mp3Settings.selectedIds.length; i++) {
                 Mp3Settings.excludedIds[i] = equalizer.getCenterFreq(i);
-                // The level is narrowed to a byte before being stored, so values outside -128..127
-                // wrap.
-                Mp3Settings.selectedIds[i] = (byte) equalizer.getBandLevel(i);
+                Mp3Settings.selectedIds[i] = equalizer.getBandLevel(i);
                 LogScreen.debug("XMX260XMX" + equalizer.getCenterFreq(i) + "XMX261XMX" + equalizer.getBandLevel(i));
             }
         } else {
@@ -202,6 +200,8 @@ public final class EqualizerPanel extends ScrollPanel {
                     // Converts the offset from the top into a level, so the top gives about the
                     // maximum; this matches only when the range is symmetric around zero.
                     level = -(level - Math.abs(this.minLevel));
+                    // The 8 px below the bar still select the band, at the minimum level.
+                    level = Math.max(this.minLevel, Math.min(this.maxLevel, level));
                     // Dragging only updates the stored level; the equalizer is updated on event
                     // type 2.
                     this.bandLevels[this.selectedBand] = level;

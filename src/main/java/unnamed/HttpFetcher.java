@@ -6,7 +6,14 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 public final class HttpFetcher {
+   /** Redirects followed at most; one more answers as an error status. */
+   private static final int MAX_REDIRECTS = 5;
+
    public static HttpResponse fetch(String url, Hashtable headers) throws IOException {
+      return fetch(url, headers, 0);
+   }
+
+   private static HttpResponse fetch(String url, Hashtable headers, int redirects) throws IOException {
       if (!url.startsWith("http://")) {
          url = new StringBuffer().append("http://").append(url).toString();
       }
@@ -23,18 +30,21 @@ public final class HttpFetcher {
       case 200:
          break;
       // Redirects follow the Location header, falling back to Host. The request is repeated
-      // recursively with the same headers.
+      // recursively with the same headers, up to MAX_REDIRECTS times; past that the redirect
+      // falls through to the error below.
       case 301:
       case 302:
       case 303:
-         if ((headerValue = response.getHeader("location")) == null) {
-            headerValue = response.getHeader("host");
-         }
+         if (redirects < MAX_REDIRECTS) {
+            if ((headerValue = response.getHeader("location")) == null) {
+               headerValue = response.getHeader("host");
+            }
 
-         response.close();
-         Log.log(new StringBuffer().append("XMX2XMX").append(headerValue).toString());
-         response = fetch(headerValue, headers);
-         break;
+            response.close();
+            Log.log(new StringBuffer().append("XMX2XMX").append(headerValue).toString());
+            response = fetch(headerValue, headers, redirects + 1);
+            break;
+         }
       default:
          // Any other status collects the response headers until getHeaderName returns null. It
          // then closes the response and throws.

@@ -30,9 +30,8 @@ public final class IcyHeader extends TagData {
 				int begin = str.indexOf(icyKeys[i]) + icyKeys[i].length();
 				int endl = str.indexOf('\n', begin);
 				int endr = str.indexOf('\r', begin);
-				// The value ends at the nearer of the first '\n' or '\r'; if one is missing its -1
-				// wins and substring throws.
-				int end = (endl < endr) ? endl : endr;
+				// The value ends at the nearer of the first '\n' or '\r' that is there.
+				int end = (endr == -1 || endl != -1 && endl < endr) ? endl : endr;
 				
 				if(icyKeys[i].equals("icy-url:")) {
 					streamUrl = str.substring(begin, end);

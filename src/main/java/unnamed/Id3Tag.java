@@ -22,7 +22,8 @@ public final class Id3Tag extends TagData {
     public Id3Tag(byte[] body) throws UnsupportedEncodingException {
         super(1);
         // load up the properties
-        String s = new String(body, 0, 125, "UTF-8");
+        // One character a byte, so the fields stay at their fixed offsets.
+        String s = new String(body, 0, 125, "ISO-8859-1");
         this.fields.put("TIT2", s.substring(0, 30).trim());
         this.fields.put("TPE1", s.substring(30, 60).trim());
         this.fields.put("TALB", s.substring(60, 90).trim());

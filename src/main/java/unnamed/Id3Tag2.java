@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -41,7 +42,8 @@ public final class Id3Tag2 extends TagData {
 					}
 					byte[] tagLen = new byte[4];
 					System.arraycopy(firstBlock, 3, tagLen, 0, tagLen.length);
-					int tagLength = bytesToInt(tagLen);
+					// The tag size is syncsafe: seven bits of each byte.
+					int tagLength = (tagLen[0] & 0x7F) << 21 | (tagLen[1] & 0x7F) << 14 | (tagLen[2] & 0x7F) << 7 | (tagLen[3] & 0x7F);
 	
 					int bytesLeft = tagLength;
 	
@@ -56,7 +58,8 @@ public final class Id3Tag2 extends TagData {
 					try {
 						while(bytesLeft>0) {
 							final byte[] tagIdBlock = new byte[10];
-							int tmpLen = input.read(tagIdBlock);
+							int tmpLen = tagIdBlock.length;
+							new DataInputStream(input).readFully(tagIdBlock);
 	
 							String tagId = new String(tagIdBlock, 0, 4);
 	
@@ -73,7 +76,8 @@ public final class Id3Tag2 extends TagData {
 							}
 	
 							byte[] tagData = new byte[tagSize];
-							int tmpLen2 = input.read(tagData);
+							int tmpLen2 = tagData.length;
+							new DataInputStream(input).readFully(tagData);
 							bytesLeft -= tmpLen + tmpLen2;
 	
 							if(!parseFrame(tagId, tagData)) {
@@ -259,8 +263,9 @@ public final class Id3Tag2 extends TagData {
 	}
 
 	public final TagData duplicate() {
-		Id3Tag result = new Id3Tag();
+		Id3Tag2 result = new Id3Tag2();
 		super.copyTo(result);
+		result.pictureData = pictureData;
 		
 		return result;
 	}

@@ -60,7 +60,8 @@ public final class Id3Tag3 extends MediaItem
         }
         else if(handle.mode == 0)
         {
-            byte[] id3v1Data = TagData.readId3v1Tag(handle.stream, length);
+            // The header check above has already read the first three bytes.
+            byte[] id3v1Data = TagData.readId3v1Tag(handle.stream, length - 3);
             if(id3v1Data != null)
             {
             	Log.log("XMX78XMX");

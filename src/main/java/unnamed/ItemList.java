@@ -340,7 +340,8 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 				y-=headerBar.height;
 			}
 		}
-		if ( eventType ==1 ) {
+		// A tap inside the header above the rows selects nothing.
+		if ( eventType ==1 && y >= 0 ) {
 
 			// Tapping the row that is already selected opens it; tapping another row only selects
 			// it.

@@ -87,14 +87,18 @@ public final class ListBox extends Widget
   {
     if ((index <= items.length - 1) && (index >= 0))
     {
-      // The view is only scrolled when index is past topIndex + visibleRows, and then it is placed
-      // so that index is the last visible row.
-      if (index > topIndex + visibleRows)
+      // The view is scrolled when index is past the last visible row, and then it is placed so
+      // that index is the last visible row; an index above the top row becomes the top row.
+      if (index > topIndex + visibleRows - 1)
       {
         if (index - visibleRows + 1 >= 0)
         {
           setTopIndex(index - visibleRows + 1);
         }
+      }
+      else if (index < topIndex)
+      {
+        setTopIndex(index);
       }
 
       this.selectedIndex = index;

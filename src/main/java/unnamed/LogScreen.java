@@ -69,11 +69,10 @@ public final class LogScreen extends Canvas {
 		// its argument is not null.
 		this.appName = appName;
 
-		// Logged before loading stored records, so this entry comes ahead of the "OLD:" entries in
-		// memory.
-		log("[INFO] ", "Logger Initialized");
-		
+		// Stored records are loaded first, so this entry is not read back as an "OLD:" one.
 		loadStoredLogs();
+		
+		log("[INFO] ", "Logger Initialized");
 	}
 	
 	/**
@@ -291,9 +290,11 @@ public final class LogScreen extends Canvas {
     		
     		// Clear old logs
     		if(size > maxEntries) {
-    			// Deleting the store also empties the in-memory list, so on-screen history is lost
-    			// together with stored records.
+    			// Only the store starts again; the in-memory list, capped on its own, keeps its
+    			// entries for the viewer and for sending.
+    			Vector kept = entries;
     			clearStore();
+    			entries = kept;
     		}
     		
     	} catch (RecordStoreFullException e) {
@@ -450,8 +451,8 @@ public final class LogScreen extends Canvas {
 				}
 				
 				System.out.println(destinationUrl + ((note != null) ? "&st=" + note :""));
-	            // Without a note "no_info" is appended straight to the URL, without a separator.
-	            hc = (HttpConnection) Connector.open(destinationUrl + ((note != null) ? "&st=" + note :  "no_info"), Connector.READ_WRITE);
+	            // Without a note the note parameter says "no_info".
+	            hc = (HttpConnection) Connector.open(destinationUrl + "&st=" + ((note != null) ? note :  "no_info"), Connector.READ_WRITE);
 	            hc.setRequestMethod(HttpConnection.POST);
 	            
 	            DataOutputStream dos = hc.openDataOutputStream();

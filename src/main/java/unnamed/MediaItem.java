@@ -75,8 +75,8 @@ public abstract class MediaItem
    */
   public int hashCode()
   {
-    // Combines pid and id into one int used as the hash code.
-    return (pid << 16 & id);
+    // From the path, as equals compares.
+    return path == null ? 0 : path.hashCode();
   }
 
   /**

@@ -226,10 +226,10 @@ public class MediaItem2 {
 
 	/**
 	 * True unless both "{" and "}" appear somewhere in the string. For example, "a{b" gives true
-	 * and "x{y}" gives false.
+	 * and "x{y}" gives false; a missing string has none.
 	 */
 	private static boolean hasNoBraces (String source) {
-		return ((source.indexOf("{") == -1) || (source.indexOf("}") == -1));
+		return source == null || (source.indexOf("{") == -1) || (source.indexOf("}") == -1);
 	}
 	
 	public String toString () {

@@ -89,6 +89,6 @@ public final class OptionsCanvas extends BaseScreen {
    }
 
    public final void show(Display display) {
-      display.setCurrent(null);
+      display.setCurrent(this);
    }
 }

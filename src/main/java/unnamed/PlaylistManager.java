@@ -456,13 +456,12 @@ public final class PlaylistManager
 
         if (Mp3Settings.deleteAfterCopy)
         {
-            // A null item from an empty draw reaches getTitle below.
             while ((item = pickRandomItem())!=null && (item instanceof Playlist))
             {
                 Log.log("XMX121XMX");
             }
 
-            Log.log("XMX122XMX"+item.getTitle());
+            Log.log("XMX122XMX"+(item == null ? null : item.getTitle()));
 
             return item;
         }
@@ -540,8 +539,9 @@ public final class PlaylistManager
     }
 
     /**
-     * A zero total makes the % throw ArithmeticException. Math.abs turns a negative remainder
-     * positive. For example, with sizes 3 and 5, seed 4 gives item 1 of the second playlist.
+     * Null when the open playlists hold no track to draw, as when they are empty or hold only
+     * playlists. Math.abs turns a negative remainder positive. For example, with sizes 3 and 5,
+     * seed 4 gives item 1 of the second playlist.
      */
     private MediaItem pickRandomItem()
     {
@@ -550,6 +550,10 @@ public final class PlaylistManager
         while(openPlaylistEnum.hasMoreElements())
         {
             totalSize += ((Playlist)openPlaylistEnum.nextElement()).size();
+        }
+        if (totalSize == 0 || getFirstPlayable() == null)
+        {
+            return null;
         }
         Random generator = new Random(System.currentTimeMillis());
         int seed = Math.abs(generator.nextInt() % totalSize);

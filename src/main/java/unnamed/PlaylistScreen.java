@@ -169,7 +169,8 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 			Commands.addItemCmd.addSubCommand(Commands.podcastCmd);
 			Commands.addItemCmd.addSubCommand(Commands.streamCmd);
 
-			switch(item.id) {
+			// With no row selected there is no item to rename.
+			if(item != null) switch(item.id) {
 			case -10:
 			case 2:
 			case 3:break;
@@ -243,7 +244,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 				exitPending = true;
 			} else {
 				BaseScreen.removeScreen(d);
-				if(cmd != Commands.confirmCmd && cmd != Commands.saveCmd && cmd == Commands.addCmd) {
+				if(cmd == Commands.addCmd || cmd == Commands.saveCmd) {
 					switch(d.getSelectedRow()) {
 					case 768: //stream
 					{
@@ -270,6 +271,10 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 
 							new Thread(new PlaylistLoader(this, pl)).start();
 						}
+						break;
+					case 2048:
+						// Save on the rename form: the tag is the playlist renamed.
+						((Playlist) d.getTag()).name = ((OptionsForm)d).getLabelText(0);
 						break;
 					}
 				}

@@ -189,17 +189,27 @@ public final class PodcastLoader {
                 size=UrlCodec.formatSize(handle.offset);
             }
 
-            while ((readBytes = inputStream.read(readBuffer, 0, readBuffer.length)) != -1) {
-                outputStream.write(readBuffer, 0, readBytes);
-                alreadyReadBytes += readBytes;
-                // A cancel is checked after each 1024-byte chunk has been written, so a partial
-                // chunk may already be in the file.
-                if (loader.isReady()) {
-                    break;
+            try {
+                while ((readBytes = inputStream.read(readBuffer, 0, readBuffer.length)) != -1) {
+                    outputStream.write(readBuffer, 0, readBytes);
+                    alreadyReadBytes += readBytes;
+                    // A cancel is checked after each 1024-byte chunk has been written, so a partial
+                    // chunk may already be in the file.
+                    if (loader.isReady()) {
+                        break;
+                    }
+                    // Progress is alreadyReadBytes*100/offset, for example 51200*100/204800 = 25%,
+                    // computed in long; with no length known only the bytes are shown.
+                    loader.onSelected("Downloaded "+(handle.offset > 0 ? alreadyReadBytes*100L / handle.offset+"%" : "")+"\n"+UrlCodec.formatSize(alreadyReadBytes)+"/"+size+"\n to "+out.getFullPath(),0);
                 }
-                // Progress is alreadyReadBytes*100/offset, for example 51200*100/204800 = 25%. The
-                // int product overflows above roughly 21 MB.
-                loader.onSelected("Downloaded "+(alreadyReadBytes*100 / handle.offset)+"%\n"+UrlCodec.formatSize(alreadyReadBytes)+"/"+size+"\n to "+out.getFullPath(),0);
+            } catch (IOException e) {
+                // A failed download releases what it holds and, as a cancel does, deletes the
+                // partial file.
+                outputStream.close();
+                out.delete2();
+                out.close2();
+                handle.close();
+                throw e;
             }
             
             outputStream.close();

@@ -310,16 +310,17 @@ public final class RecordCache {
 			for (int idx = 0; idx < str.length(); ) {
 				// Placeholders still left after substitution, such as "{3}" with two arguments,
 				// are removed; braces holding non-numbers are kept.
-				if(str.indexOf("{", idx) != -1 && str.indexOf("}", idx) != -1) {
+				// The closing brace is looked for after the opening one.
+				if(str.indexOf("{", idx) != -1 && str.indexOf("}", str.indexOf("{", idx)) != -1) {
 					int i1 = str.indexOf("{", idx) + 1;
-					int i2 = str.indexOf("}", idx);
+					int i2 = str.indexOf("}", i1);
 					String key = str.substring(i1, i2);
 					try {
 						Integer.parseInt(key);
-						str = str.substring(0, str.indexOf("{", idx)) + str.substring(str.indexOf("}", idx) + 1);
+						str = str.substring(0, i1 - 1) + str.substring(i2 + 1);
 					} catch (NumberFormatException e) {
 						// if it's not a number, it's not a parameter
-						idx = str.indexOf("}", idx) + 1;
+						idx = i2 + 1;
 					}
 				} else {
 					idx = str.length();

@@ -204,8 +204,7 @@ public final class RecordIndex {
 
 	/**
 	 * Writes id, version, use count and flags per entry, 12 bytes each, with the version read from
-	 * the record named by the index. A null XpathItem from readTrackInfo makes the version call
-	 * fail.
+	 * the record named by the index; a record that can't be read gives version 0.
 	 */
 	final void writeIndexTo(DataOutputStream dws) {
 		try {
@@ -225,12 +224,12 @@ public final class RecordIndex {
 				count = (Short)this.useCountById.get(id);
 				flags = (Short)this.flagsById.get(id);
 				dws.writeInt(id.intValue());
-				dws.writeInt(item.getVersion());
+				dws.writeInt(item == null ? 0 : item.getVersion());
 				dws.writeShort(count.shortValue());
 				dws.writeShort(flags.shortValue());
 				line.append('[');
 				line.append(id.intValue()).append(',');
-				line.append(item.getVersion()).append(',');
+				line.append(item == null ? 0 : item.getVersion()).append(',');
 				line.append(count.shortValue()).append(',');
 				line.append(flags.shortValue());
 				line.append(']');

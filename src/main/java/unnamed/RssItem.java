@@ -63,12 +63,13 @@ public final class RssItem extends MediaItem
   public final MediaItem copy()
   {
     RssItem item = new RssItem();
-    // copy() fails if title, pubDate or category was absent in the source XML, and it does not
-    // copy path or contentType.
-    item.title = new String(title);
+    // Strings are shared, as they cannot change; any of them may be absent in the source XML.
+    item.title = title;
     item.length = length;
-    item.pubDate = new String(pubDate);
-    item.category = new String(category);
+    item.pubDate = pubDate;
+    item.category = category;
+    item.path = path;
+    item.contentType = contentType;
     return item;
   }
 

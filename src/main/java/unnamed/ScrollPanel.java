@@ -235,11 +235,13 @@ public abstract class ScrollPanel {
 		if (y1 > sy1) {
 		    if (scrollY < 0) {
 			scrollY += (y1-sy1) - lastDrag;
+			scrollY = Math.min(scrollY, 0);
 			lastDrag = y1-sy1;
 			repaint = true;
 		    }
 		} else if (getContentHeight() - (-scrollY + getInnerHeight()) > 0) {
 		    scrollY += (y1-sy1) - lastDrag;
+		    scrollY = Math.max(scrollY, getInnerHeight() - getContentHeight());
 		    lastDrag = y1-sy1;
 		    
 		    repaint = true;

@@ -164,13 +164,13 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
         for (int row = this.firstVisible; row < this.optionNames.length; ++row) {
             if (row == this.selected) {
                 graphics.setColor(SkinManager.borderColor);
-                // Rows are drawn at their absolute index times row height plus a 3 px top margin.
-                graphics.fillRect(0, 0 + row * this.rowHeight + 3, this.getWidth(), this.rowHeight);
+                // Rows are drawn from firstVisible down, row height apart, below a 3 px top margin.
+                graphics.fillRect(0, 0 + (row - this.firstVisible) * this.rowHeight + 3, this.getWidth(), this.rowHeight);
                 graphics.setColor(SkinManager.labelColor);
             }
 
-            graphics.drawImage(this.optionValues[row] ? SkinManager.checkedIcon : SkinManager.uncheckedIcon, 1, 0 + row * this.rowHeight + 3 + 1, 20);
-            graphics.drawString(this.optionNames[row], SkinManager.checkedIcon.getWidth() + 2, 0 + row * this.rowHeight + 3 + textOffset, 20);
+            graphics.drawImage(this.optionValues[row] ? SkinManager.checkedIcon : SkinManager.uncheckedIcon, 1, 0 + (row - this.firstVisible) * this.rowHeight + 3 + 1, 20);
+            graphics.drawString(this.optionNames[row], SkinManager.checkedIcon.getWidth() + 2, 0 + (row - this.firstVisible) * this.rowHeight + 3 + textOffset, 20);
         }
 
     }
@@ -410,11 +410,10 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
     }
 
     /**
-     * Maps y to a row by dividing by row height, without the firstVisible offset or the 3 px
-     * margin used in painting.
+     * Maps y to a row as painting places them: below the 3 px margin, from firstVisible down.
      */
     public final boolean onPointer(byte type, int x, int y, int startX, int startY) {
-        int row = y / this.rowHeight;
+        int row = (y - 3) / this.rowHeight + this.firstVisible;
         if (this.optionValues.length > row && row > -1) {
             if (type == 1) {
                 this.selected = row;

@@ -77,7 +77,7 @@ public final class SkinManager
 			noteIcon = Image.createImage("/note_icon.png");
 			noteSelectedIcon = Image.createImage("/note_icon_selected.png");
 			movieIcon = Image.createImage("/movie_icon.png");
-			movieSelectedIcon = Image.createImage("/movie_icon.png");
+			movieSelectedIcon = Image.createImage("/movie_icon_selected.png");
 			playlistIcon = Image.createImage("/playlist_icon.png");
 			playlistSelectedIcon = Image.createImage("/playlist_icon_selected.png");
 			cloudIcon = Image.createImage("/cloud_icon.png");

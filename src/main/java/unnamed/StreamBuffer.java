@@ -79,7 +79,12 @@ import java.util.Vector;
 						synchronized (buffers) { // Send in the full chunk.	
 							Log.log("XMX179XMX");
 							// The chunk is queued even after an error, so readers get whatever was
-							// filled.
+							// filled, and no more.
+							if (chunkOffset < chunk.length) {
+								byte[] filled = new byte[chunkOffset];
+								System.arraycopy(chunk, 0, filled, 0, chunkOffset);
+								chunk = filled;
+							}
 							buffers.addElement(chunk);
 							buffers.notifyAll();
 							if (++chunksReceived == 30) {
@@ -157,6 +162,10 @@ import java.util.Vector;
 
 		public synchronized InputStream nextBuffer() {
 			InputStream tempStream = null;
+			// After shutdown there is no queue left.
+			if (buffers == null) {
+				return null;
+			}
 			synchronized (buffers){
 				// Waits only while running; after shutdown an empty queue returns null at once.
 				if (buffers.isEmpty() && running) {
@@ -196,7 +205,7 @@ import java.util.Vector;
 
 		public boolean hasBuffered() {
 			// True while buffering continues or chunks remain to be read.
-			return running || buffers.size() != 0;
+			return running || buffers != null && buffers.size() != 0;
 		}
 
 		public int getBufferPercent() {

@@ -271,10 +271,10 @@ public final class StreamLoader {
 		connection.setSocketOption2(2, 1);
 
 		final OutputStream os = connection.openOutputStream2();
-		// Each header line starts with a space, and no Host header is sent.
 		final String request = "GET " + file + " HTTP/1.1" + "\r\n" +
-			" Icy-MetaData:1" + "\r\n" +
-			" x-audiocast-udpport:6000" + "\r\n" + "\r\n";
+			"Host: " + host + ":" + port + "\r\n" +
+			"Icy-MetaData:1" + "\r\n" +
+			"x-audiocast-udpport:6000" + "\r\n" + "\r\n";
 		byte[] requestBytes = null;
 		requestBytes = new String(request).getBytes();
 		os.write(requestBytes);

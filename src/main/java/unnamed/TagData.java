@@ -43,7 +43,10 @@ public abstract class TagData {
          long skipCount = length - 128L;
 
          try {
-            stream.skip(skipCount);
+            long skipped;
+            while (skipCount > 0 && (skipped = stream.skip(skipCount)) > 0) {
+               skipCount -= skipped;
+            }
          } catch (Exception e) {
             stream.close();
             return null;
@@ -60,7 +63,7 @@ public abstract class TagData {
                return null;
             } else {
                tag = new byte[125];
-               stream.read(tag, 0, 125);
+               new java.io.DataInputStream(stream).readFully(tag, 0, 125);
                return tag;
             }
          }

@@ -95,7 +95,7 @@ public final class TextListBox extends Widget {
                     - 2, itemWidth, visibleCount, 0, font);
         }
         // default to single-line marquee scrolling
-        if (marqueeOffset >= 0) {
+        if (marqueeOffset < 0) {
             marqueeOffset = 0;
             marqueeDirection = 1;
             lastMarqueeTime = 0;
@@ -107,15 +107,21 @@ public final class TextListBox extends Widget {
      */
     public final void setItems(String[] items) {        
         this.items = items;
-        // A shorter list does not clear an existing scrollBar, so an old one may stay attached.
+        // A list that fits drops the scrollBar of a longer one.
         if (this.items.length > visibleCount) {
             scrollBar = new ListBox(this.items, this.x, this
                     .getHeight()
                     - 2, itemWidth, visibleCount, this.scrollOffset, font);
+        } else {
+            scrollBar = null;
         }
-        // Clamps the selection into the new list; an empty list leaves selectedIndex at -1.
+        // Clamps the selection into the new list; an empty list leaves selectedIndex at -1 until
+        // a list with items comes.
         if (selectedIndex>=this.items.length) {
             selectedIndex = this.items.length-1;
+        }
+        if (selectedIndex < 0 && this.items.length > 0) {
+            selectedIndex = 0;
         }
         if (scrollBar!=null){
             scrollBar.setSelectedIndex(selectedIndex);

@@ -54,7 +54,7 @@ public class TextListPanel extends ScrollPanel {
     
     
     public int getContentHeight() {
-	return font.getHeight() * textLines.lines.length;
+	return font.getHeight() * textLines.lines.length + textTop;
     }
 	
     /**

@@ -64,6 +64,7 @@ public final class TextPopup extends ScrollPanel {
         this.width = width;
         this.height = height;
         this.lines = new TextWrapper(this.message, font2, width - 20);
+        this.firstLine = (this.getInnerHeight() - (this.hasCheckbox ? SkinManager.checkedIcon.getHeight() : 0)) / font2.getHeight();
     }
 
     protected final void paintContent(Graphics graphics) {
@@ -73,7 +74,7 @@ public final class TextPopup extends ScrollPanel {
         for (int line = this.scrollOffset; line < this.lines.lines.length; ++line) {
             graphics.drawString(this.lines.lines[line], 3, (line - this.scrollOffset) * font2.getHeight(), 20);
             // Stops once the next line would cross the height, reserving 30 px for the checkbox.
-            if ((line - this.scrollOffset + 1) * font2.getHeight() > this.height - (this.hasCheckbox ? 30 : 0)) {
+            if ((line - this.scrollOffset + 2) * font2.getHeight() > this.height - (this.hasCheckbox ? 30 : 0)) {
                 break;
             }
         }

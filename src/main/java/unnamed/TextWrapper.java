@@ -51,12 +51,11 @@ public final class TextWrapper
       {
         char c = s.charAt(i);
 
-        // A CR LF or LF CR pair ends the line; the second character is left at the start of the
-        // next line.
+        // A CR LF or LF CR pair ends the line as one break.
         if ((c == '\r' && i + 1 < s.length() && s.charAt(i + 1) == '\n') || (c == '\n' && i + 1 < s.length() && s.charAt(i + 1) == '\r'))
         {
           v.addElement(s.substring(0, i));
-          s = s.substring(i + 1);
+          s = s.substring(i + 2);
           i = 0;
         }
         else if (c == '\r' || c == '\n' || c == '\f')
@@ -71,8 +70,9 @@ public final class TextWrapper
         }
       }
 
-      // Step back to the last character that still fit.
-      i--;
+      // Step back to the last character that still fit: the scan stopped one past the character
+      // that overflowed.
+      i = Math.max(0, i - 2);
 
       if (font.stringWidth(s) > maxWidth)
       {
@@ -93,6 +93,12 @@ public final class TextWrapper
         v.addElement(s.substring(0, i + 1).trim());
         s = s.substring(i + 1);
         i = 0;
+      }
+      else
+      {
+        // The rest fits and had no more breaks: it is the last line.
+        v.addElement(s);
+        break;
       }
     } // while
 

@@ -67,11 +67,15 @@ public final class UrlCodec {
             } else if (UrlCodec.reservedString.indexOf((char) ch) >= 0) {
                 sbuf.append((char) ch);
             } else {
-                sbuf.append('%');
-                // Only the low 8 bits are encoded, so a char above 0xFF loses its high byte; for
-                // example U+0141 comes out as "%41".
-                sbuf.append(UrlCodec.toHex((ch & 0xF0) >> 4));
-                sbuf.append(UrlCodec.toHex(ch & 0xF));
+                // Each byte of the character's UTF-8 form is encoded, so a char above 0x7F takes
+                // two or three; for example U+0141 comes out as "%C5%81".
+                int[] bytes = ch < 0x80 ? new int[] { ch } : ch < 0x800 ? new int[] { 0xC0 | ch >> 6, 0x80 | ch & 0x3F }
+                        : new int[] { 0xE0 | ch >> 12, 0x80 | ch >> 6 & 0x3F, 0x80 | ch & 0x3F };
+                for (int b = 0; b < bytes.length; b++) {
+                    sbuf.append('%');
+                    sbuf.append(UrlCodec.toHex((bytes[b] & 0xF0) >> 4));
+                    sbuf.append(UrlCodec.toHex(bytes[b] & 0xF));
+                }
             }
         }
         return (sbuf.toString());

@@ -28,7 +28,7 @@ public final class VideoFile extends MediaItem {
         } else if (type.equals("mp4")) {
             return "video/mp4";
         } else if (type.equals("wmv")) {
-            return "video/ms-x-wmv";
+            return "video/x-ms-wmv";
         }
         return "";
     }

@@ -57,11 +57,8 @@ public abstract class Widget {
         }
     }
 
-    /**
-     * Always hides, whatever the argument.
-     */
     public final void setHidden(boolean hidden) {
-        this.hidden = true;
+        this.hidden = hidden;
     }
 
     public static void setPaletteColor(int index, int color) {

@@ -88,8 +88,8 @@ public final class XmlNode {
 	}
 
 	public final String getAttribute(String key) {
-		// Throws when the node has no attributes, because the table is created lazily.
-		if (this.attributes.containsKey(key)) return unescape((String) this.attributes.get(key));
+		// The table is created lazily, so a node without attributes has none to give.
+		if (this.attributes != null && this.attributes.containsKey(key)) return unescape((String) this.attributes.get(key));
 		else return null;
 	}
 
@@ -150,16 +150,17 @@ public final class XmlNode {
 				XmlNode node = this;
 				while (attStr.indexOf(' ') != -1 && attStr.indexOf('=') != -1) {
 					// Key is the text between the next space and "="; values may use either single
-					// or double quotes.
+					// or double quotes, the value ending at the same quote as it starts with.
 					String key = (attStr.substring(attStr.indexOf(' ') + 1)).substring(0, (attStr.substring(attStr.indexOf(' ') + 1)).indexOf('='));
 					String quoteStr = (attStr.substring(attStr.indexOf(' ') + 1)).substring(((attStr.substring(attStr.indexOf(' ') + 1)).indexOf('=')));
+					boolean single = quoteStr.indexOf('\'') != -1 && (quoteStr.indexOf('\"') == -1 || quoteStr.indexOf('\'') < quoteStr.indexOf('\"'));
 					String quotedStr;
-					if (quoteStr.indexOf('\'') != -1) quotedStr = quoteStr.substring(quoteStr.indexOf('\'') + 1); 
+					if (single) quotedStr = quoteStr.substring(quoteStr.indexOf('\'') + 1); 
 					else quotedStr = quoteStr.substring(quoteStr.indexOf('\"') + 1);
 					String value;
-					if (quotedStr.indexOf('\'') != -1) value = quotedStr.substring(0, quotedStr.indexOf('\''));
+					if (single) value = quotedStr.substring(0, quotedStr.indexOf('\''));
 					else value = quotedStr.substring(0, quotedStr.indexOf('\"'));
-					if (quotedStr.indexOf('\'') != -1) attStr = quotedStr.substring(quotedStr.indexOf('\'') + 1);
+					if (single) attStr = quotedStr.substring(quotedStr.indexOf('\'') + 1);
                    	else attStr = quotedStr.substring(quotedStr.indexOf('\"') + 1);
 					if (node.attributes == null) node.attributes = new Hashtable();
 					// Values are escaped on store so getAttribute's unescape returns the original.

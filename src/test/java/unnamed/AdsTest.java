@@ -57,6 +57,20 @@ public class AdsTest {
 		// the click is counted in the index the next fetch sends
 		assertEquals(new Short((short) 1), RecordCache.getInstance().index.flagsById.get(new Integer(3)));
 
+		// under the banner, a tap on a result row picks that row: the third, a podcast
+		dir.commandAction(Commands.searchCmd, dir);
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !BaseScreen.hasScreens();
+			}
+		});
+		int row = Fonts.fontPropSmall.getHeight() + 4;
+		dir.onPointer((byte) 1, 20, Fonts.fontMonoSmall.getHeight() * 3 + 2 * row + row / 2, 0, 0);
+		dir.commandAction(Commands.addCmd, dir);
+		DirectoryTest.added(AppContext2.instance.mainMenu.getPlaylistById(3), 1);
+		Phone.softKey(dir, -6);
+		dir.commandAction(Commands.backCmd, dir);
+
 		// the Playlists tab gets its banner and its menu command
 		dir.commandAction(Commands.backCmd, dir);
 		Phone.await(PlayerScreen.class);
@@ -72,5 +86,8 @@ public class AdsTest {
 			}
 		});
 		assertTrue(((String) opened.elementAt(1)).indexOf("http://www.offer.example/menu") != -1);
+		// a tap in the banner above the rows selects no row
+		lists.onPointer((byte) 1, 10, 2);
+		assertEquals(0, lists.getSelectedIndex2());
 	}
 }

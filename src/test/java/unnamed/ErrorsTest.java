@@ -37,6 +37,14 @@ public class ErrorsTest {
 		closed();
 		assertEquals(0, menu.getPlaylistById(2).size());
 
+		// a stream whose address redirects back to itself is given up on, and the loading ends
+		main.commandAction(Commands.streamCmd, main);
+		((OptionsForm) BaseScreen.peekScreen()).setFieldText(0, "http://127.0.0.1:"
+				+ Phone.answer("HTTP/1.1 302 Found\r\nLocation: http://127.0.0.1:${port}/\r\nContent-Length: 0\r\n\r\n") + "/");
+		Phone.softKey(main, -6);
+		closed();
+		BaseScreen.clearScreens();
+
 		// a feed that can't be read adds no channel
 		main.commandAction(Commands.podcastCmd, main);
 		((OptionsForm) BaseScreen.peekScreen()).setFieldText(0, "http://127.0.0.1:18081/feed.xml");
@@ -44,6 +52,7 @@ public class ErrorsTest {
 		closed();
 		BaseScreen.clearScreens();
 		assertEquals(0, menu.getPlaylistById(3).size());
+
 
 		// the directory says it couldn't connect; the promotions fetch fails quietly
 		main.commandAction(Commands.searchCmd, main);

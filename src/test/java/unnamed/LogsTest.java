@@ -41,10 +41,16 @@ public class LogsTest {
 			main.keyPressed(keys.charAt(i));
 		}
 		LogScreen logs = (LogScreen) Phone.await(LogScreen.class);
+		// the store starts again after 100 records; what is in memory stays to be sent
+		LogScreen.flush();
+		for (int i = 0; i <= 100; i++) {
+			LogScreen.debug("entry " + i);
+		}
 		logs.keyPressed(Canvas.KEY_NUM5);
 		send("my note", received, 1);
 		String sent = new String(Files.readAllBytes(received.listFiles()[0].toPath()), "ISO-8859-1");
 		assertTrue(sent, sent.startsWith("app=player&s=demo&v=1&st=my"));
+		assertTrue(sent, sent.indexOf("] entry 50\n") != -1);
 		assertTrue(sent.indexOf("MicroEmulator") != -1);
 
 		logs.keyPressed(Canvas.KEY_STAR); // back

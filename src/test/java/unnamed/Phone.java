@@ -22,6 +22,40 @@ final class Phone {
 		return new stubs.StandInServer(18080, 18000, new File("../stubs/data"), new File(home, "received")).start();
 	}
 
+	/** The head of the last request that {@link #answer} got. */
+	static volatile String lastRequest;
+
+	/**
+	 * A server on 127.0.0.1 that answers every request with the same reply, "${port}" in it
+	 * standing for its own port, and then hangs up; returns the port.
+	 */
+	static int answer(final String reply) throws java.io.IOException {
+		final java.net.ServerSocket server = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+		final byte[] bytes = reply.replace("${port}", "" + server.getLocalPort()).getBytes("UTF-8");
+		Thread t = new Thread() {
+			public void run() {
+				while (true) {
+					try {
+						java.net.Socket s = server.accept();
+						java.io.InputStream in = s.getInputStream();
+						StringBuilder head = new StringBuilder();
+						for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1;) {
+							head.append((char) c);
+						}
+						lastRequest = head.toString();
+						s.getOutputStream().write(bytes);
+						s.close();
+					} catch (java.io.IOException e) {
+						return;
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return server.getLocalPort();
+	}
+
 	/** Starts the player with its stores and files under home. */
 	static void start(File home) throws Exception {
 		System.setProperty("user.home", home.getAbsolutePath());

@@ -73,6 +73,8 @@ public class PodcastsTest {
 
 		PlaybackItem player = AppContext2.instance.display;
 		assertEquals(0, player.play(episode));
+		// the episode is one chunk of its own bytes, nothing more
+		assertEquals(32056 * 1000000L / 16000, ((AppContext) player).players[0].getDuration());
 		player.stop();
 
 		Phone.press(main, Canvas.DOWN);
@@ -80,7 +82,39 @@ public class PodcastsTest {
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				File f = new File(home, ".microemulator/filesystem/c/episode.mp3");
-				return f.length() == 32056;
+				return f.length() == 32056 && BaseScreen.peekScreen().leftCommand == Commands.confirmCmd;
+			}
+		});
+		Phone.softKey(main, -6);
+
+		// a feed served with no length, its episode's address holding an apostrophe
+		String feed = "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Open Cast</title><description>"
+				+ new String(new char[1500]).replace('\0', 'x') + "</description><item><title>Open Episode</title>"
+				+ "<enclosure url=\"http://127.0.0.1:${port}/don't.mp3\" type=\"audio/mpeg\"/></item></channel></rss>";
+		int port = Phone.answer("HTTP/1.0 200 OK\r\nContent-Type: application/rss+xml\r\n\r\n" + feed);
+		final long length = feed.replace("${port}", "" + port).length();
+		main.commandAction(Commands.podcastCmd, main);
+		((OptionsForm) BaseScreen.peekScreen()).setFieldText(0, "http://127.0.0.1:" + port + "/feed.xml");
+		Phone.softKey(main, -6);
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return podcasts.size() == 2 && BaseScreen.peekScreen() instanceof TextListPanel;
+			}
+		});
+		Phone.softKey(main, -6);
+		main.commandAction(Commands.backCmd, main);
+		Phone.loaded(lists);
+		while (!lists.getItemText(lists.getSelectedIndex2()).startsWith("Open Cast")) {
+			Phone.press(main, Canvas.DOWN);
+		}
+		Phone.press(main, Canvas.FIRE);
+		Phone.loaded(lists);
+		Phone.press(main, Canvas.DOWN);
+		assertEquals("http://127.0.0.1:" + port + "/don't.mp3", ((PodcastChannel) podcasts.getItem(1)).getItem(0).path);
+		main.commandAction(Commands.downloadCmd, main);
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return new File(home, ".microemulator/filesystem/c/don't.mp3").length() == length;
 			}
 		});
 	}

@@ -50,12 +50,29 @@ public class SettingsTest {
 		});
 		Phone.softKey(settings, -6);
 
-		Phone.menu(settings, "Equalizer");
-		EqualizerPanel panel = (EqualizerPanel) BaseScreen.peekScreen();
-		Phone.press(settings, Canvas.UP);
-		Phone.softKey(settings, -6); // Save
 		EqualizerControl eq = (EqualizerControl) GlobalManager
 				.getControl("javax.microedition.amms.control.audioeffect.EqualizerControl");
+		eq.setBandLevel(600, 0);
+		Phone.menu(settings, "Equalizer");
+		final EqualizerPanel panel = (EqualizerPanel) BaseScreen.peekScreen();
+		// the device's levels are taken as they are, in millibels
+		assertEquals(600, panel.bandLevels[0]);
+		// a tap just below a band's bar sets it to the lowest level
+		final java.lang.reflect.Field bar = EqualizerPanel.class.getDeclaredField("bandHeight");
+		bar.setAccessible(true);
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return bar.getInt(panel) > 0;
+			}
+		});
+		int below = 2 + SkinManager.checkedIcon.getHeight() + 5 + bar.getInt(panel) + 4;
+		java.lang.reflect.Field left = EqualizerPanel.class.getDeclaredField("originX");
+		left.setAccessible(true);
+		panel.onPointer((byte) 1, left.getInt(panel), below);
+		panel.onPointer((byte) 2, left.getInt(panel), below);
+		assertEquals(eq.getMinBandLevel(), eq.getBandLevel(0));
+		Phone.press(settings, Canvas.UP);
+		Phone.softKey(settings, -6); // Save
 		assertArrayEquals(panel.bandLevels, Mp3Settings.selectedIds);
 
 		Phone.softKey(settings, -7); // Back

@@ -46,6 +46,13 @@ public class StreamsTest {
 		assertEquals("Stand-in Band Test Song", m3u.getItem(0).getTitle());
 		assertEquals("audio/mpeg", m3u.getItem(0).contentType);
 
+		// a server whose reply header lines end in a bare newline, asked as HTTP/1.1 asks
+		int port = Phone.answer("ICY 200 OK\nicy-name:Bare FM\nicy-br:64\n\n");
+		MediaItem bare = add(main, streams, "http://127.0.0.1:" + port + "/");
+		assertEquals("Bare FM", bare.getTitle());
+		assertTrue(Phone.lastRequest, Phone.lastRequest.startsWith("GET / HTTP/1.1\r\nHost: 127.0.0.1:" + port + "\r\n"));
+		assertEquals(-1, Phone.lastRequest.indexOf("\n "));
+
 		final PlaybackItem player = AppContext2.instance.display;
 		assertEquals(0, player.play(icy));
 		assertTrue(player.getProgressText().endsWith("%"));

@@ -64,8 +64,8 @@ public class Mp3Player extends MIDlet implements CommandListener {
 		System.out.println("Player created");
 		BaseScreen.swapSoftKeys(false);
 		try {
-			// If this throws, the alert below is shown but execution continues, and the next line
-			// then fails because appState is still null.
+			// If this throws, the alert below is shown and construction stops there; startApp then
+			// leaves the alert up.
 			this.appState = new AppContext2(new AppContext(), new RecordStoreManager(), new ScreenContext(this),
 					new TypeNormalizer());
 		} catch (Throwable th) {
@@ -74,8 +74,10 @@ public class Mp3Player extends MIDlet implements CommandListener {
 			alert.setCommandListener(this);
 			alert.addCommand(logsCommand);
 			System.out.println("Constructor failed");
+			display = Display.getDisplay(this);
 			display.setCurrent(alert);
 			th.printStackTrace();
+			return;
 		}
 		// The player field is assigned directly above, so the null branch below is never taken.
 		this.appState.player = this;
@@ -86,8 +88,6 @@ public class Mp3Player extends MIDlet implements CommandListener {
 
 		}
 		SkinManager.loadSkin(this);
-		// display is assigned only here, after the catch block above has already used it; on a
-		// first launch it is still null at that point.
 		display = Display.getDisplay(this);
 		instance = this;
 		this.controller = new SkinConfig(this);
@@ -123,6 +123,9 @@ public class Mp3Player extends MIDlet implements CommandListener {
 	 * agreeing clears ready and calls this method again.
 	 */
 	protected void startApp() throws MIDletStateChangeException {
+		if (this.appState == null) {
+			return;
+		}
 		if (!this.appState.ready) {
 			if (this.mainScreen == null) {
 				try {
@@ -335,7 +338,9 @@ public class Mp3Player extends MIDlet implements CommandListener {
 	}
 
 	protected void pauseApp() {
-		this.appState.display.pause();
+		if (this.appState != null) {
+			this.appState.display.pause();
+		}
 	}
 
 	public final void showMainScreen() {
