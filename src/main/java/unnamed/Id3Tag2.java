@@ -56,10 +56,12 @@ public final class Id3Tag2 extends TagData {
 					}
 	
 					try {
+						// Frames are read whole, however the stream splits its reads.
+						DataInputStream frames = new DataInputStream(input);
 						while(bytesLeft>0) {
 							final byte[] tagIdBlock = new byte[10];
 							int tmpLen = tagIdBlock.length;
-							new DataInputStream(input).readFully(tagIdBlock);
+							frames.readFully(tagIdBlock);
 	
 							String tagId = new String(tagIdBlock, 0, 4);
 	
@@ -77,7 +79,7 @@ public final class Id3Tag2 extends TagData {
 	
 							byte[] tagData = new byte[tagSize];
 							int tmpLen2 = tagData.length;
-							new DataInputStream(input).readFully(tagData);
+							frames.readFully(tagData);
 							bytesLeft -= tmpLen + tmpLen2;
 	
 							if(!parseFrame(tagId, tagData)) {
