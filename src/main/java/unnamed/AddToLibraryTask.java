@@ -22,25 +22,25 @@ final class AddToLibraryTask implements Runnable {
 
         String str = "Couldn't add item";
 
-        Log.log((Object) ("XMX250XMX" + item.imageUrl));
+        Log.log((Object) ("XMX250XMX" + item.kind));
         // typeNames[0] in imageUrl marks a podcast feed, which goes to the podcasts playlist;
         // anything else is added as a stream.
-        if (StationDirectory.typeNames[0].equals(item.imageUrl)) {
+        if (StationDirectory.typeNames[0].equals(item.kind)) {
 
             // import podcasts
-            PodcastChannel[] imported = PodcastLoader.getInstance().parseFeed(item.name, null);
+            PodcastChannel[] imported = PodcastLoader.getInstance().parseFeed(item.url, null);
             AppContext2 context = AppContext2.instance;
-            Playlist importMenu = context.mainMenu
+            Playlist importMenu = context.playlists
                     .getPlaylistById(3);
             if (importMenu != null) {
                 // The message changes only when at least one channel was imported into playlist 3.
                 for (int i = 0; imported != null && i < imported.length; i++) {
                     importMenu.addItem(imported[i], true);
-                    str = "Added " + item.link + " to Podcasts";
+                    str = "Added " + item.title + " to Podcasts";
                 }
             }
-        } else if (((importedItem = Importer.addStream(item.name, item.link)) != null)) {
-            str = "Added " + item.link + " to Streams";
+        } else if (((importedItem = Importer.addStream(item.url, item.title)) != null)) {
+            str = "Added " + item.title + " to Streams";
         }
 
         // give feedback:

@@ -19,8 +19,8 @@ public final class AppContext extends PlaybackItem {
 
 	Player[] players = new Player[2];
 	int currentIndex = 0;
-	VideoControl pendingItem;
-	VideoScreen activeItem;
+	VideoControl videoControl;
+	VideoScreen videoScreen;
 
 	private final PlaybackListener listener = new PlaybackListener(this);
 	private String streamType;
@@ -36,7 +36,7 @@ public final class AppContext extends PlaybackItem {
 	 * stream or it is over.
 	 */
 	Player createPlayer() throws IOException, MediaException {
-		StreamBuffer buffer = parent;
+		StreamBuffer buffer = streamBuffer;
 		InputStream chunk = buffer == null ? null : buffer.nextBuffer();
 		if (chunk == null) {
 			return null;
@@ -72,8 +72,8 @@ public final class AppContext extends PlaybackItem {
 					if (streamType.length() == 0) {
 						streamType = "audio/mpeg";
 					}
-					parent = new StreamBuffer(openStream(item));
-					parent.start();
+					streamBuffer = new StreamBuffer(openStream(item));
+					streamBuffer.start();
 					players[0] = createPlayer();
 					players[1] = createPlayer();
 					break;
@@ -85,8 +85,8 @@ public final class AppContext extends PlaybackItem {
 					video.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, screen);
 					video.setDisplayLocation(0, 0);
 					video.setDisplaySize(screen.getWidth(), screen.getHeight() * 3 / 4);
-					pendingItem = video;
-					activeItem = screen;
+					videoControl = video;
+					videoScreen = screen;
 					Mp3Player.display.setCurrent(screen);
 					break;
 				default:
@@ -111,7 +111,7 @@ public final class AppContext extends PlaybackItem {
 
 	/** HTTP first; a shoutcast server gets the raw socket request, its reply header read off. */
 	private StreamHandle openStream(MediaItem item) throws IOException {
-		if (!(item.source instanceof IcyHeader)) {
+		if (!(item.tags instanceof IcyHeader)) {
 			try {
 				return StreamLoader.openHttpStream(item.path, null);
 			} catch (IOException e) {
@@ -133,14 +133,14 @@ public final class AppContext extends PlaybackItem {
 					players[i] = null;
 				}
 			}
-			buffer = parent;
-			parent = null;
+			buffer = streamBuffer;
+			streamBuffer = null;
 			currentIndex = 0;
-			if (pendingItem != null) {
-				pendingItem.setVisible(false);
-				pendingItem = null;
+			if (videoControl != null) {
+				videoControl.setVisible(false);
+				videoControl = null;
 			}
-			activeItem = null;
+			videoScreen = null;
 		}
 		if (buffer != null) {
 			buffer.shutdown();
@@ -170,22 +170,22 @@ public final class AppContext extends PlaybackItem {
 	}
 
 	/** Steps back: the change in milliseconds, negative. */
-	public long getNativePosition() {
+	public long stepBackward() {
 		return seek(-SEEK_STEP);
 	}
 
 	/** Steps forward: the change in milliseconds. */
-	public long getNativePlayedMillis() {
+	public long stepForward() {
 		return seek(SEEK_STEP);
 	}
 
 	/** Volume down. */
-	public void onResume() {
+	public void volumeDown() {
 		changeVolume(-10);
 	}
 
 	/** Volume up. */
-	public void onEnd() {
+	public void volumeUp() {
 		changeVolume(10);
 	}
 
@@ -216,7 +216,7 @@ public final class AppContext extends PlaybackItem {
 	 */
 	public long seek(long elapsed) {
 		Player player = players[currentIndex];
-		if (player == null || parent != null) {
+		if (player == null || streamBuffer != null) {
 			return 0;
 		}
 		try {
@@ -228,11 +228,7 @@ public final class AppContext extends PlaybackItem {
 		}
 	}
 
-	public String[] listFilesFor(String protocol) {
-		return Manager.getSupportedContentTypes(protocol);
-	}
-
-	public String[] listFiles(String protocol) {
+	public String[] getSupportedContentTypes(String protocol) {
 		return Manager.getSupportedContentTypes(protocol);
 	}
 

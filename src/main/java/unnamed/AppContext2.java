@@ -10,23 +10,23 @@ import java.io.IOException;
 public final class AppContext2
 {
   public static AppContext2  instance;
-  public static StringFilter settings;
-  public Mp3Player            player;
+  public static StringFilter screenContext;
+  public Mp3Player            midlet;
 
-  public PlaylistManager              mainMenu;
-  public PlaybackItem             display;
+  public PlaylistManager              playlists;
+  public PlaybackItem             player;
 
   public boolean             ready  = true;
 
   /**
    * Instantiates a new context with the specified storage service.
    */
-  public AppContext2(PlaybackItem display, LocalStorage fs, StringFilter settings, TypeNormalizer tn)
+  public AppContext2(PlaybackItem player, LocalStorage storage, StringFilter screenContext, TypeNormalizer modeNormalizer)
   {
-    ConnectionFactory.settings = tn;
+    ConnectionFactory.settings = modeNormalizer;
     instance = this;
-    this.display = display;
-    AppContext2.settings = settings;
+    this.player = player;
+    AppContext2.screenContext = screenContext;
 
     // ensure that the system settings are loaded
     try
@@ -54,15 +54,15 @@ public final class AppContext2
     MediaTypes.loadSupportedTypes();
 
     // create the main menu
-    mainMenu = new PlaylistManager();
-    this.display.setManager(mainMenu);
+    playlists = new PlaylistManager();
+    this.player.setManager(playlists);
 
-    RecordCache.instance = new RecordCache(AppContext2.settings);
+    RecordCache.instance = new RecordCache(AppContext2.screenContext);
 
     DirectoryFilter monitor = new DirectoryFilter();
-    this.display.addListener(monitor);
+    this.player.addListener(monitor);
 
     // write an initial startup log message
-    Log.log("XMX91XMX" + this.display.getClass().getName());
+    Log.log("XMX91XMX" + this.player.getClass().getName());
   }
 }

@@ -16,8 +16,8 @@ final class AutoAdvanceTask implements Runnable {
 
 	public final void run() {
 		try {
-			PlaybackItem player = AppContext2.instance.display;
-			int ret = player.playPrevious(true);
+			PlaybackItem player = AppContext2.instance.player;
+			int ret = player.playNext(true);
 			if(ret == 0 && (Mp3Player.display.getCurrent() instanceof PlayerScreen)) {
 				((PlayerScreen)owner.getOwner()).startTimer();
 			} else if(ret == 1 && player.state == 3) {

@@ -35,7 +35,7 @@ public final class CommandHandler implements CommandListener {
 			}
 			else if (cmd == Commands.confirmCmd) {
 				BaseScreen.removeScreen(textPanel);
-				openLink(tag.getMode(), tag.getNameXpath());
+				openLink(tag.getLinkType(), tag.getLink());
 				RecordCache.getInstance().recordPlay(tag);
 			}
 		}

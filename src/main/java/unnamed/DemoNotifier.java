@@ -19,7 +19,7 @@ final class DemoNotifier implements Runnable {
                 e1.printStackTrace();
 
             }
-            AppContext2.instance.display.stop();
-            AppContext2.instance.player.showMessage("Demo version is only capable of playing a part of the stream. Please order your full version from http://www.player.example/order");
+            AppContext2.instance.player.stop();
+            AppContext2.instance.midlet.showMessage("Demo version is only capable of playing a part of the stream. Please order your full version from http://www.player.example/order");
         }
     }

@@ -8,7 +8,7 @@ public final class DirectoryFilter implements ItemListener {
     public final  void onEvent(byte state, MediaItem item) {
         RecordCache cache = RecordCache.getInstance();
         String[] fields = readTags(item);
-        int partType;
+        int trigger;
         // States 0, 1 and 4 each pick one flag by data type 1, 3 or other; with no item, the three
         // flags of that state are combined. Other states give 0.
         switch(state) {
@@ -16,58 +16,58 @@ public final class DirectoryFilter implements ItemListener {
                 if(item != null) {
                     switch(item.dataType) {
                         case 1:
-                            partType = MediaItem2.FLAG_C_4;
+                            trigger = MediaItem2.TRIGGER_AUDIO_PLAYING;
                             break;
                         case 3:
-                            partType = MediaItem2.FLAG_C_32;
+                            trigger = MediaItem2.TRIGGER_VIDEO_PLAYING;
                             break;
                         default:
-                            partType = MediaItem2.FLAG_C_256;
+                            trigger = MediaItem2.TRIGGER_OTHER_PLAYING;
                             break;
                     }
                     break;
                 }
-                partType = MediaItem2.FLAG_C_256 | MediaItem2.FLAG_C_4 | MediaItem2.FLAG_C_32;
+                trigger = MediaItem2.TRIGGER_OTHER_PLAYING | MediaItem2.TRIGGER_AUDIO_PLAYING | MediaItem2.TRIGGER_VIDEO_PLAYING;
                break;
             case 1:
                 if(item != null) {
                     switch(item.dataType) {
                         case 1:
-                            partType = MediaItem2.FLAG_C_1;
+                            trigger = MediaItem2.TRIGGER_AUDIO_STOPPED;
                             break;
                         case 3:
-                            partType = MediaItem2.FLAG_C_8;
+                            trigger = MediaItem2.TRIGGER_VIDEO_STOPPED;
                             break;
                         default:
-                            partType = MediaItem2.FLAG_C_64;
+                            trigger = MediaItem2.TRIGGER_OTHER_STOPPED;
                             break;
                     }
                     break;
                 }
-                partType = MediaItem2.FLAG_C_64 | MediaItem2.FLAG_C_1 | MediaItem2.FLAG_C_8;
+                trigger = MediaItem2.TRIGGER_OTHER_STOPPED | MediaItem2.TRIGGER_AUDIO_STOPPED | MediaItem2.TRIGGER_VIDEO_STOPPED;
                 break;
             case 4:
                 if(item != null) {
                     switch(item.dataType) {
                         case 1:
-                            partType = MediaItem2.FLAG_C_2;
+                            trigger = MediaItem2.TRIGGER_AUDIO_OPENING;
                             break;
                         case 3:
-                            partType = MediaItem2.FLAG_C_16;
+                            trigger = MediaItem2.TRIGGER_VIDEO_OPENING;
                             break;
                         default:
-                            partType = MediaItem2.FLAG_C_128;
+                            trigger = MediaItem2.TRIGGER_OTHER_OPENING;
                             break;
                     }
                     break;
                 }
-                partType = MediaItem2.FLAG_C_128 | MediaItem2.FLAG_C_2 | MediaItem2.FLAG_C_16;
+                trigger = MediaItem2.TRIGGER_OTHER_OPENING | MediaItem2.TRIGGER_AUDIO_OPENING | MediaItem2.TRIGGER_VIDEO_OPENING;
                 break;
             default:
-                partType = 0;
+                trigger = 0;
                 break;
         }
-        cache.notifyListener(fields, partType);
+        cache.notifyListener(fields, trigger);
     }
 
     /**
@@ -76,9 +76,9 @@ public final class DirectoryFilter implements ItemListener {
      */
     private static String[] readTags(MediaItem item) {
         String[] fields;
-        if(item != null && item.source != null) {
+        if(item != null && item.tags != null) {
             fields = new String[3];
-            TagData attrs = item.source;
+            TagData attrs = item.tags;
             if(attrs.getString("TPE1") != null) {
                 fields[0] = attrs.getString("TPE1");
             } else if(attrs.getString("TOPE") != null) {
@@ -104,6 +104,6 @@ public final class DirectoryFilter implements ItemListener {
 
     public static String[] getDefaultTags() {
         AppContext2 context = AppContext2.instance;
-        return readTags(context.display.currentItem);
+        return readTags(context.player.currentItem);
     }
 }

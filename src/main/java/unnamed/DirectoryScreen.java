@@ -175,7 +175,7 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
                 case Canvas.FIRE: {
                     // Shows the selected result's link and category in a popup.
                     Metadata meta = results[resultList.selectedIndex];
-                    ScrollPanel popup = new TextListPanel(meta.link + "\n\n" + meta.category, this.getWidth() * 4 / 5, this.getHeight() * 3 / 5);
+                    ScrollPanel popup = new TextListPanel(meta.title + "\n\n" + meta.category, this.getWidth() * 4 / 5, this.getHeight() * 3 / 5);
 
                     popup.setCommands(Commands.confirmCmd, null);
                     popup.setCommandListener(this);
@@ -237,13 +237,13 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
             // Header icon and text follow the selected result; the "podcast" marker picks the feed
             // icon, anything else the cloud icon.
             if(results.length > 0) {
-                if(results[resultList.selectedIndex].imageUrl.equals("podcast")) {
+                if(results[resultList.selectedIndex].kind.equals("podcast")) {
                     g.drawImage(SkinManager.feedIcon, 3, 3, Graphics.LEFT | Graphics.TOP);
                 } else {
                     g.drawImage(SkinManager.cloudIcon, 3, 3, Graphics.LEFT | Graphics.TOP);
                 }
 
-                g.drawString(results[resultList.selectedIndex].link, SkinManager.feedIcon.getWidth()+6, 3, Graphics.LEFT | Graphics.TOP);
+                g.drawString(results[resultList.selectedIndex].title, SkinManager.feedIcon.getWidth()+6, 3, Graphics.LEFT | Graphics.TOP);
                 g.drawString(results[resultList.selectedIndex].category, 3,
                              3 + Fonts.fontPropBoldSmall.getHeight(), Graphics.LEFT | Graphics.TOP);
 
@@ -298,8 +298,8 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
                     if(playList.items != null) {
                         String[] items = new String[playList.items.length];
                         for(int i = 0; i< playList.items.length; i++) {
-                            items[i] = playList.items[i].link;
-                            LogScreen.debug(playList.items[i].link+"XMX252XMX"+playList.items[i].name);
+                            items[i] = playList.items[i].title;
+                            LogScreen.debug(playList.items[i].title+"XMX252XMX"+playList.items[i].url);
                         }
                         results = playList.items;
                         resultList.setItems(items);
@@ -537,7 +537,7 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
     }
 
     public final int getPriority() {
-        return MediaItem2.FLAG_B_8;
+        return MediaItem2.LOCATION_DIRECTORY;
     }
 
     /**
@@ -545,14 +545,14 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
      * button is shown only when the source mode is not 0.
      */
     public final void attach(XpathItem source) {
-        if( source.getType() == MediaItem2.FLAG_A_4) {
+        if( source.getType() == MediaItem2.TYPE_BANNER) {
             this.banner = new InfoPanel(source,this.getWidth());
-        } else if(source.getType() == MediaItem2.FLAG_A_2) {
+        } else if(source.getType() == MediaItem2.TYPE_COMMAND) {
             this.addCommand(CommandHandler.getCommand(source));
-        } else if(source.getType() == MediaItem2.FLAG_A_1) {
+        } else if(source.getType() == MediaItem2.TYPE_MESSAGE) {
             ScrollPanel popup = new TextBlockItem(source, getWidth()*4/5, getHeight()*3/4);
             popup.setTag(source);
-            if(source.getMode() != 0) {
+            if(source.getLinkType() != 0) {
                 popup.setCommands(Commands.confirmCmd, Commands.dismissCmd);
             } else {
                 popup.setCommands(null, Commands.dismissCmd);

@@ -3,7 +3,6 @@ package unnamed;
 import fi.seldato.player.javame.Mp3Player;
 
 import javax.microedition.amms.GlobalManager;
-import javax.microedition.amms.control.EffectControl;
 import javax.microedition.amms.control.audioeffect.EqualizerControl;
 
 public final class EqualizerInitializer implements Runnable {
@@ -19,11 +18,11 @@ public final class EqualizerInitializer implements Runnable {
 			EqualizerControl eqControl = (EqualizerControl)GlobalManager.getControl("javax.microedition.amms.control.audioeffect.EqualizerControl");
 			for (int i=0;i<Mp3Settings.selectedIds.length;i++) {	
 				// Band index is the array position; the value is passed as the level.
-				int miliBel = Mp3Settings.selectedIds[i];
-				eqControl.setBandLevel(miliBel,i);
+				int level = Mp3Settings.selectedIds[i];
+				eqControl.setBandLevel(level,i);
 			}
 			
-			((EffectControl)eqControl).setEnabled(Mp3Settings.hasFlag(2));
+			eqControl.setEnabled(Mp3Settings.hasFlag(2));
 		} catch (Throwable e) {
 			// no equalizer support on this device
 		}

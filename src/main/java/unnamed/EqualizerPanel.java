@@ -1,8 +1,8 @@
 package unnamed;
 
 import javax.microedition.amms.GlobalManager;
-import javax.microedition.amms.control.EffectControl;
 import javax.microedition.amms.control.audioeffect.EqualizerControl;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -20,13 +20,13 @@ public final class EqualizerPanel extends ScrollPanel {
     private int[] centerFreqs;
     boolean enabled = false;
 
-    public final boolean onKey(int type, int keyCode) {
+    public final boolean onKey(int keyCode, int action) {
         // With no bands there is nothing to select or adjust, so the key is reported as unhandled.
         if (this.bandLevels.length <= 0) {
             return false;
         }
-        switch (keyCode) {
-            case 1: // '\001'
+        switch (action) {
+            case Canvas.UP:
                 if (this.bandLevels[this.selectedBand] < this.maxLevel) {
                     this.bandLevels[this.selectedBand] += this.levelStep;
                     // The step may overshoot the maximum, so the level is clamped back to it
@@ -38,7 +38,7 @@ public final class EqualizerPanel extends ScrollPanel {
                 }
                 break;
 
-            case 6: // '\006'
+            case Canvas.DOWN:
                 if (this.bandLevels[this.selectedBand] > this.minLevel) {
                     this.bandLevels[this.selectedBand] -= this.levelStep;
                     // Same clamp at the lower end of the range.
@@ -49,23 +49,23 @@ public final class EqualizerPanel extends ScrollPanel {
                 }
                 break;
 
-            case 2: // '\002'
+            case Canvas.LEFT:
                 if (this.selectedBand > 0) {
                     this.selectedBand--;
                 }
                 break;
 
-            case 5: // '\005'
+            case Canvas.RIGHT:
                 if (this.selectedBand < this.bandLevels.length - 1) {
                     this.selectedBand++;
                 }
                 break;
 
-            case 8: // '\b'
-                // Key code 8 toggles the effect; the pointer handler reuses this path for taps on
+            case Canvas.FIRE:
+                // FIRE toggles the effect; the pointer handler reuses this path for taps on
                 // the ON/OFF icon.
                 this.enabled = !this.enabled;
-                ((EffectControl) equalizer).setEnabled(this.enabled);
+                equalizer.setEnabled(this.enabled);
                 break;
         }
         return true;
@@ -75,13 +75,13 @@ public final class EqualizerPanel extends ScrollPanel {
         super(title, width, height);
         this.setBackground(new TabRenderer().drawTabWithBackground(Image.createImage(width / 2, Fonts.fontPropSmall.getHeight() + 3), SkinManager.textColor));
         equalizer = (EqualizerControl) GlobalManager.getControl("javax.microedition.amms.control.audioeffect.EqualizerControl");
-        enabled = ((EffectControl) equalizer).isEnabled();
+        enabled = equalizer.isEnabled();
         minLevel = equalizer.getMinBandLevel();
         maxLevel = equalizer.getMaxBandLevel();
         // One step is a twentieth of the level range, so a band crosses from minimum to maximum in
         // about 20 key presses; integer division can make it 0 for a very narrow range.
         levelStep = (maxLevel - minLevel) / 20;
-        String[] presets = ((EffectControl) equalizer).getPresetNames();
+        String[] presets = equalizer.getPresetNames();
         for (int i = 0; i < presets.length; i++) {
             LogScreen.debug("XMX258XMX" + presets[i]);
         }
@@ -134,8 +134,8 @@ public final class EqualizerPanel extends ScrollPanel {
         g.setColor(0xDDDDDD);
 
         // Draw ON/OFF toggle
-        g.drawImage(enabled ? SkinManager.checkedIcon : SkinManager.uncheckedIcon, 5, 2, 20);
-        g.drawString("ON/OFF", 7 + SkinManager.checkedIcon.getWidth(), 2, 20);
+        g.drawImage(enabled ? SkinManager.checkedIcon : SkinManager.uncheckedIcon, 5, 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString("ON/OFF", 7 + SkinManager.checkedIcon.getWidth(), 2, Graphics.TOP | Graphics.LEFT);
         yOffset = 2 + SkinManager.checkedIcon.getHeight() + 5;
 
         // Twenty pixels are kept below the bars for the frequency labels.
@@ -146,8 +146,8 @@ public final class EqualizerPanel extends ScrollPanel {
         // symmetric.
         g.drawLine(5, this.bandHeight / 2 + yOffset, getInnerWidth() - 5, this.bandHeight / 2 + yOffset);
 
-        g.drawString("+" + this.maxLevel / 100 + "dB", 2, yOffset, 20);
-        g.drawString(this.minLevel / 100 + "dB", 2, yOffset + this.bandHeight, 36);
+        g.drawString("+" + this.maxLevel / 100 + "dB", 2, yOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawString(this.minLevel / 100 + "dB", 2, yOffset + this.bandHeight, Graphics.BOTTOM | Graphics.LEFT);
 
         g.setColor(0xDDDDDD);
         Font origFont = g.getFont();
@@ -173,7 +173,7 @@ public final class EqualizerPanel extends ScrollPanel {
             String freqLabel = (this.centerFreqs[i] >= 1000)
                     ? (this.centerFreqs[i] / 1000) + "k"
                     : this.centerFreqs[i] + "";
-            g.drawString(freqLabel, xPos, yOffset + this.bandHeight + 4, 17);
+            g.drawString(freqLabel, xPos, yOffset + this.bandHeight + 4, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -181,7 +181,7 @@ public final class EqualizerPanel extends ScrollPanel {
         // Check ON/OFF toggle
         if (eventType == 1 && x > 5 && x < 5 + SkinManager.checkedIcon.getWidth()
                 && y > 2 && y < 2 + SkinManager.checkedIcon.getHeight()) {
-            this.onKey(8, 8);
+            this.onKey(8, Canvas.FIRE);
             return true;
         }
 

@@ -20,7 +20,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 	/** Height of one frame of the buttons strip. */
 	public static int buttonHeight;
 	/** Width of the progress bar, five buttons wide. */
-	public static int frameImage;
+	public static int progressWidth;
 
 	static final Command settingsCmd = new Command("Settings", Command.SCREEN, 0);
 	static final Command sleepTimerCmd = new Command("Sleep Timer", Command.SCREEN, 0);
@@ -42,7 +42,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 
 	/** Works out the layout from the skin's buttons; runs on every skin change. */
 	public static void applyLayout() {
-		frameImage = SkinManager.buttonsSprite.getWidth() * 5;
+		progressWidth = SkinManager.buttonsSprite.getWidth() * 5;
 	}
 
 	public void onEvent(byte state, MediaItem item) {
@@ -59,7 +59,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 	 * DOWN to the next. LEFT and RIGHT are always left to switch tabs.
 	 */
 	protected int onKey(int keyCode) {
-		int state = AppContext2.instance.display.state;
+		int state = AppContext2.instance.player.state;
 		switch (((Canvas) getOwner()).getGameAction(keyCode)) {
 		case Canvas.FIRE:
 			playOrPause();
@@ -81,7 +81,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 	}
 
 	private void playOrPause() {
-		PlaybackItem player = AppContext2.instance.display;
+		PlaybackItem player = AppContext2.instance.player;
 		if (player.state == 0) {
 			player.pause();
 		} else if (player.state == 2) {
@@ -99,7 +99,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 	private void previous() {
 		new Thread() {
 			public void run() {
-				AppContext2.instance.display.playNext();
+				AppContext2.instance.player.playPrevious();
 			}
 		}.start();
 	}
@@ -149,7 +149,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 	protected void paintContent(Graphics g) {
 		int w = getWidth();
 		int y = getOwner().getScrollY();
-		PlaybackItem player = AppContext2.instance.display;
+		PlaybackItem player = AppContext2.instance.player;
 		g.setColor(SkinManager.textColor);
 		g.fillRect(0, y, w, getHeight());
 		g.setFont(Fonts.fontPropSmall);
@@ -158,19 +158,19 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 		String title = item == null ? "-" : item.getTitle();
 		g.drawString(title == null ? item.path : title, w / 2, y + 5, Graphics.TOP | Graphics.HCENTER);
 
-		if (progress == null || progress.image.getWidth() != frameImage) {
-			progress = new GradientBar(frameImage, 15);
+		if (progress == null || progress.image.getWidth() != progressWidth) {
+			progress = new GradientBar(progressWidth, 15);
 		}
 		if (item != null && item.dataType != 2 && item.dataType != 5) {
 			progress.setProgress(player.getElapsedSeconds(), player.getDuration());
 		} else if (item == null) {
 			progress.reset();
 		}
-		int barX = (w - frameImage) / 2;
+		int barX = (w - progressWidth) / 2;
 		int buttonsY = y + buttonsTop();
 		int barY = buttonsY - 25;
 		g.drawString(player.getProgressText(), barX, barY, Graphics.BOTTOM | Graphics.LEFT);
-		g.drawString(player.getTimeText(), barX + frameImage, barY, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawString(player.getTimeText(), barX + progressWidth, barY, Graphics.BOTTOM | Graphics.RIGHT);
 		g.drawImage(progress.image, barX, barY, Graphics.TOP | Graphics.LEFT);
 
 		// previous, play or pause, next
@@ -181,7 +181,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 					buttonsY);
 			SkinManager.buttonsSprite.paint(g);
 		}
-		GraphicsUtil.drawSeekBar(g, barX + 20, buttonsY + buttonHeight + 15, frameImage - 20, false);
+		GraphicsUtil.drawSeekBar(g, barX + 20, buttonsY + buttonHeight + 15, progressWidth - 20, false);
 	}
 
 	/** Where the buttons row starts, below the title and the progress bar. */

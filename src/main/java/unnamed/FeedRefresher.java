@@ -61,16 +61,16 @@ final class FeedRefresher implements Runnable {
             if ((feedList[i].getTrigger() & mask) > 0) {
                 // getMinInt is in seconds; for example 30 gives a 30000 ms gap. The product is
                 // computed in int before it is widened to long.
-                if (lastTime + (feedList[i].getMinInt() * 1000) < System.currentTimeMillis()) {
+                if (lastTime + (feedList[i].getMinInterval() * 1000) < System.currentTimeMillis()) {
                     // Each attach increments the use count, so an item runs at most getCycles
                     // times.
-                    if (cache.index.getUseCount(feedList[i].getId()) < feedList[i].getCycles()) {
+                    if (cache.index.getUseCount(feedList[i].getId()) < feedList[i].getMaxShows()) {
                         try {
                             feedList[i].replacements = params;
                             if (feedList[i].requiresXpathLookup()) {
                                 RecordCache.loadPlaylist(feedList[i], params);
-                                if (feedList[i].getDataXpath() != null) {
-                                    if (feedList[i].getDataXpath().startsWith("http")) {
+                                if (feedList[i].getImageUrl() != null) {
+                                    if (feedList[i].getImageUrl().startsWith("http")) {
                                         cache.fetchData(feedList[i]);
                                     }
                                 }
@@ -90,7 +90,7 @@ final class FeedRefresher implements Runnable {
                     } else {
                         // Short.MIN_VALUE marks an item as exhausted, so it is rewritten to the
                         // ADS store only once.
-                        if (feedList[i].getCycles() != Short.MIN_VALUE) {
+                        if (feedList[i].getMaxShows() != Short.MIN_VALUE) {
                             feedList[i].markFinished(Short.MIN_VALUE);
                             ByteArrayOutputStream bo = null;
                             DataOutputStream output = null;

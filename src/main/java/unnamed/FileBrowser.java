@@ -83,9 +83,9 @@ public final class FileBrowser extends ItemList implements CommandListener {
 
 				// A mediaType of 99 asks for the playlist found by true, any other supported type
 				// by false; targets with id 0, 2 or 3 or data type 4 are swapped for playlist 1.
-				Playlist target = AppContext2.instance.mainMenu.selectPlaylist(mediaType == 99);
+				Playlist target = AppContext2.instance.playlists.selectPlaylist(mediaType == 99);
 				if(target.id == 3 || target.id == 2 || target.id == 0 || target.dataType == 4) {
-					target = AppContext2.instance.mainMenu.getPlaylistById(1);
+					target = AppContext2.instance.playlists.getPlaylistById(1);
 				}
 				// A null result means nothing was imported, so no notice is shown.
 				if((item = Importer.importFile(currentPath, name, target)) != null) {
@@ -373,8 +373,8 @@ public final class FileBrowser extends ItemList implements CommandListener {
 			this.goBack();
 		} else if (cmd == Commands.playCmd) {
 			// Playlist -10 is the target for playing a single file straight from the browser.
-			MediaItem item = Importer.importFile(currentPath, getItemText(getSelectedIndex2()), AppContext2.instance.mainMenu.getPlaylistById(-10));
-			AppContext2.instance.display.play(item);
+			MediaItem item = Importer.importFile(currentPath, getItemText(getSelectedIndex2()), AppContext2.instance.playlists.getPlaylistById(-10));
+			AppContext2.instance.player.play(item);
 		} else if (cmd == Commands.scanFilesCmd) {
 			TextListPanel dlg1 = new TextListPanel("Scanning files...",
 					this.getWidth()*4/5, this.getHeight()/2);
@@ -453,6 +453,6 @@ public final class FileBrowser extends ItemList implements CommandListener {
 	}
 
 	public final int getPriority() {
-		return MediaItem2.FLAG_B_4;
+		return MediaItem2.LOCATION_FILES;
 	}
 }

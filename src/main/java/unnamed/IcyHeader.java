@@ -57,7 +57,7 @@ public final class IcyHeader extends TagData {
 		System.out.println("IcyHeader created :"+toString());
 	}
 	
-	public final String getFieldName(int index) {
+	public final String getSummary(int index) {
 		StringBuffer buf = new StringBuffer();
 		buf.append(""+getString("TIT2")+"\n");
 		buf.append(""+bitrate+"bps\n");

@@ -44,9 +44,9 @@ public final class Id3Tag extends TagData {
     }
 
     /**
-     * @see unnamed.TagData#getFieldName(int)
+     * @see unnamed.TagData#getSummary(int)
      */
-    public String getFieldName(int i) {
+    public String getSummary(int i) {
         // The index is ignored; the result is always title, album, artist and year on separate
         // lines.
         StringBuffer metaData = new StringBuffer();

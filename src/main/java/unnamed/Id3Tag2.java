@@ -60,7 +60,6 @@ public final class Id3Tag2 extends TagData {
 						DataInputStream frames = new DataInputStream(input);
 						while(bytesLeft>0) {
 							final byte[] tagIdBlock = new byte[10];
-							int tmpLen = tagIdBlock.length;
 							frames.readFully(tagIdBlock);
 	
 							String tagId = new String(tagIdBlock, 0, 4);
@@ -73,14 +72,13 @@ public final class Id3Tag2 extends TagData {
 							System.arraycopy(tagIdBlock, 4, tagSizeBlock, 0, 4);
 							int tagSize = bytesToInt(tagSizeBlock);
 	
-							if(tagSize < 0 || tagSize > bytesLeft - tmpLen) {
+							if(tagSize < 0 || tagSize > bytesLeft - tagIdBlock.length) {
 								break; //Frame does not fit in the tag
 							}
 	
 							byte[] tagData = new byte[tagSize];
-							int tmpLen2 = tagData.length;
 							frames.readFully(tagData);
-							bytesLeft -= tmpLen + tmpLen2;
+							bytesLeft -= tagIdBlock.length + tagData.length;
 	
 							if(!parseFrame(tagId, tagData)) {
 								break; //Done
@@ -187,15 +185,13 @@ public final class Id3Tag2 extends TagData {
 
 	private static int bytesToInt(byte[] value) {
 		int val = 0;
-		StringBuffer sb = new StringBuffer();
 		for(int i=0; i<value.length && i<4; i++) {
-			sb.append(Integer.toHexString((value[i] & 0xFF)));
 			val = (val<<8) + (value[i] &0xFF);
 		}
 		return val;
 	}
 	
-	public final String getFieldName(int index) {
+	public final String getSummary(int index) {
 		int assigned = 0;
 		StringBuffer buff = new StringBuffer();
 

@@ -22,11 +22,11 @@ public final class Id3Tag3 extends MediaItem
     {
         // Builds "artist title" from TPE1 and TIT2 and falls back to the path when there are no
         // tags.
-        if(source != null)
+        if(tags != null)
         {
             StringBuffer buffer = new StringBuffer();
-            if(source.getString("TPE1") != null) buffer.append(source.getString("TPE1") + " ");
-            if(source.getString("TIT2") != null) buffer.append(source.getString("TIT2"));
+            if(tags.getString("TPE1") != null) buffer.append(tags.getString("TPE1") + " ");
+            if(tags.getString("TIT2") != null) buffer.append(tags.getString("TIT2"));
             return buffer.toString();
         }
         else
@@ -39,7 +39,7 @@ public final class Id3Tag3 extends MediaItem
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append(path + "\n");
-        if(source != null) buffer.append(source.getFieldName(3));
+        if(tags != null) buffer.append(tags.getSummary(3));
         return buffer.toString();
     }
     
@@ -50,13 +50,13 @@ public final class Id3Tag3 extends MediaItem
         {
         	TagData tag = new IcyHeader(StreamUtil.read(handle.stream));
         	if(contentType == null) contentType = tag.getString("TCON");
-        	source = tag;
+        	tags = tag;
         }
         else if(TagData.hasId3v2Header(handle.stream))
         {
         	Log.log("XMX77XMX");
             Id3Tag2 id3v2 = new Id3Tag2();
-            if(id3v2.readTags(handle.stream))source = id3v2;
+            if(id3v2.readTags(handle.stream))tags = id3v2;
         }
         else if(handle.mode == 0)
         {
@@ -65,7 +65,7 @@ public final class Id3Tag3 extends MediaItem
             if(id3v1Data != null)
             {
             	Log.log("XMX78XMX");
-                source = new Id3Tag(id3v1Data);
+                tags = new Id3Tag(id3v1Data);
             }
         }
         // The handle name is the last fallback for the content type.

@@ -91,7 +91,7 @@ final class Importer {
 		MediaItem item = StreamLoader.loadStream(url, null);
 		if (item != null) {
 			if (target == null) {
-				target = AppContext2.instance.mainMenu.getPlaylistById(2);
+				target = AppContext2.instance.playlists.getPlaylistById(2);
 			}
 			target.addItem(item, false);
 		}
@@ -104,10 +104,10 @@ final class Importer {
 		if (item instanceof Playlist) {
 			((Playlist) item).name = title;
 		} else if (item != null) {
-			if (item.source == null) {
-				item.source = new Id3Tag2();
+			if (item.tags == null) {
+				item.tags = new Id3Tag2();
 			}
-			item.source.fields.put("TIT2", title);
+			item.tags.fields.put("TIT2", title);
 		}
 		return item;
 	}

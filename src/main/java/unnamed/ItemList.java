@@ -307,7 +307,7 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 	}
 	
 	public final void attach(XpathItem node) {
-		if (node.getType() ==MediaItem2.FLAG_A_4){
+		if (node.getType() ==MediaItem2.TYPE_BANNER){
 			if (headerBar!=null) {
 				synchronized (headerBar) {
 					// Replaces the header under the old header's lock, so a reader holding that
@@ -317,13 +317,13 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 			}else
 				headerBar =new InfoPanel(node,getWidth());
 		}
-		else if (node.getType() ==MediaItem2.FLAG_A_2){
+		else if (node.getType() ==MediaItem2.TYPE_COMMAND){
 			addCommand2(CommandHandler.getCommand(node));
 		}else
-			if (node.getType() ==MediaItem2.FLAG_A_1){
+			if (node.getType() ==MediaItem2.TYPE_MESSAGE){
 				ScrollPanel panel = new TextBlockItem(node,(getWidth()<<2)/5,getHeight()*3/4);
 				panel.setTag(node);
-				if (node.getMode()!=0)panel.setCommands(Commands.confirmCmd,Commands.dismissCmd);
+				if (node.getLinkType()!=0)panel.setCommands(Commands.confirmCmd,Commands.dismissCmd);
 				else
 					panel.setCommands(null,Commands.dismissCmd);
 				panel.setCommandListener(new CommandHandler());

@@ -11,7 +11,7 @@ import java.io.IOException;
 public abstract class MediaItem
 {
   public String            path;           // the file location.
-  public TagData             source;
+  public TagData             tags;
   public int pid = -1, id = -1;
   public byte dataType;
 
@@ -121,9 +121,9 @@ public abstract class MediaItem
     // is set, it reads its properties from the file.
     item.path = new String(this.path);
 
-    if (this.source != null)
+    if (this.tags != null)
     {
-      item.source = this.source.duplicate();
+      item.tags = this.tags.duplicate();
     }
     else if (Mp3Settings.showProgress)
     {

@@ -15,40 +15,40 @@ public class MediaItem2 {
 	private int location;
 	private int trigger;
 	private int type;
-	private short minInt;
-	private short cycles;
+	private short minInterval;
+	private short maxShows;
 	private byte[] image;
 	private String name;
 	private String category;
 	private String description;
-	private byte mode;
+	private byte linkType;
 	
-	private String nameXpath;
-	private String dataXpath;
+	private String link;
+	private String imageUrl;
 	private String url;
 	
 	private boolean valid = true;
 	
-	public static final int FLAG_A_1 = 1;
-	public static final int FLAG_A_2 = 1 << 1;
-	public static final int FLAG_A_4 = 1 << 2;
+	public static final int TYPE_MESSAGE = 1;
+	public static final int TYPE_COMMAND = 1 << 1;
+	public static final int TYPE_BANNER = 1 << 2;
 	
-	public static final int FLAG_B_1 = 1;
-	public static final int FLAG_B_2 = 1 << 1;
-	public static final int FLAG_B_4 = 1 << 2;
-	public static final int FLAG_B_8 = 1 << 3;
+	public static final int LOCATION_NOW_PLAYING = 1;
+	public static final int LOCATION_PLAYLISTS = 1 << 1;
+	public static final int LOCATION_FILES = 1 << 2;
+	public static final int LOCATION_DIRECTORY = 1 << 3;
 	
-	public static final int FLAG_C_1 = 1;
-	public static final int FLAG_C_2 = 1 << 1;
-	public static final int FLAG_C_4 = 1 << 2;
-	public static final int FLAG_C_8 = 1 << 3;
-	public static final int FLAG_C_16 = 1 << 4;
-	public static final int FLAG_C_32 = 1 << 5;
-	public static final int FLAG_C_64 = 1 << 6;
-	public static final int FLAG_C_128 = 1 << 7;
-	public static final int FLAG_C_256 = 1 << 8;
-	public static final int FLAG_C_512 = 1 << 9;
-	public static final int FLAG_C_1024 = 1 << 10;
+	public static final int TRIGGER_AUDIO_STOPPED = 1;
+	public static final int TRIGGER_AUDIO_OPENING = 1 << 1;
+	public static final int TRIGGER_AUDIO_PLAYING = 1 << 2;
+	public static final int TRIGGER_VIDEO_STOPPED = 1 << 3;
+	public static final int TRIGGER_VIDEO_OPENING = 1 << 4;
+	public static final int TRIGGER_VIDEO_PLAYING = 1 << 5;
+	public static final int TRIGGER_OTHER_STOPPED = 1 << 6;
+	public static final int TRIGGER_OTHER_OPENING = 1 << 7;
+	public static final int TRIGGER_OTHER_PLAYING = 1 << 8;
+	public static final int TRIGGER_SCREEN_SHOWN = 1 << 9;
+	public static final int TRIGGER_SCREEN_HIDDEN = 1 << 10;
 	
 	/**
 	 * Only id, version and the valid flag are read for every record. If valid is false, the
@@ -60,11 +60,11 @@ public class MediaItem2 {
 		valid = dis.readBoolean();
 		if (valid) {
 			this.type = dis.readInt();
-			this.minInt = dis.readShort();
-			this.cycles = dis.readShort();
+			this.minInterval = dis.readShort();
+			this.maxShows = dis.readShort();
 			// A finished record ends after cycles, so image, strings and the other ints are not
 			// replaced.
-			if (cycles == Short.MIN_VALUE) // item marked as finished, nothing more stored
+			if (maxShows == Short.MIN_VALUE) // item marked as finished, nothing more stored
 				return;
 			
 			// A stored length of 0 leaves the current image untouched rather than clearing it.
@@ -78,11 +78,11 @@ public class MediaItem2 {
 			this.name = dis.readUTF();
 			this.category = dis.readUTF();
 			this.description = dis.readUTF();
-			this.mode = dis.readByte();
+			this.linkType = dis.readByte();
 			this.location = dis.readInt();
 			this.trigger = dis.readInt();
-			this.nameXpath = dis.readUTF();
-			this.dataXpath = dis.readUTF();
+			this.link = dis.readUTF();
+			this.imageUrl = dis.readUTF();
 			this.url = dis.readUTF();
 			
 			System.out.println("deserialized:"+getCategory()+" version:"+version);
@@ -95,9 +95,9 @@ public class MediaItem2 {
 		dos.writeBoolean(valid);
 		if (valid) {
 			dos.writeInt(this.type);
-			dos.writeShort(minInt);
-			dos.writeShort(cycles);
-			if (cycles == Short.MIN_VALUE) // item marked as finished, nothing more stored
+			dos.writeShort(minInterval);
+			dos.writeShort(maxShows);
+			if (maxShows == Short.MIN_VALUE) // item marked as finished, nothing more stored
 				return;
 
 			final byte[] image = this.image;
@@ -107,16 +107,16 @@ public class MediaItem2 {
 			if (image != null)
 				dos.write(this.image);
 
-			// writeUTF cannot write a null string, so name, category, description, both xpaths and
-			// url must all be set when a valid, unfinished item is written.
+			// writeUTF cannot write a null string, so name, category, description, link, image url
+			// and url must all be set when a valid, unfinished item is written.
 			dos.writeUTF(this.name);
 			dos.writeUTF(this.category);
 			dos.writeUTF(this.description);
-			dos.writeByte(this.mode);
+			dos.writeByte(this.linkType);
 			dos.writeInt(this.location);
 			dos.writeInt(this.trigger);
-			dos.writeUTF(this.nameXpath);
-			dos.writeUTF(this.dataXpath);
+			dos.writeUTF(this.link);
+			dos.writeUTF(this.imageUrl);
 			dos.writeUTF(this.url);
 		}
 	}
@@ -153,8 +153,8 @@ public class MediaItem2 {
 		return valid;
 	}
 	
-	public final byte getMode() {
-		return mode;
+	public final byte getLinkType() {
+		return linkType;
 	}
 	
 	public final int getLocation() {
@@ -165,24 +165,24 @@ public class MediaItem2 {
 		return trigger;
 	}
 	
-	public String getNameXpath() {
-		return nameXpath;
+	public String getLink() {
+		return link;
 	}
 	
-	public String getDataXpath() {
-		return dataXpath;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 	
 	public final String getUrl() {
 		return url;
 	}
 	
-	public final short getMinInt() {
-		return minInt;
+	public final short getMinInterval() {
+		return minInterval;
 	}
 	
-	public final short getCycles() {
-		return cycles;
+	public final short getMaxShows() {
+		return maxShows;
 	}
 	
 	/**
@@ -190,19 +190,19 @@ public class MediaItem2 {
 	 * stop after cycles.
 	 */
 	public final void markFinished(short dummy) {
-		cycles = Short.MIN_VALUE;
+		maxShows = Short.MIN_VALUE;
 	}
 	
 	/**
-	 * A lookup is needed in two cases. The first is a data xpath with no image yet. The second is
-	 * an http url where the name xpath, description or category starts with "xpath:".
+	 * A lookup is needed in two cases. The first is an image url with no image yet. The second is
+	 * an http url where the link, description or category starts with "xpath:".
 	 */
 	public final boolean requiresXpathLookup() {
-		if ((getDataXpath() != null) && (image == null)) {
+		if ((getImageUrl() != null) && (image == null)) {
 			return true;
 		}
 		if ((url != null) && (url.startsWith("http"))) {
-			String[] xpathField = new String[]{getNameXpath(), getDescription(), getCategory()};
+			String[] xpathField = new String[]{getLink(), getDescription(), getCategory()};
 			for (int i = 0; i < xpathField.length; i++) {
 				if ((xpathField[i] != null) && xpathField[i].startsWith("xpath:")) {
 					return true;
@@ -213,13 +213,13 @@ public class MediaItem2 {
 	}
 	
 	/**
-	 * Returns true whenever no lookup is needed. Otherwise both url and data xpath must pass the
+	 * Returns true whenever no lookup is needed. Otherwise both url and image url must pass the
 	 * brace check.
 	 */
 	public final boolean hasValidTemplates() {
 		boolean ret = true;
 		if (requiresXpathLookup()) {
-			ret = hasNoBraces(url) && hasNoBraces(getDataXpath());
+			ret = hasNoBraces(url) && hasNoBraces(getImageUrl());
 		}
 		return ret;
 	}
@@ -241,8 +241,8 @@ public class MediaItem2 {
 		sb.append(" LOC:").append(Integer.toBinaryString(location));
 		sb.append(" TRIG:").append(Integer.toBinaryString(trigger));
 		sb.append(" TYPE:").append(type);
-		sb.append(" Min_int:").append(minInt);
-		sb.append(" Cycles:").append(cycles);
+		sb.append(" Min_int:").append(minInterval);
+		sb.append(" Cycles:").append(maxShows);
 		sb.append("]");
 		return sb.toString();
 	}

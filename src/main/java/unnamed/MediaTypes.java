@@ -118,7 +118,7 @@ public final class MediaTypes
 
     AppContext2 context = AppContext2.instance;
     // Null asks for content types supported by every protocol.
-    String[] systemAccept = context.display.listFilesFor((String) null);
+    String[] systemAccept = context.player.getSupportedContentTypes(null);
 
     Log.log("XMX72XMX");
 

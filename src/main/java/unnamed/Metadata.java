@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class Metadata {
     
-    public String name;
-    public String imageUrl;
-    public String link;
+    public String url;
+    public String kind;
+    public String title;
     public String category;
     
 }

@@ -35,25 +35,20 @@ public final class MimeTypes extends MediaItem
     return "";
   }
 
-  public static String getMimeType(String type)
-  {
-    return mimeTypeFor(type);
-  }
-
   /** Tags from an ID3v2 header, else from an ID3v1 tag at the end of the file. */
   public final void readFrom(StreamHandle handle, long length) throws IOException
   {
-    Id3Tag3 tags = new Id3Tag3(path);
-    tags.contentType = contentType;
-    tags.readFrom(handle, length);
-    source = tags.source;
+    Id3Tag3 reader = new Id3Tag3(path);
+    reader.contentType = contentType;
+    reader.readFrom(handle, length);
+    tags = reader.tags;
   }
 
   public final String getTitle()
   {
-    if (source != null && source.getString("TIT2") != null)
+    if (tags != null && tags.getString("TIT2") != null)
     {
-      return (source.getString("TPE1") != null ? source.getString("TPE1") + " " : "") + source.getString("TIT2");
+      return (tags.getString("TPE1") != null ? tags.getString("TPE1") + " " : "") + tags.getString("TIT2");
     }
     return path.substring(path.lastIndexOf('/') + 1);
   }

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public abstract class PlaybackItem
 {
-    public StreamBuffer parent;
+    public StreamBuffer streamBuffer;
     private PlaylistManager manager;
     public MediaItem currentItem;
 
@@ -74,9 +74,9 @@ public abstract class PlaybackItem
     public abstract void onStart();
 
     /**
-     * Returns 1 when the manager has no next item. Otherwise it returns the result of play.
+     * Returns 1 when the manager has no previous item. Otherwise it returns the result of play.
      */
-    public final int playNext()
+    public final int playPrevious()
     {
         MediaItem item = manager.getNextItem(currentItem);
 
@@ -92,7 +92,7 @@ public abstract class PlaybackItem
     /**
      * With noCycle, a null item returns 1. Without it, play(null) replays the current item.
      */
-    public final int playPrevious(boolean noCycle)
+    public final int playNext(boolean noCycle)
     {
         Log.log("XMX80XMX"+currentItem+"XMX81XMX"+this);
 
@@ -145,7 +145,7 @@ public abstract class PlaybackItem
 
         if (currentItem.dataType==2)
         {
-            return parent!=null ? parent.getBufferPercent() + "%" : "0%";
+            return streamBuffer!=null ? streamBuffer.getBufferPercent() + "%" : "0%";
         }
 
         int total= getElapsedSeconds();
@@ -166,7 +166,7 @@ public abstract class PlaybackItem
 
             // With no item and nothing current, play asks for the item after null, which is the
             // first playable one.
-            return playPrevious(true);
+            return playNext(true);
         }
         else
         {
@@ -192,8 +192,7 @@ public abstract class PlaybackItem
 
         if (result == 0)
         {
-            // The casting only writes 0.
-            playedMillis = (byte)0;
+            playedMillis = 0;
             setState((byte)0, currentItem);
 
             // startMillis is set only after a successful doPlay, so a failed play leaves the
@@ -257,30 +256,30 @@ public abstract class PlaybackItem
     public abstract void onPause();
 
  
-    public final void updatePosition()
+    public final void seekBackward()
     {
         Log.log("XMX88XMX");
 
-        playedMillis += getNativePosition();
+        playedMillis += stepBackward();
     }
 
-    // should return player's position in milliseconds
-    public abstract long getNativePosition();
+    // should step the player back and return the change in milliseconds
+    public abstract long stepBackward();
 
-    // update current playing time based on what player has
-    public final void updatePositionFromPlayer()
+    // step forward and add the change to the playing time
+    public final void seekForward()
     {
         Log.log("XMX89XMX");
 
-        playedMillis += getNativePlayedMillis();
+        playedMillis += stepForward();
     }
 
     // get amount of playing time to add to the accumulated time
-    public abstract long getNativePlayedMillis();
+    public abstract long stepForward();
 
-    public abstract void onResume();
+    public abstract void volumeDown();
 
-    public abstract void onEnd();
+    public abstract void volumeUp();
 
     // total length of the current item in seconds
     public abstract int getDuration();
@@ -296,11 +295,9 @@ public abstract class PlaybackItem
         return ((int)playedMillis+msSinceStart)/1000;
     }
 
-    public abstract long seek(long elepsed);
+    public abstract long seek(long elapsed);
 
-    public abstract String[] listFilesFor(String initialDirectory);
-
-    public abstract String[] listFiles(String string);
+    public abstract String[] getSupportedContentTypes(String protocol);
 
     // return player-dependent state, if player is avarible in impl
     public abstract int getPlayerState();

@@ -108,15 +108,15 @@ final class PlaybackListener implements PlayerListener {
 						}
 					}
 					// Both slots empty means the playlist is exhausted: the UI returns to the main
-					// screen and the pending and active items are cleared.
+					// screen and the video control and screen are cleared.
 					if (this.owner.players[1] == null
 							&& this.owner.players[0] == null) {
 						Mp3Player.display.setCurrent(Mp3Player.instance.mainScreen);
-						if (this.owner.pendingItem != null) {
-							this.owner.pendingItem.setVisible(false);
-							this.owner.pendingItem = null;
+						if (this.owner.videoControl != null) {
+							this.owner.videoControl.setVisible(false);
+							this.owner.videoControl = null;
 						}
-						this.owner.activeItem = null;
+						this.owner.videoScreen = null;
 
 					}
 				} catch (IOException e) {

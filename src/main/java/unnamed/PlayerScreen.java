@@ -32,7 +32,7 @@ public final class PlayerScreen extends TabbedCanvas {
         ExitCommand exitCommand = new ExitCommand(this);
 
         // register the exit command with the app context
-        AppContext2.instance.display.addListener(exitCommand);
+        AppContext2.instance.player.addListener(exitCommand);
 
         // add the menus
         addTab(exitCommand);
@@ -75,11 +75,11 @@ public final class PlayerScreen extends TabbedCanvas {
         // These negative key codes are device-specific soft or side keys; they are handled here
         // and never reach the superclass.
         case -37:
-            AppContext2.instance.display.onResume();
+            AppContext2.instance.player.volumeDown();
             return true;
 
         case -36:
-            AppContext2.instance.display.onEnd();
+            AppContext2.instance.player.volumeUp();
             return true;
         }
 

@@ -27,7 +27,7 @@ final class PlaylistLoader implements Runnable {
 				.parseFeed(url, new ProgressBridge(this));
 
 		
-		final Playlist playlist = AppContext2.instance.mainMenu
+		final Playlist playlist = AppContext2.instance.playlists
 				.getPlaylistById(3);
 		
 		// Feeds are parsed even when the playlist is missing; results are then dropped.

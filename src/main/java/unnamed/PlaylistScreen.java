@@ -21,7 +21,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 
 		// The shared main-menu manager owns the current-playlist state that every row method below
 		// reads.
-		menu = AppContext2.instance.mainMenu;
+		menu = AppContext2.instance.playlists;
 		menu.setSettings(this);
 
 		addCommand2(Commands.searchCmd);
@@ -102,7 +102,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 				// The current playlist switches for both the descend case and the parent case.
 				menu.setCurrentPlaylist((Playlist) selectedItem);
 			} else {
-				AppContext2.instance.display.play(selectedItem);
+				AppContext2.instance.player.play(selectedItem);
 				retval = 0;
 			}
 		}
@@ -222,7 +222,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 					addCommand2(Commands.addPlaylistCmd);
 			}
 			
-			if(item!=null && item.source != null)
+			if(item!=null && item.tags != null)
 				addCommand2(Commands.detailsCmd);
 
 			addCommand2(Commands.backCmd);
@@ -320,7 +320,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 			refreshCommands();
 		} else if(cmd == Commands.detailsCmd) {
 			MediaItem item = menu.getCurrentPlaylist().getItem(getCurrentIndex());
-			ScrollPanel form = new TextListPanel("Item details:\n\n"+item.source.dumpFields(),
+			ScrollPanel form = new TextListPanel("Item details:\n\n"+item.tags.dumpFields(),
 					this.getWidth()*5/6,
 					this.getHeight()*5/6);
 			form.setCommands(Commands.confirmCmd, null);
@@ -417,7 +417,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 	}
 	
 	public final int getPriority() {
-		return MediaItem2.FLAG_B_2;
+		return MediaItem2.LOCATION_PLAYLISTS;
 	}
 
 	/**

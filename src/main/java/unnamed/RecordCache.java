@@ -82,7 +82,7 @@ public final class RecordCache {
 		// call saveTracks for that one item.
 		for (int i = 0; i < tracks.length; i++) {
 			if (tracks[i].isValid() && tracks[i].getImage() == null
-					&& tracks[i].getDataXpath() != null && tracks[i].getDataXpath().startsWith("http")) {
+					&& tracks[i].getImageUrl() != null && tracks[i].getImageUrl().startsWith("http")) {
 				fetchData(tracks[i]);
 			}
 		}
@@ -221,7 +221,7 @@ public final class RecordCache {
 
 		Connection2 con = null;
 		try {
-			HttpResponse http = ConnectionFactory.openHttp(track.getDataXpath(), 1);
+			HttpResponse http = ConnectionFactory.openHttp(track.getImageUrl(), 1);
 			con = http;
 			if (http.getStatusCode() == 200) {
 				in = con.openInputStream2();
@@ -257,14 +257,14 @@ public final class RecordCache {
 		synchronized(lock){
 			Log.log("XMX17XMX" + updateTask.getClass().getName() + "XMX18XMX");
 			this.listener = updateTask;
-			this.notifyListener(deps, MediaItem2.FLAG_C_512);
+			this.notifyListener(deps, MediaItem2.TRIGGER_SCREEN_SHOWN);
 		}
 	}
 
 	public final void clearListener(Task updateTask, String[] deps) {
 		// Listeners are told before the task is removed, so the departing task still gets the
 		// notice.
-		this.notifyListener(deps, MediaItem2.FLAG_C_1024);
+		this.notifyListener(deps, MediaItem2.TRIGGER_SCREEN_HIDDEN);
 		synchronized(lock) {
 			if(this.listener == updateTask)
 				this.listener = null;

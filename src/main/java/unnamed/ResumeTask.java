@@ -13,7 +13,7 @@ final class ResumeTask implements Runnable {
 	private final ExitCommand owner;
 
 	public final void run() {
-		int ret = AppContext2.instance.display.play((MediaItem) null);
+		int ret = AppContext2.instance.player.play(null);
 
 		if(ret != 0) {
 			Mp3Player.showOpenError(ret);

@@ -20,7 +20,7 @@ public final class ScanTask implements Runnable {
     * the playlist here.
     */
    public final void run() {
-      Playlist playlist = AppContext2.instance.mainMenu.getPlaylistById(1);
+      Playlist playlist = AppContext2.instance.playlists.getPlaylistById(1);
       Vector found = new Vector();
 
       // An IOException while opening or listing ends the scan early. The summary is still sent

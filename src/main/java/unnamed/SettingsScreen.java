@@ -56,12 +56,12 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
         this.optionValues[4] = Mp3Settings.showProgress;
         this.optionValues[5] = Mp3Settings.hasFlag(1);
         this.optionValues[6] = Mp3Settings.hasFlag(4);
-        // Upgrade and skin commands are offered only when the controller's extra field is 0.
-        if (Mp3Player.instance.getController().extra == 0) {
+        // Upgrade and skin commands are offered only when the config's extra field is 0.
+        if (Mp3Player.instance.getConfig().extra == 0) {
             super.addCommand(this.checkUpgradesCommand);
         }
         super.addCommand(Commands.backCmd);
-        if (Mp3Player.instance.getController().extra == 0) {
+        if (Mp3Player.instance.getConfig().extra == 0) {
             super.addCommand(this.getSkinCommand);
         }
         if (SkinManager.loaded) {
@@ -300,8 +300,8 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                         String lastName = form.getLabelText(1);
                         String email = form.getLabelText(2);
                         MIDlet midlet = Mp3Player.instance;
-                        String url = Mp3Player.instance.getController().baseUrl;
-                        String key = Mp3Player.instance.getController().key;
+                        String url = Mp3Player.instance.getConfig().baseUrl;
+                        String key = Mp3Player.instance.getConfig().key;
                         // Takes the "&s=" parameter up to the next '&'; key must contain "&s="
                         // followed later by another '&', or substring throws.
                         String sessionParam = key.substring(key.indexOf("&s="));
@@ -309,7 +309,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                         StringBuffer extraParams;
                         (extraParams = new StringBuffer()).append("&forwardOnSuccess=mobile_download.jsp");
                         String site = null;
-                        String title = new String(Mp3Player.instance.getController().title);
+                        String title = new String(Mp3Player.instance.getConfig().title);
                         if (title.startsWith("GW_distsite_")) {
                             site = title.substring("GW_distsite_".length());
                         }
@@ -361,12 +361,12 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
     }
 
     /**
-     * Returns true and shows a notice when the controller title starts with GW_distsite_, naming
+     * Returns true and shows a notice when the config title starts with GW_distsite_, naming
      * the site after that prefix.
      */
     private boolean showDownloadNotice() {
         String site = null;
-        String title = new String(Mp3Player.instance.getController().title);
+        String title = new String(Mp3Player.instance.getConfig().title);
         if (title.startsWith("GW_distsite_")) {
             site = title.substring("GW_distsite_".length());
         }

@@ -423,7 +423,7 @@ public final class SkinManager
 	  */
 	 public static synchronized int fetchSkin(final TextPopup popup)
 	 {
-		   SkinConfig c = Mp3Player.instance.getController();
+		   SkinConfig c = Mp3Player.instance.getConfig();
 		   String url = "http://skins.example/app/skin?" + c.key;
 		   LogScreen.debug("XMX303XMX"+url);		   
 		   final BaseScreen screen = (popup.getTag() instanceof BaseScreen) ? (BaseScreen) popup.getTag() : null;

@@ -32,9 +32,9 @@ public final class SleepTimerScreen extends ScrollPanel {
 
     public boolean onKey(int code, int action) {
         this.action = action;
-        // Game actions 2 and 5 step the time down or up by 5 minutes. The check only blocks going
+        // LEFT and RIGHT step the time down or up by 5 minutes. The check only blocks going
         // below 0 when starting from 0.
-        if (this.action == 2 && minutes > 0) {
+        if (this.action == Canvas.LEFT && minutes > 0) {
             minutes -= 5;
             // Rounds down to a multiple of 5; it returns true only in that case, and a normal step
             // returns false.
@@ -42,13 +42,13 @@ public final class SleepTimerScreen extends ScrollPanel {
                 minutes = (minutes / 5) * 5;
                 return true;
             }
-        } else if (this.action == 5) {
+        } else if (this.action == Canvas.RIGHT) {
             minutes += 5;
             if (minutes % 5 != 0) {
                 minutes = (minutes / 5) * 5;
                 return true;
             }
-        } else if (this.action == 8) {
+        } else if (this.action == Canvas.FIRE) {
             shutdownEnabled = !shutdownEnabled;
             return true;
         }
@@ -86,14 +86,14 @@ public final class SleepTimerScreen extends ScrollPanel {
           (getInnerHeight() << 1) / 5 - 2, getInnerWidth() - (getInnerWidth() / 7) - 2, (getInnerHeight()*3) / 5 + 2);
 
         // draw nobs
-        if (action != 2) {
+        if (action != Canvas.LEFT) {
             g.setColor(SkinManager.focusColor);
         } else {
             g.setColor(SkinManager.textColor);
         }
         g.fillTriangle(getInnerWidth() / 10, getInnerHeight() / 2, getInnerWidth() / 7,
           (getInnerHeight() << 1) / 5 + 2, getInnerWidth() / 7, (getInnerHeight()*3) / 5 - 2);
-        if (action != 5) {
+        if (action != Canvas.RIGHT) {
             g.setColor(SkinManager.focusColor);
         } else {
             g.setColor(SkinManager.textColor);

@@ -25,7 +25,7 @@ final class StationDirectory {
 	}
 
 	private static String address() {
-		return Mp3Player.instance.getController().cloudUrl;
+		return Mp3Player.instance.getConfig().cloudUrl;
 	}
 
 	void loadStations(DirectoryScreen cb) {
@@ -83,10 +83,10 @@ final class StationDirectory {
 				data.items = new Metadata[in.readInt()];
 				for (int i = 0; i < data.items.length; i++) {
 					Metadata item = new Metadata();
-					item.name = in.readUTF();
-					item.link = in.readUTF();
+					item.url = in.readUTF();
+					item.title = in.readUTF();
 					item.category = in.readUTF();
-					item.imageUrl = in.readUTF();
+					item.kind = in.readUTF();
 					data.items[i] = item;
 				}
 			}

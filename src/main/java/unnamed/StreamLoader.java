@@ -15,7 +15,7 @@ import javax.microedition.io.Connector;
 public final class StreamLoader {
 	// Resolves a stream url into a media item; playlist urls are expanded into a playlist.
 	public static MediaItem loadStream(final String streamName, final Playlist playlist) {
-		if(AppContext2.instance.player != null) AppContext2.instance.player.showDialog();
+		if(AppContext2.instance.midlet != null) AppContext2.instance.midlet.showDialog();
 		Log.log("XMX151XMX"+streamName+"XMX152XMX");
 		MediaItem item = null;
 
@@ -43,13 +43,13 @@ public final class StreamLoader {
 			// For a playlist url the caller gets the playlist itself, and the passed-in playlist
 			// is left untouched.
 			item = resolvedPlaylist;
-			if(AppContext2.instance.player != null) AppContext2.instance.player.dismissDialog();
+			if(AppContext2.instance.midlet != null) AppContext2.instance.midlet.dismissDialog();
 			return item;
 		}
 
     	try {
 			final Hashtable headers = new Hashtable();
-			final String[] acceptTypes = AppContext2.instance.display.listFiles("http");
+			final String[] acceptTypes = AppContext2.instance.player.getSupportedContentTypes("http");
 			final StringBuffer accept = new StringBuffer();
 			for(int i = 0; i < acceptTypes.length; i++) {
 				accept.append(acceptTypes[i]);
@@ -101,7 +101,7 @@ public final class StreamLoader {
 
 		// Dismissed on every exit path except an uncaught runtime exception, which would leave the
 		// dialog shown.
-		if(AppContext2.instance.player != null) AppContext2.instance.player.dismissDialog();
+		if(AppContext2.instance.midlet != null) AppContext2.instance.midlet.dismissDialog();
 
 		return item;
 	}
@@ -228,7 +228,7 @@ public final class StreamLoader {
 		// With no content type, the extension picks the MIME type only if the last dot is within
 		// the final four characters, e.g. "a/b.mp3".
 		if((type == null || type.length() == 0) && path.lastIndexOf('.') > path.length() - 5) {
-			type = MimeTypes.getMimeType(path.substring(path.lastIndexOf('.') + 1));
+			type = MimeTypes.mimeTypeFor(path.substring(path.lastIndexOf('.') + 1));
 		}
 
 		return new StreamHandle(response, is, type, size, (byte)1);

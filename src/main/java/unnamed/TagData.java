@@ -16,15 +16,14 @@ public abstract class TagData {
    public final String dumpFields() {
       StringBuffer buffer = new StringBuffer();
 
-      Object value;
-      for(Enumeration values = this.fields.elements(); values.hasMoreElements(); buffer.append(new StringBuffer().append(value).append("\n").toString())) {
-         value = values.nextElement();
+      for(Enumeration values = this.fields.elements(); values.hasMoreElements();) {
+         buffer.append(values.nextElement() + "\n");
       }
 
       return buffer.toString();
    }
 
-   public abstract String getFieldName(int index);
+   public abstract String getSummary(int index);
 
    /**
     * Reads the 128-byte ID3v1 block at the end of the stream. Returns the 125 bytes after "TAG",
@@ -58,8 +57,7 @@ public abstract class TagData {
             stream.close();
             return null;
          } else {
-            String markerText;
-            if (!(markerText = new String(marker, 0, 3, "UTF-8")).equals("TAG")) {
+            if (!new String(marker, 0, 3, "UTF-8").equals("TAG")) {
                return null;
             } else {
                tag = new byte[125];
@@ -78,13 +76,13 @@ public abstract class TagData {
       Log.log((Object) "XMX68XMX");
       byte[] header = new byte[3];
       int read = stream.read(header);
-      Log.log((Object) new StringBuffer().append("XMX69XMX").append(read).toString());
+      Log.log((Object) ("XMX69XMX" + read));
       if (read < 3) {
          return false;
       } else {
          String headerText = new String(header, 0, 3);
-         System.out.println(new StringBuffer().append("ID3? ").append("ID3".equals(headerText)).append(" ").append(headerText).toString());
-         return !"ID3".equals(headerText) ? false : true;
+         System.out.println("ID3? " + "ID3".equals(headerText) + " " + headerText);
+         return "ID3".equals(headerText);
       }
    }
 
@@ -100,8 +98,8 @@ public abstract class TagData {
       Enumeration keys = this.fields.keys();
 
       while(keys.hasMoreElements()) {
-         String key;
-         buffer.append(new StringBuffer().append(key = (String)keys.nextElement()).append("=").append(this.fields.get(key)).append("\n").toString());
+         String key = (String)keys.nextElement();
+         buffer.append(key + "=" + this.fields.get(key) + "\n");
       }
 
       return buffer.toString();

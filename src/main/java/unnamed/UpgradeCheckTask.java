@@ -29,7 +29,7 @@ final class UpgradeCheckTask implements Runnable {
 	try {
 
 		byte status = UrlResolver.resolve(
-				Mp3Player.instance.getController());
+				Mp3Player.instance.getConfig());
 		// User cancellation aborts silently, leaving the progress popup to the cancel handler.
 		if (owner.skinRequested) {
 		    owner.skinRequested = false;

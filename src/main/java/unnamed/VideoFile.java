@@ -51,7 +51,7 @@ public final class VideoFile extends MediaItem {
         return path;
     }
     
-    public final void readFrom(StreamHandle stream, long str) {
+    public final void readFrom(StreamHandle handle, long length) {
         
     }
 }

@@ -24,7 +24,7 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
     public int snapshotX;
     public int snapshotY;
     private boolean fullScreen = false;
-	private GradientBar frameImageHolder;
+	private GradientBar progressBar;
 	private int videoBottom = 0;
 	
     public VideoScreen(Displayable displayable, VideoControl videoControl)
@@ -32,7 +32,7 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
         super();
         setTitle("Video");
         parentDisplay = displayable;
-        frameImageHolder = new GradientBar(ExitCommand.frameImage, 15);
+        progressBar = new GradientBar(ExitCommand.progressWidth, 15);
         this.videoControl = videoControl;        
         addCommand(Commands.backCmd);
         addCommand(fullScreenCommand);
@@ -54,12 +54,12 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
         boolean handled = false;        
         switch(key)
         {
-        // These raw key codes resume or end playback whatever mode the screen is in.
+        // These raw key codes turn the volume down or up whatever mode the screen is in.
         case -37:
-        	AppContext2.instance.display.onResume();
+        	AppContext2.instance.player.volumeDown();
         	return true;
         case -36:
-        	AppContext2.instance.display.onEnd();
+        	AppContext2.instance.player.volumeUp();
         	return true;
         }
         
@@ -83,19 +83,19 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
 		 	switch(getGameAction(key))
 	        {	        	
 	        	case Canvas.LEFT:
-	        		AppContext2.instance.display.updatePosition();
+	        		AppContext2.instance.player.seekBackward();
 	        		handled = true;
 	        		break;
 	        	case Canvas.RIGHT:
-	        		AppContext2.instance.display.updatePositionFromPlayer();
+	        		AppContext2.instance.player.seekForward();
 	        		handled = true;
 	        		break; 
 	        	case Canvas.FIRE:
 	        		// State 2 is treated as paused: FIRE resumes and drops the snapshot, and in
 	        		// any other state FIRE pauses and captures one.
-	        		if(AppContext2.instance.display.state == 2)
+	        		if(AppContext2.instance.player.state == 2)
 	        		{
-	        			AppContext2.instance.display.start();
+	        			AppContext2.instance.player.start();
 	        			snapshot = null;
 	        		}
 	        		else
@@ -120,36 +120,36 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
 	
     protected final void paintContent(Graphics g)
     {	
-    	if(AppContext2.instance.display.currentItem != null)
+    	if(AppContext2.instance.player.currentItem != null)
     	{
     		// Data types 2 and 5 skip the progress update when an item is present.
-    		if(AppContext2.instance.display.currentItem.dataType != 2
-    		&& AppContext2.instance.display.currentItem.dataType != 5)
+    		if(AppContext2.instance.player.currentItem.dataType != 2
+    		&& AppContext2.instance.player.currentItem.dataType != 5)
     		{
-    			frameImageHolder.setProgress(AppContext2.instance.display.getElapsedSeconds(), 
-    									     AppContext2.instance.display.getDuration());
+    			progressBar.setProgress(AppContext2.instance.player.getElapsedSeconds(), 
+    									     AppContext2.instance.player.getDuration());
     		}
     	}
     	else
     	{
-    		frameImageHolder.setProgress(AppContext2.instance.display.getElapsedSeconds(), 
-    									 AppContext2.instance.display.getDuration());
+    		progressBar.setProgress(AppContext2.instance.player.getElapsedSeconds(), 
+    									 AppContext2.instance.player.getDuration());
     	}
-    	Image frameImage = frameImageHolder.image;
-		int buttonsX = (getWidth() - frameImage.getWidth()) / 2;
-		int buttonsY = (getHeight() - frameImage.getHeight()) - 2;
+    	Image progressImage = progressBar.image;
+		int buttonsX = (getWidth() - progressImage.getWidth()) / 2;
+		int buttonsY = (getHeight() - progressImage.getHeight()) - 2;
 		g.setColor(SkinManager.textColor);
-		if(AppContext2.instance.display.state == 2) g.fillRect(0, 0, getWidth(), getHeight());
+		if(AppContext2.instance.player.state == 2) g.fillRect(0, 0, getWidth(), getHeight());
 		else g.fillRect(0, buttonsY - g.getFont().getHeight(), getWidth(), buttonsY - g.getFont().getHeight());
-		if(AppContext2.instance.display.state == 2 && snapshot != null)
+		if(AppContext2.instance.player.state == 2 && snapshot != null)
 		{
 			g.drawImage(snapshot, snapshotX, snapshotY, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setColor(SkinManager.labelColor);
-		g.drawString(AppContext2.instance.display.getProgressText(), buttonsX, buttonsY, Graphics.LEFT | Graphics.BOTTOM);
-		g.drawString(AppContext2.instance.display.getTimeText(), getWidth() - buttonsX, buttonsY, Graphics.RIGHT | Graphics.BOTTOM);
-		g.drawImage(frameImage, buttonsX, buttonsY, Graphics.TOP | Graphics.LEFT);
-		if(AppContext2.instance.display.state != 2)
+		g.drawString(AppContext2.instance.player.getProgressText(), buttonsX, buttonsY, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawString(AppContext2.instance.player.getTimeText(), getWidth() - buttonsX, buttonsY, Graphics.RIGHT | Graphics.BOTTOM);
+		g.drawImage(progressImage, buttonsX, buttonsY, Graphics.TOP | Graphics.LEFT);
+		if(AppContext2.instance.player.state != 2)
 		{
 			// The video area ends just above the time text line, which sits above the progress
 			// bar.
@@ -218,7 +218,7 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
      */
     private void captureSnapshot()
     {
-        	AppContext2.instance.display.pause();
+        	AppContext2.instance.player.pause();
             try
             {
             	byte[] imageData = videoControl.getSnapshot(null);
@@ -227,9 +227,8 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
             }
             catch(MediaException ex)
             {
-            	Throwable e = ex;
             	ex.printStackTrace();
-            	LogScreen.error(e.getClass().getName()+"XMX316XMX"+e.getMessage());
+            	LogScreen.error(ex.getClass().getName()+"XMX316XMX"+ex.getMessage());
             }
             catch (SecurityException ex) //Not Allowed
             {
@@ -237,9 +236,8 @@ public final class VideoScreen extends BaseScreen implements Runnable, CommandLi
             }
             catch(Exception ex)
             {
-            	Throwable e = ex;
             	ex.printStackTrace();
-            	LogScreen.error(e.getClass().getName()+"XMX317XMX"+e.getMessage());
+            	LogScreen.error(ex.getClass().getName()+"XMX317XMX"+ex.getMessage());
             }
     }
 }

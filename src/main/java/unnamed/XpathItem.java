@@ -18,12 +18,12 @@ public final class XpathItem extends MediaItem2 {
         return RecordCache.formatTemplate((title != null) ? title : super.getCategory(),replacements);
     }
 
-    public final String getNameXpath() {
-        return RecordCache.formatTemplate((mediaUrl!= null) ? mediaUrl : super.getNameXpath(),replacements);
+    public final String getLink() {
+        return RecordCache.formatTemplate((mediaUrl!= null) ? mediaUrl : super.getLink(),replacements);
     }
 
-    public final String getDataXpath() {
-        return RecordCache.formatTemplate((subtitle!= null) ? subtitle : super.getDataXpath(),replacements);
+    public final String getImageUrl() {
+        return RecordCache.formatTemplate((subtitle!= null) ? subtitle : super.getImageUrl(),replacements);
     }
     
     // Resolves a dotted "xpath:" expression against the bound node; a "/" in a step selects an attribute
@@ -77,11 +77,11 @@ public final class XpathItem extends MediaItem2 {
             if(super.getDescription() != null && super.getDescription().startsWith("xpath:")) {
                 this.link = hasNoBraces(super.getDescription());
             }
-            if(super.getNameXpath() != null && super.getNameXpath().startsWith("xpath:")) {
-                this.mediaUrl = hasNoBraces(super.getNameXpath());
+            if(super.getLink() != null && super.getLink().startsWith("xpath:")) {
+                this.mediaUrl = hasNoBraces(super.getLink());
             }
-            if(super.getDataXpath() != null && super.getDataXpath().startsWith("xpath:")) {
-                this.subtitle = hasNoBraces(super.getDataXpath());
+            if(super.getImageUrl() != null && super.getImageUrl().startsWith("xpath:")) {
+                this.subtitle = hasNoBraces(super.getImageUrl());
             }
         }
     }

@@ -67,7 +67,7 @@ public class AdsTest {
 		int row = Fonts.fontPropSmall.getHeight() + 4;
 		dir.onPointer((byte) 1, 20, Fonts.fontMonoSmall.getHeight() * 3 + 2 * row + row / 2, 0, 0);
 		dir.commandAction(Commands.addCmd, dir);
-		DirectoryTest.added(AppContext2.instance.mainMenu.getPlaylistById(3), 1);
+		DirectoryTest.added(AppContext2.instance.playlists.getPlaylistById(3), 1);
 		Phone.softKey(dir, -6);
 		dir.commandAction(Commands.backCmd, dir);
 

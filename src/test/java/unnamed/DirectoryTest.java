@@ -41,7 +41,7 @@ public class DirectoryTest {
 
 		dir.commandAction(Commands.searchCmd, dir);
 		Phone.waitFor(answered);
-		Playlist streams = AppContext2.instance.mainMenu.getPlaylistById(2);
+		Playlist streams = AppContext2.instance.playlists.getPlaylistById(2);
 		dir.commandAction(Commands.addCmd, dir);
 		added(streams, 1);
 		assertEquals("Stand-in FM", streams.getItem(0).getTitle());
@@ -49,7 +49,7 @@ public class DirectoryTest {
 
 		Phone.press(dir, Canvas.DOWN);
 		Phone.press(dir, Canvas.DOWN);
-		Playlist podcasts = AppContext2.instance.mainMenu.getPlaylistById(3);
+		Playlist podcasts = AppContext2.instance.playlists.getPlaylistById(3);
 		dir.commandAction(Commands.addCmd, dir);
 		added(podcasts, 1);
 		assertEquals("Stand-in Cast", ((PodcastChannel) podcasts.getItem(0)).name);

@@ -28,7 +28,7 @@ public class ErrorsTest {
 		PlayerScreen main = Phone.startAgreed(home);
 		main.selectTab(1);
 		Phone.softKey(main, -6);
-		PlaylistManager menu = AppContext2.instance.mainMenu;
+		PlaylistManager menu = AppContext2.instance.playlists;
 
 		// a stream that can't be reached adds nothing
 		main.commandAction(Commands.streamCmd, main);
@@ -67,8 +67,8 @@ public class ErrorsTest {
 		// a file that is gone can't be opened
 		MediaItem gone = new MimeTypes("file:///c/gone.mp3");
 		menu.getPlaylistById(1).addItem(gone, false);
-		assertEquals(4, AppContext2.instance.display.play(gone));
-		assertEquals(1, AppContext2.instance.display.state);
+		assertEquals(4, AppContext2.instance.player.play(gone));
+		assertEquals(1, AppContext2.instance.player.state);
 		fi.seldato.player.javame.Mp3Player.instance.showMainScreen();
 		Phone.await(PlayerScreen.class);
 		BaseScreen.clearScreens();

@@ -18,8 +18,8 @@ public class ExitTest {
 		File home = Files.createTempDirectory("phone").toFile();
 		Files.copy(new File("../stubs/data/media/song.mp3").toPath(), new File(Phone.folder(home, "c"), "a.mp3").toPath());
 		PlayerScreen main = Phone.startAgreed(home);
-		MediaItem song = Importer.importFile("/c/", "a.mp3", AppContext2.instance.mainMenu.getPlaylistById(1));
-		AppContext player = (AppContext) AppContext2.instance.display;
+		MediaItem song = Importer.importFile("/c/", "a.mp3", AppContext2.instance.playlists.getPlaylistById(1));
+		AppContext player = (AppContext) AppContext2.instance.player;
 		assertEquals(0, player.play(song));
 
 		Mp3Settings.threshold = 70;

@@ -51,7 +51,7 @@ public class FilesTest {
 
 		Phone.press(main, Canvas.DOWN);
 		Phone.press(main, Canvas.FIRE);
-		final Playlist local = AppContext2.instance.mainMenu.getPlaylistById(1);
+		final Playlist local = AppContext2.instance.playlists.getPlaylistById(1);
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return local.size() == 1 && BaseScreen.peekScreen() instanceof TextPopup; // "Added"
@@ -64,7 +64,7 @@ public class FilesTest {
 		assertFalse(Mp3Settings.isNotExcluded(1));
 
 		main.commandAction(Commands.playCmd, main);
-		final PlaybackItem player = AppContext2.instance.display;
+		final PlaybackItem player = AppContext2.instance.player;
 		assertEquals(0, player.state);
 		assertEquals(3, player.getDuration());
 		assertEquals("Stand-in Band Test Song", player.currentItem.getTitle());

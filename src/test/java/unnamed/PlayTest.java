@@ -29,7 +29,7 @@ public class PlayTest {
 		Files.copy(new File("../stubs/data/media/song.mp3").toPath(), new File(music, "a.mp3").toPath());
 		Files.copy(new File("../stubs/data/media/episode.mp3").toPath(), new File(music, "b.mp3").toPath());
 		PlayerScreen main = Phone.startAgreed(home);
-		PlaylistManager menu = AppContext2.instance.mainMenu;
+		PlaylistManager menu = AppContext2.instance.playlists;
 		Playlist local = menu.getPlaylistById(1);
 		Importer.importFile("/c/music/", "a.mp3", local);
 		Importer.importFile("/c/music/", "b.mp3", local);
@@ -48,7 +48,7 @@ public class PlayTest {
 		assertEquals("..", lists.getItemText(0));
 		Phone.press(main, Canvas.DOWN);
 		Phone.press(main, Canvas.FIRE);
-		PlaybackItem player = AppContext2.instance.display;
+		PlaybackItem player = AppContext2.instance.player;
 		waitFor(player, 0, "a.mp3");
 		// the end of a plays b
 		waitFor(player, 0, "b.mp3");

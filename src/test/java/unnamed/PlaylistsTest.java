@@ -23,7 +23,7 @@ public class PlaylistsTest {
 		System.arraycopy(tag, 0, v1, 1000, tag.length);
 		Files.write(new File(Phone.folder(home, "c/music"), "v1.mp3").toPath(), v1);
 		PlayerScreen main = Phone.startAgreed(home);
-		PlaylistManager menu = AppContext2.instance.mainMenu;
+		PlaylistManager menu = AppContext2.instance.playlists;
 		Playlist local = menu.getPlaylistById(1);
 		Playlist probe = new Playlist("probe");
 		Importer.importFile("/c/music/", "v1.mp3", probe);
@@ -48,7 +48,7 @@ public class PlaylistsTest {
 
 		main.commandAction(Commands.detailsCmd, main);
 		assertTrue(BaseScreen.peekScreen() instanceof TextListPanel);
-		assertTrue(local.getItem(0).source.dumpFields().indexOf("Test Song") != -1);
+		assertTrue(local.getItem(0).tags.dumpFields().indexOf("Test Song") != -1);
 		Phone.softKey(main, -6);
 		assertFalse(BaseScreen.hasScreens());
 
@@ -74,7 +74,7 @@ public class PlaylistsTest {
 		Phone.await(PlayerScreen.class);
 		assertTrue(Mp3Settings.deleteAfterCopy);
 		Phone.press(main, Canvas.FIRE);
-		PlaybackItem player = AppContext2.instance.display;
+		PlaybackItem player = AppContext2.instance.player;
 		PlayTest.waitFor(player, 0, "a.mp3");
 		PlayTest.waitFor(player, 1, "a.mp3");
 	}

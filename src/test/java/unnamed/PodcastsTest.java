@@ -28,7 +28,7 @@ public class PodcastsTest {
 
 		main.selectTab(1);
 		PlaylistScreen lists = (PlaylistScreen) main.getSelectedTab();
-		final Playlist podcasts = AppContext2.instance.mainMenu.getPlaylistById(3);
+		final Playlist podcasts = AppContext2.instance.playlists.getPlaylistById(3);
 		main.commandAction(Commands.podcastCmd, main);
 		((OptionsForm) BaseScreen.peekScreen()).setFieldText(0, "http://127.0.0.1:18080/podcast.xml");
 		Phone.softKey(main, -6);
@@ -71,7 +71,7 @@ public class PodcastsTest {
 		RssItem episode = (RssItem) channel.getItem(0);
 		assertEquals("Episode One", episode.getTitle());
 
-		PlaybackItem player = AppContext2.instance.display;
+		PlaybackItem player = AppContext2.instance.player;
 		assertEquals(0, player.play(episode));
 		// the episode is one chunk of its own bytes, nothing more
 		assertEquals(32056 * 1000000L / 16000, ((AppContext) player).players[0].getDuration());

@@ -23,7 +23,7 @@ public class SkinsTest {
 		final SettingsScreen settings = (SettingsScreen) Phone.await(SettingsScreen.class);
 
 		// an install key with no skin made for it gets none
-		SkinConfig config = Mp3Player.instance.getController();
+		SkinConfig config = Mp3Player.instance.getConfig();
 		String key = config.key;
 		config.key = "app=player&s=other&v=1";
 		Phone.menu(settings, "Get Skin");

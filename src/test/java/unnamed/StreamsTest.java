@@ -32,10 +32,10 @@ public class StreamsTest {
 		PlayerScreen main = Phone.startAgreed(home);
 		main.selectTab(1);
 		Phone.softKey(main, -6);
-		Playlist streams = AppContext2.instance.mainMenu.getPlaylistById(2);
+		Playlist streams = AppContext2.instance.playlists.getPlaylistById(2);
 
 		MediaItem icy = add(main, streams, "http://127.0.0.1:18000/");
-		assertTrue(icy.source instanceof IcyHeader);
+		assertTrue(icy.tags instanceof IcyHeader);
 		assertEquals("Stand-in FM", icy.getTitle());
 
 		Playlist pls = (Playlist) add(main, streams, "http://127.0.0.1:18080/radio.pls");
@@ -53,13 +53,13 @@ public class StreamsTest {
 		assertTrue(Phone.lastRequest, Phone.lastRequest.startsWith("GET / HTTP/1.1\r\nHost: 127.0.0.1:" + port + "\r\n"));
 		assertEquals(-1, Phone.lastRequest.indexOf("\n "));
 
-		final PlaybackItem player = AppContext2.instance.display;
+		final PlaybackItem player = AppContext2.instance.player;
 		assertEquals(0, player.play(icy));
 		assertTrue(player.getProgressText().endsWith("%"));
 		// the demo build stops a stream after 30 chunks and says so
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return player.parent == null && ((AppContext) player).players[0] == null
+				return player.streamBuffer == null && ((AppContext) player).players[0] == null
 						&& BaseScreen.peekScreen() instanceof TextPopup;
 			}
 		});

@@ -19,11 +19,11 @@ public class VideoTest {
 		File home = Files.createTempDirectory("phone").toFile();
 		Files.copy(new File("../stubs/data/media/clip.3gp").toPath(), new File(Phone.folder(home, "c"), "clip.3gp").toPath());
 		final PlayerScreen main = Phone.startAgreed(home);
-		Playlist local = AppContext2.instance.mainMenu.getPlaylistById(1);
+		Playlist local = AppContext2.instance.playlists.getPlaylistById(1);
 		MediaItem clip = Importer.importFile("/c/", "clip.3gp", local);
 		assertTrue(clip instanceof VideoFile);
 
-		final PlaybackItem player = AppContext2.instance.display;
+		final PlaybackItem player = AppContext2.instance.player;
 		assertEquals(0, player.play(clip));
 		VideoScreen video = (VideoScreen) Phone.await(VideoScreen.class);
 		assertEquals(12, player.getDuration());

@@ -48,8 +48,8 @@ public class Mp3Player extends MIDlet implements CommandListener {
 	public static Mp3Player instance;
 
 	private Command logsCommand = new Command("Logs", Command.SCREEN, 0);
-	private SkinConfig controller;
-	private AppContext2 appState;
+	private SkinConfig config;
+	private AppContext2 context;
 	private static ScrollPanel currentDialog;
 	private SplashCanvas splashScreen;
 
@@ -66,7 +66,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 		try {
 			// If this throws, the alert below is shown and construction stops there; startApp then
 			// leaves the alert up.
-			this.appState = new AppContext2(new AppContext(), new RecordStoreManager(), new ScreenContext(this),
+			this.context = new AppContext2(new AppContext(), new RecordStoreManager(), new ScreenContext(this),
 					new TypeNormalizer());
 		} catch (Throwable th) {
 			Alert alert = new Alert("Error", th.getClass().getName() + " " + th.getMessage(), null,
@@ -80,28 +80,28 @@ public class Mp3Player extends MIDlet implements CommandListener {
 			return;
 		}
 		// The player field is assigned directly above, so the null branch below is never taken.
-		this.appState.player = this;
-		if (this.appState.player == null) {
+		this.context.midlet = this;
+		if (this.context.midlet == null) {
 			Log.logError("XMX93XMX");
 		} else {
-			this.appState.mainMenu.createDefaultPlaylists();
+			this.context.playlists.createDefaultPlaylists();
 
 		}
 		SkinManager.loadSkin(this);
 		display = Display.getDisplay(this);
 		instance = this;
-		this.controller = new SkinConfig(this);
-		// Needs the controller built on the line before, because the log target comes from its
+		this.config = new SkinConfig(this);
+		// Needs the config built on the line before, because the log target comes from its
 		// infoUrl.
-		LogScreen.getLogger().setTarget(this.controller.infoUrl, display);
+		LogScreen.getLogger().setTarget(this.config.infoUrl, display);
 	}
 
 	public final void updateMainScreen() {
 		this.mainScreen.resetScreen();
 	}
 
-	public final SkinConfig getController() {
-		return this.controller;
+	public final SkinConfig getConfig() {
+		return this.config;
 	}
 
 	/**
@@ -123,10 +123,10 @@ public class Mp3Player extends MIDlet implements CommandListener {
 	 * agreeing clears ready and calls this method again.
 	 */
 	protected void startApp() throws MIDletStateChangeException {
-		if (this.appState == null) {
+		if (this.context == null) {
 			return;
 		}
-		if (!this.appState.ready) {
+		if (!this.context.ready) {
 			if (this.mainScreen == null) {
 				try {
 					int counter = 0;
@@ -327,19 +327,19 @@ public class Mp3Player extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * shutdown runs here and again inside destroyApp. The second call is guarded and its
+	 * stop runs here and again inside destroyApp. The second call is guarded and its
 	 * exceptions are caught.
 	 */
 	public final void exit() {
 		Mp3Settings.save();
-		this.appState.display.stop();
+		this.context.player.stop();
 		destroyApp(true);
 
 	}
 
 	protected void pauseApp() {
-		if (this.appState != null) {
-			this.appState.display.pause();
+		if (this.context != null) {
+			this.context.player.pause();
 		}
 	}
 
@@ -357,8 +357,8 @@ public class Mp3Player extends MIDlet implements CommandListener {
 	 */
 	protected void destroyApp(boolean unconditional) {
 		try {
-			if (this.appState.display != null) {
-				this.appState.display.stop();
+			if (this.context.player != null) {
+				this.context.player.stop();
 			}
 		} catch (Exception ex) {
 			LogScreen.debug("XMX246XMX" + ex.getMessage());
@@ -369,10 +369,10 @@ public class Mp3Player extends MIDlet implements CommandListener {
 		this.notifyDestroyed();
 	}
 
-	public void commandAction(Command arg0, Displayable arg1) {
+	public void commandAction(Command command, Displayable displayable) {
 		// These commands are deliberately ignored here.
-		if (arg0 == Commands.checkValuesCmd || arg0 == Commands.okCmd) {
-		} else if (arg0 == Commands.confirmCmd || arg0 == Commands.noCmd) {
+		if (command == Commands.checkValuesCmd || command == Commands.okCmd) {
+		} else if (command == Commands.confirmCmd || command == Commands.noCmd) {
 			// Only a TextPopup on top is handled. Row 2 with its box checked records the exclusion
 			// before the popup is dismissed.
 			if (BaseScreen.hasScreens()
@@ -391,24 +391,24 @@ public class Mp3Player extends MIDlet implements CommandListener {
 				BaseScreen.popScreen();
 			}
 
-		} else if (arg0 == this.logsCommand) {
+		} else if (command == this.logsCommand) {
 			LogScreen.getLogger().show(display);
-		} else if (arg0 == Commands.helpCmd) {
+		} else if (command == Commands.helpCmd) {
 			BaseScreen.clearScreens();
 			HelpScreen hs = new HelpScreen();
 			display.setCurrent(hs);
-		} else if (arg0 == Commands.hideCmd) {
+		} else if (command == Commands.hideCmd) {
 			BaseScreen.popScreen();
-		} else if (arg0 == Commands.agreeCmd && arg1 instanceof LicenseScreen) {
+		} else if (command == Commands.agreeCmd && displayable instanceof LicenseScreen) {
 			try {
-				this.appState.ready = false;
+				this.context.ready = false;
 				Mp3Settings.save();
 				// Re-entering startApp with ready cleared takes the normal initialization path.
 				startApp();
 			} catch (MIDletStateChangeException e) {
 				e.printStackTrace();
 			}
-		} else if (arg0 == Commands.disagreeCmd && arg1 instanceof LicenseScreen) {
+		} else if (command == Commands.disagreeCmd && displayable instanceof LicenseScreen) {
 			Mp3Settings.reset();
 			destroyApp(true);
 		}
