@@ -4,7 +4,6 @@ import fi.seldato.player.javame.Mp3Player;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class AboutForm extends TextListPanel
 {
@@ -27,7 +26,7 @@ public final class AboutForm extends TextListPanel
 
     StringBuffer sb = new StringBuffer();
     sb.append("MediaPlayer Demo\n");
-    sb.append("(" + ((MIDlet) Mp3Player.instance).getAppProperty("MIDlet-Version") + ")\n");
+    sb.append("(" + Mp3Player.instance.getAppProperty("MIDlet-Version") + ")\n");
     sb.append("\n");
     sb.append("(c)Copyright:\n");
     sb.append("Example Software Ltd (2007-2009)\n");

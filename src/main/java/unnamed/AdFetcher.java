@@ -27,7 +27,7 @@ final class AdFetcher implements Runnable {
         
         Hashtable headers = new Hashtable();
         headers.put("software", cache.tag);
-        headers.put("gpversion", cache.store.transform("MIDlet-Version"));
+        headers.put("gpversion", cache.store.getAppProperty("MIDlet-Version"));
         headers.put("gw_sw", Integer.toString(cache.storeCapacity));
         headers.put("gw_sh", Integer.toString(cache.storeSize));
         headers.put("gw_ad_client_id", cache.index.ownerName);

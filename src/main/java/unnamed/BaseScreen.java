@@ -115,8 +115,6 @@ public abstract class BaseScreen extends Canvas
 	public static void swapSoftKeys(boolean b) 
 	{
 		softKeysNormal = false;
-		if(false)
-			alignment = Graphics.RIGHT;
 	}
 	
 	/**
@@ -128,7 +126,7 @@ public abstract class BaseScreen extends Canvas
 	
 	private static boolean keyCodesSet = false;
 	
-	private SettingsScreen motionHandler;
+	private SettingsScreen helpTimerScreen;
 	public BaseScreen()
 	{
 	    this.setFullScreenMode(true);
@@ -688,8 +686,8 @@ public abstract class BaseScreen extends Canvas
 		return false;
 	}
 	
-	public final void setMotionHandler(SettingsScreen handler) {
-        this.motionHandler=handler;
+	public final void setHelpTimerScreen(SettingsScreen screen) {
+        this.helpTimerScreen=screen;
     }
 	
     protected final void keyPressed(int keyCode)     {
@@ -729,19 +727,17 @@ public abstract class BaseScreen extends Canvas
     	}
     	
 
-        // Any key press stops the motion handler's running timer task.
-        if(this.motionHandler!=null) {
-            if(motionHandler.timerTask!=null) {
-                motionHandler.timerTask.cancel();
-                motionHandler.timerTask=null;
+        // Any key press stops the help timer screen's running timer task.
+        if(this.helpTimerScreen!=null) {
+            if(helpTimerScreen.timerTask!=null) {
+                helpTimerScreen.timerTask.cancel();
+                helpTimerScreen.timerTask=null;
             }
         }
     	
     	boolean handled = false;
     	boolean scrolled = false;
         
-        int key = keyCode;
-        BaseScreen app = this;
     	
         // Handling order: top modal panel, then an open menu, then this screen's soft keys.
         // Scrolling comes last, and only when nothing else took the key.
@@ -751,17 +747,17 @@ public abstract class BaseScreen extends Canvas
         	
         	if(topPanel.commandListener != null) {
         		     	
-            	if(isLeftKey(key)&& topPanel.leftCommand != null) {
-            		   topPanel.commandListener.commandAction(topPanel.leftCommand, app);
-            	} else if(isRightKey(key)&& topPanel.rightCommand != null) {
-            		topPanel.commandListener.commandAction(topPanel.rightCommand, app);
+            	if(isLeftKey(keyCode)&& topPanel.leftCommand != null) {
+            		   topPanel.commandListener.commandAction(topPanel.leftCommand, this);
+            	} else if(isRightKey(keyCode)&& topPanel.rightCommand != null) {
+            		topPanel.commandListener.commandAction(topPanel.rightCommand, this);
             	} else {
-            		topPanel.scrollBy(key, getGameAction(key));
+            		topPanel.scrollBy(keyCode, getGameAction(keyCode));
             	}
         	}
         	else
         	{
-        		topPanel.scrollBy(key, getGameAction(key));
+        		topPanel.scrollBy(keyCode, getGameAction(keyCode));
         	}
        		repaint();
        		handled = true;
@@ -770,34 +766,34 @@ public abstract class BaseScreen extends Canvas
         {
            int selection = ((Short) selectionStack.peek()).shortValue();
            
-           Vector currentCommands = app.getCommandsAtLevel(selectionStack.size());
+           Vector currentCommands = getCommandsAtLevel(selectionStack.size());
            
            
            // The keys that the open menu labels Back and Select: swapped soft keys put Select on
            // the left.
-           if(softKeysNormal ? isLeftKey(key) : isRightKey(key))
+           if(softKeysNormal ? isLeftKey(keyCode) : isRightKey(keyCode))
            {
-               app.goBack();               
+               goBack();               
            }
-           else if((softKeysNormal ? isRightKey(key) : isLeftKey(key)) || getGameAction(key) == Canvas.FIRE)
+           else if((softKeysNormal ? isRightKey(keyCode) : isLeftKey(keyCode)) || getGameAction(keyCode) == Canvas.FIRE)
            {
-               app.activateSelection();
+               activateSelection();
            }
-           else if(getGameAction(key) == Canvas.DOWN && selection < currentCommands.size() - 1)
+           else if(getGameAction(keyCode) == Canvas.DOWN && selection < currentCommands.size() - 1)
            {           
                selectionStack.pop();
                 selectionStack.push(new Short((short)(selection + 1)));
            }
-           else if(getGameAction(key) == Canvas.UP && selection > 0)
+           else if(getGameAction(keyCode) == Canvas.UP && selection > 0)
            {           
                selectionStack.pop();                
                 selectionStack.push(new Short((short)(selection - 1)));
            }
-           else if(getGameAction(key) == Canvas.LEFT && selectionStack.size() > 1)
+           else if(getGameAction(keyCode) == Canvas.LEFT && selectionStack.size() > 1)
            {
            		selectionStack.pop();
            }
-           else if(getGameAction(key) == Canvas.RIGHT && ((Command)currentCommands.elementAt(selection)) instanceof MenuCommand)
+           else if(getGameAction(keyCode) == Canvas.RIGHT && ((Command)currentCommands.elementAt(selection)) instanceof MenuCommand)
            {
            	selectionStack.push(new Short((short)0));
            }
@@ -807,32 +803,32 @@ public abstract class BaseScreen extends Canvas
         else // soft keys of the screen itself
         {
             	
-        	if(isRightKey(key))
+        	if(isRightKey(keyCode))
     		{
             	if(softKeysNormal)
             	{
             		if(commands.size() == 1)
             		{
             			if(commandListener != null)
-            				commandListener.commandAction((Command)commands.elementAt(0),app);
+            				commandListener.commandAction((Command)commands.elementAt(0),this);
             		}
             		else if(selectionStack.empty() && commands.size() > 1)
             			selectionStack.push(new Short((short)0));
             	}
             	else
             	{
-            		app.goBack();
+            		goBack();
             	}
             	handled = true;
     		}
-        	else if(isLeftKey(key))
+        	else if(isLeftKey(keyCode))
         	{
                 if(softKeysNormal && commandListener != null && primaryCommand != null)
     			{
-    				commandListener.commandAction(primaryCommand,app);
+    				commandListener.commandAction(primaryCommand,this);
     			}
                 else if(commands.size() == 1 && commandListener != null) 
-                	commandListener.commandAction((Command)commands.elementAt(0),app);                	
+                	commandListener.commandAction((Command)commands.elementAt(0),this);                	
     			else if(selectionStack.empty() && commands.size() > 1)
     			{
     				selectionStack.push(new Short((short)0));
@@ -921,10 +917,8 @@ public abstract class BaseScreen extends Canvas
 	 */
 	public void addCommand(Command cmd)
 	{
-	    Command command = cmd;
-	    BaseScreen app = this;
 
-		if((isNavigationCommand(command) == !softKeysNormal) && (app.primaryCommand == null || app.primaryCommand.getPriority() > command.getPriority()))
+		if((isNavigationCommand(cmd) == !softKeysNormal) && (this.primaryCommand == null || this.primaryCommand.getPriority() > cmd.getPriority()))
 		{
 			if(this.primaryCommand != null) 
 			{
@@ -1003,16 +997,15 @@ public abstract class BaseScreen extends Canvas
 		 if(primaryCommand != null && primaryCommand.equals(cmd))
 		 {
 		     Command higherPriority = null;
-		     BaseScreen app = this;
 
 		        // promote the remaining command of the primary kind with the highest priority
-		        for(int i = 0; i< app.commands.size(); i++)
+		        for(int i = 0; i< commands.size(); i++)
 		        {
 		        	// Only commands of the same kind as the primary can take its place. If none is
 		        	// found, primaryCommand becomes null.
-		        	if(isNavigationCommand((Command)app.commands.elementAt(i)) == !softKeysNormal)
+		        	if(isNavigationCommand((Command)commands.elementAt(i)) == !softKeysNormal)
 		        	{	
-			            Command candidate = (Command)app.commands.elementAt(i);
+			            Command candidate = (Command)commands.elementAt(i);
 			            if(higherPriority == null || higherPriority.getPriority() > candidate.getPriority())
 			            {
 			                higherPriority = candidate;
@@ -1153,9 +1146,9 @@ public abstract class BaseScreen extends Canvas
 		return -scrollY;
 	}
 	
-	private static final byte POINTER_PRESSED = 1;
-	private static final byte POINTER_RELEASED = 2;
-	private static final byte POINTER_DRAGGED = 4;
+	static final byte POINTER_PRESSED = 1;
+	static final byte POINTER_RELEASED = 2;
+	static final byte POINTER_DRAGGED = 4;
 	
 	private int pressX = -1;
 	private int pressY = -1;
@@ -1163,10 +1156,10 @@ public abstract class BaseScreen extends Canvas
 	
 	
 	public final void pointerPressed(int x, int y) {
-	    if(motionHandler!=null) {
-            if(motionHandler.timerTask!=null) {
-                motionHandler.timerTask.cancel();
-                motionHandler.timerTask=null;
+	    if(helpTimerScreen!=null) {
+            if(helpTimerScreen.timerTask!=null) {
+                helpTimerScreen.timerTask.cancel();
+                helpTimerScreen.timerTask=null;
             }
         }
 	    

@@ -7,7 +7,6 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 public final class CommandHandler implements CommandListener {
 	private static Hashtable commandCache;
@@ -24,7 +23,7 @@ public final class CommandHandler implements CommandListener {
 			final MediaItem2 tag = (MediaItem2)textPanel.getTag();
 			if ( cmd instanceof MenuCommand2) {
 				final MenuCommand2 menu = (MenuCommand2)cmd;
-				openLink(menu.type, menu.url);
+				openLink(menu.linkType, menu.link);
 				// Menu commands are cached under Integer ids but removed by the command object, so
 				// this remove matches no entry.
 				commandCache.remove(cmd);
@@ -42,26 +41,26 @@ public final class CommandHandler implements CommandListener {
 	}
 
 	/**
-	 * Mode 1 forces an http prefix, mode 2 does nothing, 3 forces "tel:"; other modes pass the id
-	 * through unchanged.
+	 * Link type 1 forces an http prefix, type 2 does nothing, 3 forces "tel:"; other types pass the
+	 * link through unchanged.
 	 */
-	public static void openLink(final byte mode, String nameId) {
-		LogScreen.debug((Object)"XMX197XMX"+nameId);
-		switch(mode) {
+	public static void openLink(final byte linkType, String link) {
+		LogScreen.debug("XMX197XMX"+link);
+		switch(linkType) {
 		case 1: {
-			if(!nameId.startsWith("http")) nameId = "http://" + nameId;
+			if(!link.startsWith("http")) link = "http://" + link;
 			break;
 		}
 		case 2: {
 			return;
 		}
 		case 3: {
-			if(!nameId.startsWith("tel:")) nameId = "tel:" + nameId;
+			if(!link.startsWith("tel:")) link = "tel:" + link;
 			break;
 		}
 		}
 		try {
-			((MIDlet)Mp3Player.instance).platformRequest(nameId);
+			Mp3Player.instance.platformRequest(link);
 		}
 		catch (final Exception ex) {
 			ex.printStackTrace();

@@ -356,7 +356,7 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
     public final void commandAction(Command c, Displayable d) {
 
          if(c instanceof MenuCommand2) {
-            CommandHandler.openLink(((MenuCommand2)c).type, ((MenuCommand2)c).url);
+            CommandHandler.openLink(((MenuCommand2)c).linkType, ((MenuCommand2)c).link);
          } else if(c == Commands.backCmd) {
             if(hasScreens()) {
                  popScreen();
@@ -430,7 +430,6 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
         Mp3Player.display.setCurrent(displayable);
     }
     
-    // type: 1 = pressed, 2 = released, 4 = dragged
     public final boolean onPointer(final byte type, int x, int y, int dragY, int releaseY) {
         // Pointer y is shifted by the banner height so it matches the translated coordinates used
         // when painting the controls, the only state painted below the banner.
@@ -439,7 +438,7 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
         }
 
         if(state == 0) {
-            if(type == 4) {
+            if(type == POINTER_DRAGGED) {
                 if(editIndex == 2 || editIndex == 1) {
                     // While dragging an open list, each font-height step of drag moves the
                     // selection by one row; dragOffset keeps the last step so each step is applied
@@ -462,21 +461,21 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
                                 case 0:
                                     // A control acts on release only if it already had focus; the
                                     // first tap only moves focus there.
-                                    if (type == 2) {
+                                    if (type == POINTER_RELEASED) {
                                         if (focusIndex == 0) {
                                             showSearchInput();
                                         }
                                     }
                                     break;
                                 case 1:
-                                    if (type == 2) {
+                                    if (type == POINTER_RELEASED) {
                                         if (focusIndex == 1) {
                                             editIndex = i;
                                         }
                                     }
                                     break;
                                 case 2:
-                                    if (type == 2) {
+                                    if (type == POINTER_RELEASED) {
                                         if (focusIndex == 2) {
                                             editIndex = i;
                                             if ((((TextListBox) controls[focusIndex]).getPreferredHeight(true)) > getScrollY() + this.getHeight()) {
@@ -498,14 +497,14 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
                     }
 
                 } else {
-                    if (type == 1 && editIndex != 0) {
+                    if (type == POINTER_PRESSED && editIndex != 0) {
                         LogScreen.debug("XMX254XMX"+((TextListBox) controls[editIndex]).selectedIndex);
                         ((TextListBox) controls[editIndex]).pointerAction(x,y);
                         LogScreen.debug("XMX255XMX"+((TextListBox) controls[editIndex]).selectedIndex);
                     }
 
                     // Release always closes the open list, after the press has picked a row.
-                    if (type == 2) {
+                    if (type == POINTER_RELEASED) {
                         editIndex = -1;
                         scrollTo(0);
                     }
@@ -516,11 +515,11 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
             }
             repaint();
         } else if(state  == listState){
-            if(type == 1) {
+            if(type == POINTER_PRESSED) {
                 LogScreen.debug("XMX256XMX"+resultList.selectedIndex);
                 resultList.pointerAction(x, y);
                 LogScreen.debug("XMX257XMX"+resultList.selectedIndex);
-            } else if(type == 4) {
+            } else if(type == POINTER_DRAGGED) {
                 int index = (dragY - y) / Fonts.fontMonoBoldSmall.getHeight();
                 if(dragOffset != index) {
                     if(dragOffset > index) {

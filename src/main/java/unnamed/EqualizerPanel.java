@@ -179,13 +179,13 @@ public final class EqualizerPanel extends ScrollPanel {
 
     public final boolean onPointer(byte eventType, int x, int y) {
         // Check ON/OFF toggle
-        if (eventType == 1 && x > 5 && x < 5 + SkinManager.checkedIcon.getWidth()
+        if (eventType == BaseScreen.POINTER_PRESSED && x > 5 && x < 5 + SkinManager.checkedIcon.getWidth()
                 && y > 2 && y < 2 + SkinManager.checkedIcon.getHeight()) {
             this.onKey(8, Canvas.FIRE);
             return true;
         }
 
-        if ((eventType == 1 || eventType == 4)
+        if ((eventType == BaseScreen.POINTER_PRESSED || eventType == BaseScreen.POINTER_DRAGGED)
                 && y > 2 + SkinManager.checkedIcon.getHeight() + 5
                 && y < 2 + SkinManager.checkedIcon.getHeight() + 5 + this.bandHeight + 8) {
             for (int i = 0; i < this.centerFreqs.length; i++) {
@@ -202,15 +202,14 @@ public final class EqualizerPanel extends ScrollPanel {
                     level = -(level - Math.abs(this.minLevel));
                     // The 8 px below the bar still select the band, at the minimum level.
                     level = Math.max(this.minLevel, Math.min(this.maxLevel, level));
-                    // Dragging only updates the stored level; the equalizer is updated on event
-                    // type 2.
+                    // Dragging only updates the stored level; the equalizer is updated on release.
                     this.bandLevels[this.selectedBand] = level;
                     return true;
                 }
             }
         }
-        // Event type 2 applies the edited band level to the equalizer
-        if (eventType == 2) {
+        // A release applies the edited band level to the equalizer
+        if (eventType == BaseScreen.POINTER_RELEASED) {
             equalizer.setBandLevel(this.bandLevels[this.selectedBand], this.selectedBand);
         }
         return false;

@@ -196,7 +196,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 	/** A tap on the buttons row: left third previous, middle play or pause, right third next. */
 	public boolean onPointer(byte event, int x, int y) {
 		int buttonsY = buttonsTop();
-		if (event == 2 && y >= buttonsY && y < buttonsY + buttonHeight) {
+		if (event == BaseScreen.POINTER_RELEASED && y >= buttonsY && y < buttonsY + buttonHeight) {
 			if (x < getWidth() / 3) {
 				previous();
 			} else if (x < getWidth() * 2 / 3) {

@@ -367,7 +367,7 @@ public final class FileBrowser extends ItemList implements CommandListener {
 	public final void commandAction(Command cmd, Displayable t) {
 
 		if (cmd instanceof MenuCommand2) {
-			CommandHandler.openLink(((MenuCommand2) cmd).type, ((MenuCommand2) cmd).url);
+			CommandHandler.openLink(((MenuCommand2) cmd).linkType, ((MenuCommand2) cmd).link);
 
 		} else if (cmd == Commands.backCmd) {
 			this.goBack();

@@ -47,13 +47,12 @@ public final class HelpScreen extends BaseScreen implements CommandListener{
 		// Wraps the text at the screen width minus an 8 px margin on each side. For example, a 176
 		// px wide screen wraps at 160 px.
 		this.helpText = new TextWrapper( helpText.toString(), Fonts.fontPropSmall, getWidth() - 2*8);
-		int numRows = getHeight() / Fonts.fontPropSmall.getHeight();
 		
 		this.addCommand( Commands.backCmd);
 		this.setCommandListener(this);
 	}
 	
-	protected boolean consumesKey(int arg0) {
+	protected boolean consumesKey(int keyCode) {
 		return false;
 	}
 	

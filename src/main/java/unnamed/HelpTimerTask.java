@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Shows context help for the selected option, but only if no dialog is already open.
  */
@@ -21,7 +19,7 @@ final class HelpTimerTask extends TimerTask {
 	    panel.setCommands(Commands.okCmd, null);
 	    panel.setCommandListener(owner);
 	    BaseScreen.pushScreen(panel);
-	    ((Canvas)owner).repaint();
+	    owner.repaint();
 	}
     }
 }

@@ -341,7 +341,7 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 			}
 		}
 		// A tap inside the header above the rows selects nothing.
-		if ( eventType ==1 && y >= 0 ) {
+		if ( eventType == BaseScreen.POINTER_PRESSED && y >= 0 ) {
 
 			// Tapping the row that is already selected opens it; tapping another row only selects
 			// it.

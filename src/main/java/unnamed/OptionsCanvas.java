@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 public final class OptionsCanvas extends BaseScreen {
-   public static Command selectCommand = new Command("Select", 1, 0);
+   public static Command selectCommand = new Command("Select", Command.SCREEN, 0);
    private int selectedIndex;
 
    static {
-      new Command("Cancel", 2, 0);
+      new Command("Cancel", Command.BACK, 0);
    }
 
    /**
@@ -19,9 +19,8 @@ public final class OptionsCanvas extends BaseScreen {
     */
    protected final boolean consumesKey(int keyCode) {
       boolean handled = false;
-      // Game action codes follow Canvas: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
-      switch(((Canvas)this).getGameAction(keyCode)) {
-      case 1:
+      switch(getGameAction(keyCode)) {
+      case Canvas.UP:
          this.selectedIndex = this.selectedIndex;
          if (this.selectedIndex < 0) {
             int remainder = ((String)null).length() % 0;
@@ -33,7 +32,7 @@ public final class OptionsCanvas extends BaseScreen {
 
          handled = true;
          break;
-      case 2:
+      case Canvas.LEFT:
          // LEFT steps back, wrapping from the first entry to the last.
          --this.selectedIndex;
          if (this.selectedIndex < 0) {
@@ -42,7 +41,7 @@ public final class OptionsCanvas extends BaseScreen {
 
          handled = true;
          break;
-      case 5:
+      case Canvas.RIGHT:
          // RIGHT steps forward, wrapping past the end back to 0.
          ++this.selectedIndex;
          if (this.selectedIndex >= ((String)null).length()) {
@@ -51,7 +50,7 @@ public final class OptionsCanvas extends BaseScreen {
 
          handled = true;
          break;
-      case 6:
+      case Canvas.DOWN:
          this.selectedIndex = this.selectedIndex;
          if (this.selectedIndex > ((String)null).length() - 1) {
             int remainder = 0 - ((String)null).length() % 0;
@@ -64,18 +63,18 @@ public final class OptionsCanvas extends BaseScreen {
          handled = true;
          break;
       // FIRE reports selectCommand as if it had been chosen from the menu.
-      case 8:
+      case Canvas.FIRE:
          ((CommandListener)null).commandAction(selectCommand, this);
          handled = true;
       }
 
-      ((Canvas)this).repaint();
+      repaint();
       return handled;
    }
 
    protected final void paintContent(Graphics graphics) {
       graphics.setColor(SkinManager.backgroundColor);
-      graphics.fillRect(0, 0, ((BaseScreen)this).getWidth(), ((BaseScreen)this).getHeight());
+      graphics.fillRect(0, 0, getWidth(), getHeight());
       graphics.setColor(0);
       graphics.setFont(Fonts.fontPropBoldMedium);
 

@@ -18,17 +18,17 @@ public final class OptionsForm extends ScrollPanel implements CommandListener {
     private static Font labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,  Font.SIZE_SMALL);
     private Command clearCmd = new Command("Clear", Command.BACK, 0);
     private Command leftCmd, rightCmd;
-    private CommandListener commandListener2;
+    private CommandListener formListener;
     Display display;
     TextFieldItem fields[];
     String labels[];
     int selected = 0;
 
-    public OptionsForm(Display display, String label, int width, int height, String[] textFields2, int[] textEditorMode2) {
+    public OptionsForm(Display display, String label, int width, int height, String[] labels, int[] inputModes) {
 	super(label, width, height);
 	this.display = display;
-	labels = textFields2;
-	fields = new TextFieldItem[textFields2.length];
+	this.labels = labels;
+	fields = new TextFieldItem[labels.length];
 	for (int i=0; i<fields.length; i++) {
 	    // Fields sit one sixth in from the left and span two thirds of the inner width; the first
 	    // gets 10 extra pixels of top margin.
@@ -36,7 +36,7 @@ public final class OptionsForm extends ScrollPanel implements CommandListener {
 	    if (i==0) {
 		y +=10;
 	    }
-	    fields[i] = new TextFieldItem("", x, y, 2*getInnerWidth()/3, textEditorMode2[i], labelFont);
+	    fields[i] = new TextFieldItem("", x, y, 2*getInnerWidth()/3, inputModes[i], labelFont);
 	    fields[i].setHidden(true);
 	}
 
@@ -77,7 +77,7 @@ public final class OptionsForm extends ScrollPanel implements CommandListener {
 
 
     public final void setCommandListener(CommandListener commandListener) {
-	this.commandListener2 = commandListener;
+	this.formListener = commandListener;
     }
 
     public final int getContentHeight() {
@@ -88,13 +88,13 @@ public final class OptionsForm extends ScrollPanel implements CommandListener {
      * Any digit key or FIRE opens the editor; UP and DOWN move selection, clamped to the field
      * range. Always reports the key as handled.
      */
-    public final boolean onKey(int key, int keyCode) {
-	int digit = key - Canvas.KEY_NUM0;
-	if ((digit >= 0 && digit <= 9) || keyCode == Canvas.FIRE) {
+    public final boolean onKey(int keyCode, int action) {
+	int digit = keyCode - Canvas.KEY_NUM0;
+	if ((digit >= 0 && digit <= 9) || action == Canvas.FIRE) {
 	    openEditor();
-        } else if (keyCode == Canvas.DOWN && selected < fields.length-1) {
+        } else if (action == Canvas.DOWN && selected < fields.length-1) {
 	    selected++;
-        } else if (keyCode == Canvas.UP && selected > 0) {
+        } else if (action == Canvas.UP && selected > 0) {
 	    selected--;
 	}
 	refreshCommands();
@@ -111,7 +111,7 @@ public final class OptionsForm extends ScrollPanel implements CommandListener {
 	super.setCommands(okay ? leftCmd : null, rightCmd);
     }
 
-    public final String getLabelText(int i) {
+    public final String getFieldText(int i) {
 	return fields[i].getText();
     }
 
@@ -131,8 +131,8 @@ public final class OptionsForm extends ScrollPanel implements CommandListener {
 	    BaseScreen.pushScreen(this);	    
 	} else if (cmd == clearCmd) {
 	    fields[selected].deleteChar();
-	} else if (commandListener2 != null) {
-	    commandListener2.commandAction(cmd, disp);
+	} else if (formListener != null) {
+	    formListener.commandAction(cmd, disp);
 	}
 	refreshCommands();
     }
@@ -158,8 +158,8 @@ public final class OptionsForm extends ScrollPanel implements CommandListener {
 
 
     public final boolean onPointer(byte type, int x1, int y1) {
-	// Only event type 1 is handled; a tap on the case indicator toggles uppercase.
-	if (type == 1) {
+	// Only a press is handled; a tap on the case indicator toggles uppercase.
+	if (type == BaseScreen.POINTER_PRESSED) {
 	    if (y1 < labelFont.getHeight() && x1 > getInnerWidth()-30) {
 		CharInput.setUppercase(!CharInput.uppercase);
 		return true;

@@ -235,7 +235,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 	 */
 	public final void commandAction(final Command cmd, Displayable disp) {
 		if(cmd instanceof MenuCommand2) {
-			CommandHandler.openLink(((MenuCommand2)cmd).type, ((MenuCommand2)cmd).url);
+			CommandHandler.openLink(((MenuCommand2)cmd).linkType, ((MenuCommand2)cmd).link);
 		}else if(BaseScreen.peekScreen() != null) {
 			ScrollPanel d = BaseScreen.peekScreen();
 
@@ -254,7 +254,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 						repaint2();
 						((Canvas)getOwner()).serviceRepaints();
 
-						String pl = ((OptionsForm)d).getLabelText(0);
+						String pl = ((OptionsForm)d).getFieldText(0);
 						// The URL from the form is loaded off the UI thread.
 						new Thread(new SongLoader(this, pl)).start();
 						break;
@@ -264,7 +264,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 						break;
 					case 1792:
 						if(d.getSelectedRow() == 1792) {
-							String pl = ((OptionsForm)d).getLabelText(0);
+							String pl = ((OptionsForm)d).getFieldText(0);
 							BaseScreen.pushScreen(Mp3Player.setDialogCommand(Commands.cancelCmd));
 							repaint2();
 							((Canvas)getOwner()).serviceRepaints();
@@ -274,7 +274,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 						break;
 					case 2048:
 						// Save on the rename form: the tag is the playlist renamed.
-						((Playlist) d.getTag()).name = ((OptionsForm)d).getLabelText(0);
+						((Playlist) d.getTag()).name = ((OptionsForm)d).getFieldText(0);
 						break;
 					}
 				}

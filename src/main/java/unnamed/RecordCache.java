@@ -37,8 +37,8 @@ public final class RecordCache {
 	
 	public RecordCache(StringFilter store) {
 		this.store = store;
-		this.storeSize = this.store.getIndex();
-		this.storeCapacity = this.store.getMaxLength();
+		this.storeSize = this.store.getScreenHeight();
+		this.storeCapacity = this.store.getScreenWidth();
 		this.index = new RecordIndex();
 		this.hashes = new Hashtable();
 	}

@@ -4,35 +4,34 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Captures full-screen canvas size once at construction: index holds height, maxLength holds
- * width.
+ * Captures full-screen canvas size once at construction.
  */
 public final class ScreenContext extends StringFilter {
 
 
-    private int index, maxLength;
+    private int height, width;
     private MIDlet midlet;
 
     public ScreenContext(MIDlet midlet) {
 	this.midlet = midlet;
 	Canvas blank = new BlankCanvas(this);
 	blank.setFullScreenMode(true);
-	index = blank.getHeight();
-	maxLength = blank.getWidth();
+	height = blank.getHeight();
+	width = blank.getWidth();
     }
 
-    public final int getIndex() {
-	return index;
+    public final int getScreenHeight() {
+	return height;
     }
 
-    public final int getMaxLength() {
-	return maxLength;
+    public final int getScreenWidth() {
+	return width;
     }
 
     /**
      * Maps a key to the MIDlet's application property.
      */
-    public final String transform(String s) {
+    public final String getAppProperty(String s) {
 	return midlet.getAppProperty(s);
     }
 

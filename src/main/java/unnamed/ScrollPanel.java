@@ -227,9 +227,9 @@ public abstract class ScrollPanel {
     }
 
     public final boolean handleDrag(byte type, int x1, int y1, int sx1, int sy1) {
-	// Type 4 is a drag: mostly vertical moves under 20 px sideways scroll by the change since the
+	// A drag: mostly vertical moves under 20 px sideways scroll by the change since the
 	// last event, stopping at the top or bottom.
-	if (type == 4) {
+	if (type == BaseScreen.POINTER_DRAGGED) {
 	    boolean repaint = false;
 	    if (Math.abs(x1-sx1) < 20) {
 		if (y1 > sy1) {

@@ -6,6 +6,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -77,7 +78,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
         this.equalizerCommand = new Command("Equalizer", Command.SCREEN, 2);
         super.addCommand(this.equalizerCommand);
         super.setCommandListener(this);
-        super.setMotionHandler(this);
+        super.setHelpTimerScreen(this);
     }
 
     /**
@@ -111,11 +112,11 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
             int gameAction = super.getGameAction(keyCode);
 
             // Any key except fire restarts the help timer while no dialog is open.
-            if (BaseScreen.peekScreen() == null && gameAction != 8) {
+            if (BaseScreen.peekScreen() == null && gameAction != Canvas.FIRE) {
                 this.scheduleTimerTask();
             }
 
-            if (gameAction == 6 && this.selected < this.optionNames.length - 1) {
+            if (gameAction == Canvas.DOWN && this.selected < this.optionNames.length - 1) {
                 ++this.selected;
                 // Scrolls down one row once the selected row's top passes the screen height; for
                 // example with 20 px rows and 160 px height, firstVisible advances when selected
@@ -125,19 +126,19 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                 }
 
                 handled = true;
-            } else if (gameAction == 1 && this.selected > 0) {
+            } else if (gameAction == Canvas.UP && this.selected > 0) {
                 --this.selected;
                 if (this.firstVisible > this.selected) {
                     --this.firstVisible;
                 }
 
                 handled = true;
-            } else if (gameAction == 8) {
+            } else if (gameAction == Canvas.FIRE) {
                 this.optionValues[this.selected] = !this.optionValues[this.selected];
                 // Warning is shown only when ID3 is switched on, not off.
                 if (this.selected == 4 && this.optionValues[this.selected]) {
-                    TextPopup popup;
-                    (popup = new TextPopup("Enabling ID3 tags can significantly slow down adding files to playlists", super.getWidth() * 4 / 5, super.getHeight() / 2)).setCommands(Commands.okCmd, null);
+                    TextPopup popup = new TextPopup("Enabling ID3 tags can significantly slow down adding files to playlists", super.getWidth() * 4 / 5, super.getHeight() / 2);
+                    popup.setCommands(Commands.okCmd, null);
                     popup.setCommandListener(this);
                     BaseScreen.pushScreen(popup);
                 }
@@ -165,12 +166,12 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
             if (row == this.selected) {
                 graphics.setColor(SkinManager.borderColor);
                 // Rows are drawn from firstVisible down, row height apart, below a 3 px top margin.
-                graphics.fillRect(0, 0 + (row - this.firstVisible) * this.rowHeight + 3, this.getWidth(), this.rowHeight);
+                graphics.fillRect(0, (row - this.firstVisible) * this.rowHeight + 3, this.getWidth(), this.rowHeight);
                 graphics.setColor(SkinManager.labelColor);
             }
 
-            graphics.drawImage(this.optionValues[row] ? SkinManager.checkedIcon : SkinManager.uncheckedIcon, 1, 0 + (row - this.firstVisible) * this.rowHeight + 3 + 1, 20);
-            graphics.drawString(this.optionNames[row], SkinManager.checkedIcon.getWidth() + 2, 0 + (row - this.firstVisible) * this.rowHeight + 3 + textOffset, 20);
+            graphics.drawImage(this.optionValues[row] ? SkinManager.checkedIcon : SkinManager.uncheckedIcon, 1, (row - this.firstVisible) * this.rowHeight + 3 + 1, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(this.optionNames[row], SkinManager.checkedIcon.getWidth() + 2, (row - this.firstVisible) * this.rowHeight + 3 + textOffset, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -212,7 +213,8 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                     panel = new EqualizerPanel("Equalizer", super.getWidth() * 5 / 6, super.getHeight() * 4 / 6, this);
                     panel.setCommands(Commands.saveCmd, Commands.backCmd);
                 } catch (Throwable e) {
-                    (panel = new TextPopup("Info", "This phone doesn't support equalizer", super.getWidth() * 5 / 6, super.getHeight() * 4 / 6)).setCommands(Commands.okCmd, null);
+                    panel = new TextPopup("Info", "This phone doesn't support equalizer", super.getWidth() * 5 / 6, super.getHeight() * 4 / 6);
+                    panel.setCommands(Commands.okCmd, null);
                 }
 
                 panel.setCommandListener(this);
@@ -296,9 +298,9 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
                         BaseScreen.popScreen();
                     } else if (command == Commands.downloadCmd && BaseScreen.peekScreen() instanceof OptionsForm) {
                         OptionsForm form = (OptionsForm) BaseScreen.peekScreen();
-                        String firstName = form.getLabelText(0);
-                        String lastName = form.getLabelText(1);
-                        String email = form.getLabelText(2);
+                        String firstName = form.getFieldText(0);
+                        String lastName = form.getFieldText(1);
+                        String email = form.getFieldText(2);
                         MIDlet midlet = Mp3Player.instance;
                         String url = Mp3Player.instance.getConfig().baseUrl;
                         String key = Mp3Player.instance.getConfig().key;
@@ -415,9 +417,9 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
     public final boolean onPointer(byte type, int x, int y, int startX, int startY) {
         int row = (y - 3) / this.rowHeight + this.firstVisible;
         if (this.optionValues.length > row && row > -1) {
-            if (type == 1) {
+            if (type == POINTER_PRESSED) {
                 this.selected = row;
-            } else if (type == 2 && this.selected == row) {
+            } else if (type == POINTER_RELEASED && this.selected == row) {
                 this.optionValues[row] = !this.optionValues[row];
             }
 

@@ -121,27 +121,26 @@ public final class SleepTimerScreen extends ScrollPanel {
     }
 
     public boolean onPointer(byte eventCode, int x, int y) {
-        // Pointer event 4 is ignored; 1 acts as a press and 2 as a release, which clears the
-        // highlighted arrow.
-        if (eventCode == 4) {
+        // A drag is ignored; a release clears the highlighted arrow.
+        if (eventCode == BaseScreen.POINTER_DRAGGED) {
             return false;
         }
         // The hit band is the middle fifth of the height, matching the knob triangles.
         if (y > ((getInnerHeight() << 1) / 5 + 2) && y < (getInnerHeight()*3) / 5 - 2) {
             // time adjustment
             if (x > getInnerWidth() / 10 && getInnerWidth() / 7 > x) {
-                if (eventCode == 1) {
+                if (eventCode == BaseScreen.POINTER_PRESSED) {
                     this.onKey(Canvas.KEY_NUM4, Canvas.LEFT);
                     return true;
-                } else if (eventCode == 2) {
+                } else if (eventCode == BaseScreen.POINTER_RELEASED) {
                     this.action = 0;
                     return true;
                 }
             } else if (x > getInnerWidth() - (getInnerWidth() / 7) && x < getInnerWidth() - (getInnerWidth() / 10)) {
-                if (eventCode == 1) {
+                if (eventCode == BaseScreen.POINTER_PRESSED) {
                     this.onKey(Canvas.KEY_NUM6, Canvas.RIGHT);
                     return true;
-                } else if (eventCode == 2) {
+                } else if (eventCode == BaseScreen.POINTER_RELEASED) {
                     this.action = 0;
                     return true;
                 }
@@ -151,7 +150,7 @@ public final class SleepTimerScreen extends ScrollPanel {
             // Touching the checkbox row clears the arrow highlight, and only a press toggles
             // shutdown.
             this.action = -1 ;
-            if (eventCode == 1) {
+            if (eventCode == BaseScreen.POINTER_PRESSED) {
             shutdownEnabled = !shutdownEnabled;
             return true;
             }

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
-* String filters
+* The application's properties and the screen size
 */
 public abstract class StringFilter {
     /**
-     * Transform the input value
+     * Returns the application property of the given name
      */
-    public abstract String transform(String input);
+    public abstract String getAppProperty(String name);
     
     /**
-     * Return the max length of the filtered value.
-     * @return The max length
+     * Return the width of the full screen.
+     * @return The width
      */
-    public abstract int getMaxLength();
+    public abstract int getScreenWidth();
     
     /**
-     * Returns an index for this filter, defined by each subclass.
+     * Returns the height of the full screen.
      */
-    public abstract int getIndex();
+    public abstract int getScreenHeight();
 }

@@ -147,7 +147,7 @@ public abstract class TabbedCanvas extends BaseScreen implements CommandListener
 	public boolean onPointer(byte type, int x, int y, int pressedX, int pressedY) {
 		int strip = getStripHeight();
 		if (y - getScrollY() < strip) {
-			if (type == 2 && tabs.size() > 0) {
+			if (type == POINTER_RELEASED && tabs.size() > 0) {
 				selectTab(Math.min(tabs.size() - 1, x * tabs.size() / getWidth()));
 			}
 			return true;

@@ -119,7 +119,7 @@ public final class TextPopup extends ScrollPanel {
 
     public final boolean onPointer(byte type, int x, int y) {
         // Any press toggles the checkbox, wherever it lands.
-        if (this.hasCheckbox && type == 1) {
+        if (this.hasCheckbox && type == BaseScreen.POINTER_PRESSED) {
             this.checked = !this.checked;
             return true;
         } else {
