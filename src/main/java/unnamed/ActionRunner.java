@@ -5,17 +5,17 @@ package unnamed;
  */
 final class ActionRunner implements Runnable
 {
-  private final String    name;
+  private final String    note;
   private final LogScreen owner;
 
-  ActionRunner(LogScreen owner, String name)
+  ActionRunner(LogScreen owner, String note)
   {
     this.owner = owner;
-    this.name = name;
+    this.note = note;
   }
 
   public final void run()
   {
-    owner.upload(name);
+    owner.upload(note);
   }
 }

@@ -37,11 +37,11 @@ final class AdFetcher implements Runnable {
         HttpResponse responseHandle = null;
         try {
             responseHandle = ConnectionFactory.openHttp("http://ads.example/adserver/ads", 3);
-            responseHandle.sendHeaders(headers);
+            responseHandle.setHeaders(headers);
             DataOutputStream output = responseHandle.openDataOutput();
             cache.index.writeIndexTo(output);
             output.close();
-            response = responseHandle.getResponseCode();
+            response = responseHandle.getStatusCode();
             if (response == 200) {
                 // The server may assign a new client id; the old one is kept when the header is
                 // absent.
@@ -69,7 +69,7 @@ final class AdFetcher implements Runnable {
             // log line always runs.
             try {
                 if (responseHandle != null) {
-                    responseHandle.close();
+                    responseHandle.close2();
                 }
             } catch (final Exception e) {
             }

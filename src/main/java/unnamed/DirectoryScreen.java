@@ -31,10 +31,10 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
     private Metadata[] results;
     private StationDirectory directoryService;
 
-    public DirectoryScreen(Displayable _returnScreen) {
+    public DirectoryScreen(Displayable returnScreen) {
         super();
         setTitle("Net Directory");
-        returnScreen = _returnScreen;
+        this.returnScreen = returnScreen;
 
         controls = new Widget[3];
         labels = new String[3];
@@ -88,8 +88,7 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
         resultList.setHidden(true);
         // Start time for the request; onResponse turns this into the elapsed time.
         requestStartTime = System.currentTimeMillis();
-        // The cast gives the null argument a type, which the call needs to select the overload.
-        RecordCache.getInstance().refreshAll((DirectoryScreen) null);
+        RecordCache.getInstance().refreshAll(null);
         directoryService.loadStations(this);
 
 

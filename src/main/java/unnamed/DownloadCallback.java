@@ -11,9 +11,9 @@ final class DownloadCallback implements SelectionListener {
 		this.progress = progress;
 	}
 
-	public final void onSelected(final String text, final int id) {
+	public final void onSelected(final String text, final int percent) {
 		// Id 100 switches the panel to a single confirm command.
-		if (id == 100) {
+		if (percent == 100) {
 			progress.setCommands(Commands.confirmCmd, null);
 		}
 

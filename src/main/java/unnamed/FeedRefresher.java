@@ -7,7 +7,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Runs the stored items whose priority bits overlap the task priority and whose trigger bits
+ * Runs the stored items whose location bits overlap the task's location and whose trigger bits
  * overlap the mask, subject to a minimum interval and a use-count limit.
  */
 final class FeedRefresher implements Runnable {
@@ -29,58 +29,58 @@ final class FeedRefresher implements Runnable {
             return;
         }
         
-        final int priority = task.getPriority();
+        final int location = task.getPriority();
         
         final RecordIndex index = cache.index;
-        Log.log("XMX39XMX"+priority+"XMX40XMX"+index.offsetByIndex.size());
-        final Enumeration feeds = index.offsetByIndex.keys();
-        final Vector list = new Vector();
-        while (feeds.hasMoreElements()) {
-            final Integer idValue = (Integer) feeds.nextElement();
-            final int trackPriority = ((Integer) index.offsetByIndex.get(idValue)).intValue();
-            // Priorities are bit sets: for example 0x06 & 0x02 > 0 selects the item. A result with
+        Log.log("XMX39XMX"+location+"XMX40XMX"+index.offsetByIndex.size());
+        final Enumeration recordIds = index.offsetByIndex.keys();
+        final Vector found = new Vector();
+        while (recordIds.hasMoreElements()) {
+            final Integer recordId = (Integer) recordIds.nextElement();
+            final int adLocation = ((Integer) index.offsetByIndex.get(recordId)).intValue();
+            // Locations are bit sets: for example 0x06 & 0x02 > 0 selects the item. A result with
             // the sign bit set fails this > 0 test.
-            if ((trackPriority & priority) > 0) {
-                list.addElement(RecordIndex.readTrackInfo(idValue.intValue()));
+            if ((adLocation & location) > 0) {
+                found.addElement(RecordIndex.readTrackInfo(recordId.intValue()));
             }
         }
-        final XpathItem[] feedList = new XpathItem[list.size()];
-        for (int i = 0; i < feedList.length; i++) {
-            feedList[i] = (XpathItem) list.elementAt(i);
+        final XpathItem[] ads = new XpathItem[found.size()];
+        for (int i = 0; i < ads.length; i++) {
+            ads[i] = (XpathItem) found.elementAt(i);
         }
         
         Log.log("XMX19XMX"+Integer.toHexString(mask)+"XMX20XMX"+Integer.toBinaryString(mask)+"XMX21XMX"+Integer.toBinaryString(task.getPriority()));
         boolean saveStore = false;
-        for (int i = 0; i< feedList.length; i++) {
-            Log.log("XMX22XMX"+feedList[i]);
+        for (int i = 0; i< ads.length; i++) {
+            Log.log("XMX22XMX"+ads[i]);
             long lastTime = 0;
             // With no previous run recorded, lastTime stays 0, so the interval check passes.
-            if (cache.hashes.get(new Integer(feedList[i].getId())) != null) {
-                lastTime = ((Long)cache.hashes.get(new Integer(feedList[i].getId()))).longValue();
+            if (cache.hashes.get(new Integer(ads[i].getId())) != null) {
+                lastTime = ((Long)cache.hashes.get(new Integer(ads[i].getId()))).longValue();
             }
-            if ((feedList[i].getTrigger() & mask) > 0) {
+            if ((ads[i].getTrigger() & mask) > 0) {
                 // getMinInt is in seconds; for example 30 gives a 30000 ms gap. The product is
                 // computed in int before it is widened to long.
-                if (lastTime + (feedList[i].getMinInterval() * 1000) < System.currentTimeMillis()) {
+                if (lastTime + (ads[i].getMinInterval() * 1000) < System.currentTimeMillis()) {
                     // Each attach increments the use count, so an item runs at most getCycles
                     // times.
-                    if (cache.index.getUseCount(feedList[i].getId()) < feedList[i].getMaxShows()) {
+                    if (cache.index.getUseCount(ads[i].getId()) < ads[i].getMaxShows()) {
                         try {
-                            feedList[i].replacements = params;
-                            if (feedList[i].requiresXpathLookup()) {
-                                RecordCache.loadPlaylist(feedList[i], params);
-                                if (feedList[i].getImageUrl() != null) {
-                                    if (feedList[i].getImageUrl().startsWith("http")) {
-                                        cache.fetchData(feedList[i]);
+                            ads[i].replacements = params;
+                            if (ads[i].requiresXpathLookup()) {
+                                RecordCache.loadPlaylist(ads[i], params);
+                                if (ads[i].getImageUrl() != null) {
+                                    if (ads[i].getImageUrl().startsWith("http")) {
+                                        cache.fetchData(ads[i]);
                                     }
                                 }
                             }
                             // Attached only after the lookup succeeds; a DirectoryException skips
                             // both the attach and the use-count increment.
-                            task.attach(feedList[i]);
+                            task.attach(ads[i]);
                             
-                            cache.index.incrementUseCount(feedList[i].getId());
-                            cache.hashes.put(new Integer(feedList[i].getId()), new Long(System.currentTimeMillis()));
+                            cache.index.incrementUseCount(ads[i].getId());
+                            cache.hashes.put(new Integer(ads[i].getId()), new Long(System.currentTimeMillis()));
                             saveStore = true;
                         } catch (final DirectoryException e) {
 
@@ -90,21 +90,21 @@ final class FeedRefresher implements Runnable {
                     } else {
                         // Short.MIN_VALUE marks an item as exhausted, so it is rewritten to the
                         // ADS store only once.
-                        if (feedList[i].getMaxShows() != Short.MIN_VALUE) {
-                            feedList[i].markFinished(Short.MIN_VALUE);
+                        if (ads[i].getMaxShows() != Short.MIN_VALUE) {
+                            ads[i].markFinished(Short.MIN_VALUE);
                             ByteArrayOutputStream bo = null;
                             DataOutputStream output = null;
                             try {
                                 
                                 // Items that have no store index are marked in memory only.
-                                if (cache.index.idToIndex.containsKey(new Integer( feedList[i].getId())) ) {
-                                    int index2 = ((Integer)cache.index.idToIndex.get(new Integer(feedList[i].getId()))).intValue();
+                                if (cache.index.idToIndex.containsKey(new Integer( ads[i].getId())) ) {
+                                    int recordIndex = ((Integer)cache.index.idToIndex.get(new Integer(ads[i].getId()))).intValue();
                                     final RecordStoreWrapper rs = LocalStorage.openStore("ADS", true);
                                     bo = new ByteArrayOutputStream();
                                     output = new DataOutputStream(bo);
-                                    feedList[i].writeTo(output);
+                                    ads[i].writeTo(output);
                                     byte[] data = bo.toByteArray();
-                                    rs.writeRecord(index2, data, 0, data.length);
+                                    rs.writeRecord(recordIndex, data, 0, data.length);
                                 }
                             } catch (final StoreException e) {
 

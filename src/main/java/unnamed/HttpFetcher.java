@@ -15,7 +15,7 @@ public final class HttpFetcher {
 
    private static HttpResponse fetch(String url, Hashtable headers, int redirects) throws IOException {
       if (!url.startsWith("http://")) {
-         url = new StringBuffer().append("http://").append(url).toString();
+         url = "http://" + url;
       }
 
       HttpResponse response = ConnectionFactory.openHttp(url, 3);
@@ -40,8 +40,8 @@ public final class HttpFetcher {
                headerValue = response.getHeader("host");
             }
 
-            response.close();
-            Log.log(new StringBuffer().append("XMX2XMX").append(headerValue).toString());
+            response.close2();
+            Log.log("XMX2XMX" + headerValue);
             response = fetch(headerValue, headers, redirects + 1);
             break;
          }
@@ -57,7 +57,7 @@ public final class HttpFetcher {
             }
          }
 
-         response.close();
+         response.close2();
          throw new HttpStatusException(status, url, responseHeaders);
       }
 
@@ -70,7 +70,6 @@ public final class HttpFetcher {
    public static byte[] readFully(InputStream stream) throws IOException {
       byte[] chunk = new byte[1024];
       ByteArrayOutputStream output = new ByteArrayOutputStream();
-      int total = 0;
 
       int read;
       while((read = stream.read(chunk)) != -1) {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -34,10 +33,6 @@ public final class HttpResponse extends StreamConnectionHolder {
 		}
 	}
 
-	public final void sendHeaders(Hashtable headers) throws IOException {
-		setHeaders(headers);
-	}
-
 	/** 1 is GET, any other mode POST. */
 	public final void setMode(int mode) throws IOException {
 		http().setRequestMethod(mode == 1 ? HttpConnection.GET : HttpConnection.POST);
@@ -47,32 +42,12 @@ public final class HttpResponse extends StreamConnectionHolder {
 		return http().getResponseCode();
 	}
 
-	public final int getResponseCode() throws IOException {
-		return getStatusCode();
-	}
-
-	public final int getStatus() throws IOException {
-		return getStatusCode();
-	}
-
 	public final String getHeader(String name) throws IOException {
 		return http().getHeaderField(name);
 	}
 
 	public final String getHeaderName(int index) throws IOException {
 		return http().getHeaderFieldKey(index);
-	}
-
-	public final InputStream openInputStream() throws IOException {
-		return openInputStream2();
-	}
-
-	public final InputStream getInputStream() throws IOException {
-		return openInputStream2();
-	}
-
-	public final void close() throws IOException {
-		close2();
 	}
 
 	/** A second close does nothing. */

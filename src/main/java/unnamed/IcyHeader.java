@@ -24,7 +24,7 @@ public final class IcyHeader extends TagData {
 		
 		// Only a reply with an "ICY 200 OK" status line is parsed; otherwise all fields stay
 		// unset.
-		if(!(str.indexOf("ICY 200 OK") != -1)) return;
+		if(str.indexOf("ICY 200 OK") == -1) return;
 		for(int i=0; i < icyKeys.length; i++) {
 			if (str.indexOf(icyKeys[i]) != -1) {
 				int begin = str.indexOf(icyKeys[i]) + icyKeys[i].length();

@@ -69,7 +69,7 @@ public final class Id3Tag3 extends MediaItem
             }
         }
         // The handle name is the last fallback for the content type.
-        if(contentType == null) contentType = handle.name;
+        if(contentType == null) contentType = handle.contentType;
     }
 
     public final MediaItem copy()

@@ -9,24 +9,18 @@ public final class Log {
     */
    public static void log(Object message) {
       if (logger != null) {
-         LogWriter current = logger;
-         Object value = message;
-         LogWriter writer = current;
-         LogScreen.debug(value);
+         LogScreen.debug(message);
       } else {
-         System.out.println(new StringBuffer().append("ALONE : ").append(message).toString());
+         System.out.println("ALONE : " + message);
       }
 
    }
 
    public static void logError(Object message) {
       if (logger != null) {
-         LogWriter current = logger;
-         Object value = message;
-         LogWriter writer = current;
-         LogScreen.error(value);
+         LogScreen.error(message);
       } else {
-         System.out.println(new StringBuffer().append("ALONE : ").append(message).toString());
+         System.out.println("ALONE : " + message);
       }
 
    }
@@ -36,12 +30,9 @@ public final class Log {
     */
    public static void logDebug(Object message) {
       if (logger != null) {
-         LogWriter current = logger;
-         Object value = message;
-         LogWriter writer = current;
-         LogScreen.warn(value);
+         LogScreen.warn(message);
       } else {
-         System.out.println(new StringBuffer().append("ALONE : ").append(message).toString());
+         System.out.println("ALONE : " + message);
       }
 
    }
@@ -52,12 +43,9 @@ public final class Log {
     */
    public static void log(String message) {
       if (logger != null) {
-         LogWriter current = logger;
-         String value = message;
-         LogWriter writer = current;
-         LogScreen.writeRecord(value);
+         LogScreen.writeRecord(message);
       } else {
-         System.out.println(new StringBuffer().append("ALONE : ").append(message).toString());
+         System.out.println("ALONE : " + message);
       }
 
    }

@@ -31,19 +31,19 @@ implements Runnable {
             }
         }
         if (direction != 0) {
-            this.owner.scrollY = ((BaseScreen)this.owner.getOwner()).getScrollY();
+            this.owner.scrollY = this.owner.getOwner().getScrollY();
             if (direction > 0) {
                 // Going forward saves the selection and scroll position so that going back can
                 // restore them; the two stacks must stay paired.
                 this.owner.backStack.push(new Integer(this.owner.selectedIndex));
-                this.owner.forwardStack.push(new Integer(((BaseScreen)this.owner.getOwner()).getScrollY()));
+                this.owner.forwardStack.push(new Integer(this.owner.getOwner().getScrollY()));
                 this.owner.selectedIndex = 0;
-                ((BaseScreen)this.owner.getOwner()).scrollTo(0);
+                this.owner.getOwner().scrollTo(0);
             } else {
                 this.owner.selectedIndex = ((Integer)this.owner.backStack.pop()).intValue();
-                ((BaseScreen)this.owner.getOwner()).scrollTo(((Integer)this.owner.forwardStack.pop()).intValue());
+                this.owner.getOwner().scrollTo(((Integer)this.owner.forwardStack.pop()).intValue());
             }
-            this.owner.scrollY = this.owner.scrollY - ((BaseScreen)this.owner.getOwner()).getScrollY();
+            this.owner.scrollY = this.owner.scrollY - this.owner.getOwner().getScrollY();
             this.owner.slideBuffer = Image.createImage(this.owner.getWidth(), this.owner.getHeight() < this.owner.getItemCount() ? this.owner.getItemCount() + 10 : this.owner.getHeight() + 10);
             this.owner.paintList(this.owner.slideBuffer.getGraphics());
         }

@@ -31,7 +31,7 @@ public final class PodcastLoader {
      * @param loader a callback for download progress (can be null)
      * @return the channels and items for the url 
      */
-    public final PodcastChannel[] parseFeed(String url,  SelectionListener loader) {
+    public final PodcastChannel[] parseFeed(String url,  SelectionListener progress) {
         Log.log("XMX321XMX"+url);
         try {
             final HttpResponse response = ConnectionFactory.openHttp(url, 1);
@@ -46,14 +46,14 @@ public final class PodcastLoader {
             }
             if (xmlContent) {
                 
-                PodcastChannel[] feed = parseChannels( response, url, loader );
+                PodcastChannel[] feed = parseChannels( response, url, progress );
                 // A feed with no channels returns null, the same as a cancelled load.
                 if (feed.length == 0) {
                     return null;
                 }
                 // If the listener reports ready (cancel requested), the parsed feed is discarded
                 // and null is returned.
-                if (loader == null || !loader.isReady()) {
+                if (progress == null || !progress.isReady()) {
                     return feed;
                 }
                 return null;
@@ -72,17 +72,17 @@ public final class PodcastLoader {
      * The whole body is read into memory before parsing, so a large feed may run out of memory;
      * that case is caught separately below.
      */
-    private static PodcastChannel[] parseChannels(HttpResponse response, String url, SelectionListener loader) {
+    private static PodcastChannel[] parseChannels(HttpResponse response, String url, SelectionListener progress) {
         try {
-            InputStream inputStream = response.openInputStream();
+            InputStream inputStream = response.openInputStream2();
             Log.log("XMX322XMX"+url+"XMX323XMX"+response.getHeader("XMX324XMX"));
-            final byte[] preamble = HttpFetcher.readFully(inputStream);
+            final byte[] body = HttpFetcher.readFully(inputStream);
             inputStream.close();
             // The response is closed here and again in the finally block, so close must tolerate a
             // second call.
-            response.close();
+            response.close2();
             
-            final String xml = new String(preamble, "UTF-8");
+            final String xml = new String(body, "UTF-8");
             final XmlNode node = XmlNode.parse(xml);
             Log.log("XMX325XMX"+node.getChildren().size()+ "XMX326XMX");
             final Vector channels = node.getChildrenByName("channel");
@@ -95,9 +95,9 @@ public final class PodcastLoader {
                     feed[i].loadItems((XmlNode) channels.elementAt(i));
                 }
             }
-            if (loader != null) {
+            if (progress != null) {
                 // Percent 100 marks the final message, which a ProgressBridge shows as a popup.
-                loader.onSelected("Found "+channels.size()+" channels",100);
+                progress.onSelected("Found "+channels.size()+" channels",100);
             }
             
             
@@ -108,18 +108,18 @@ public final class PodcastLoader {
         } catch (Exception e) {
             Log.logError(e);
             e.printStackTrace();
-            if (loader != null) {
-                loader.onSelected("Error opening Podcast from url "+url,100);
+            if (progress != null) {
+                progress.onSelected("Error opening Podcast from url "+url,100);
             }
         } catch (final OutOfMemoryError e) {
             System.gc();
             e.printStackTrace();
-            if (loader != null) {
-                loader.onSelected("Not enough memory to open "+url,100);
+            if (progress != null) {
+                progress.onSelected("Not enough memory to open "+url,100);
             }
         } finally {
             try {
-                response.close();
+                response.close2();
             } catch (IOException e) {
 
                 e.printStackTrace();
@@ -140,10 +140,10 @@ public final class PodcastLoader {
             
             InputStream inputStream = connection.openInputStream2();
             Log.log("XMX329XMX"+channel.url);
-            final byte[] preamble = HttpFetcher.readFully(inputStream);
+            final byte[] body = HttpFetcher.readFully(inputStream);
             inputStream.close();
             connection.close2();
-            final String xml = new String(preamble, "UTF-8");
+            final String xml = new String(body, "UTF-8");
             
             final XmlNode node = XmlNode.parse(xml);
             Log.log("XMX330XMX"+node.getChildren().size()+ "XMX331XMX");
@@ -171,7 +171,7 @@ public final class PodcastLoader {
      * @param loader a callback for download progress
      * @throws IOException
      */
-    public static void downloadFile(RssItem item, LocalFile out, SelectionListener loader) throws IOException {
+    public static void downloadFile(RssItem item, LocalFile out, SelectionListener progress) throws IOException {
         // An existing file is never overwritten; the listener is only told about it.
         if (!out.exists2()) {
             out.create2();
@@ -185,8 +185,8 @@ public final class PodcastLoader {
             String size="";
             // handle.offset is treated as the total length; when it is zero the size text stays
             // empty.
-            if (handle.offset > 0) {
-                size=UrlCodec.formatSize(handle.offset);
+            if (handle.length > 0) {
+                size=UrlCodec.formatSize(handle.length);
             }
 
             try {
@@ -195,12 +195,12 @@ public final class PodcastLoader {
                     alreadyReadBytes += readBytes;
                     // A cancel is checked after each 1024-byte chunk has been written, so a partial
                     // chunk may already be in the file.
-                    if (loader.isReady()) {
+                    if (progress.isReady()) {
                         break;
                     }
                     // Progress is alreadyReadBytes*100/offset, for example 51200*100/204800 = 25%,
                     // computed in long; with no length known only the bytes are shown.
-                    loader.onSelected("Downloaded "+(handle.offset > 0 ? alreadyReadBytes*100L / handle.offset+"%" : "")+"\n"+UrlCodec.formatSize(alreadyReadBytes)+"/"+size+"\n to "+out.getFullPath(),0);
+                    progress.onSelected("Downloaded "+(handle.length > 0 ? alreadyReadBytes*100L / handle.length+"%" : "")+"\n"+UrlCodec.formatSize(alreadyReadBytes)+"/"+size+"\n to "+out.getFullPath(),0);
                 }
             } catch (IOException e) {
                 // A failed download releases what it holds and, as a cancel does, deletes the
@@ -215,17 +215,17 @@ public final class PodcastLoader {
             outputStream.close();
             
             // A cancelled download deletes the partially written file.
-            if (loader.isReady()) {
+            if (progress.isReady()) {
                 out.delete2();
-                loader.onSelected("Operation Canceled!",100);
+                progress.onSelected("Operation Canceled!",100);
             } else {
-                loader.onSelected("Downloaded Complete! \n"+UrlCodec.formatSize(alreadyReadBytes)+" to "+out.getFullPath(),100);
+                progress.onSelected("Downloaded Complete! \n"+UrlCodec.formatSize(alreadyReadBytes)+" to "+out.getFullPath(),100);
             }
             
             out.close2();
             handle.close();
         } else {
-            loader.onSelected("File already exists in the system, not downloading",100);
+            progress.onSelected("File already exists in the system, not downloading",100);
         }
 
     }

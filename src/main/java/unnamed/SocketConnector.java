@@ -19,25 +19,25 @@ public final class SocketConnector extends StreamConnectionHolder implements Sel
 				throw new java.io.IOException("You need to allow access to network!\nGo to "+"http://www.help-pages.example/helpme/"+" for help if unsure what to do.");
 			}
 		}
-		catch (final Throwable __t) {
-			throw rethrow(__t);
+		catch (final Throwable t) {
+			throw rethrow(t);
 		}
 	}
 
 	/**
-	 * Options 0 to 2 map straight to the same SocketConnection option codes; any other value is
+	 * DELAY, LINGER and KEEPALIVE are passed on to the SocketConnection; any other option is
 	 * ignored.
 	 */
-	public final void setSocketOption2(final int option, final int value) throws IOException {
+	public final void setSocketOption(final int option, final int value) throws IOException {
 		switch (option) {
-		case 0:
-			((SocketConnection)connection).setSocketOption((byte)0, value);
+		case SocketConnection.DELAY:
+			((SocketConnection)connection).setSocketOption(SocketConnection.DELAY, value);
 			break;
-		case 1:
-			((SocketConnection)connection).setSocketOption((byte)1, value);
+		case SocketConnection.LINGER:
+			((SocketConnection)connection).setSocketOption(SocketConnection.LINGER, value);
 			break;
-		case 2:
-			((SocketConnection)connection).setSocketOption((byte)2, value);
+		case SocketConnection.KEEPALIVE:
+			((SocketConnection)connection).setSocketOption(SocketConnection.KEEPALIVE, value);
 			break;
 		}
 	}

@@ -46,7 +46,7 @@ final class StationDirectory {
 		new Thread() {
 			public void run() {
 				try {
-					HttpFetcher.fetch(address() + "/add?url=" + UrlCodec.encode(url), null).close();
+					HttpFetcher.fetch(address() + "/add?url=" + UrlCodec.encode(url), null).close2();
 				} catch (Throwable t) {
 					Log.log(t.toString());
 				}
@@ -93,7 +93,7 @@ final class StationDirectory {
 			in.close();
 			return data;
 		} finally {
-			response.close();
+			response.close2();
 		}
 	}
 

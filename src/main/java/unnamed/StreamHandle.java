@@ -12,22 +12,22 @@ public final class StreamHandle {
 
 	public byte mode = -1;
 
-	public String name;
+	public String contentType;
 
-	private Connection2 owner;
+	private Connection2 connection;
 	
-	public long offset;
+	public long length;
 	
-	public StreamHandle(Connection2 owner, InputStream stream,String name,  byte mode) {
-		this(owner, stream, name, 0, mode);
+	public StreamHandle(Connection2 connection, InputStream stream,String contentType,  byte mode) {
+		this(connection, stream, contentType, 0, mode);
 	}
 	
-	public StreamHandle(Connection2 owner, InputStream stream,String name, long offset,  byte mode) {
+	public StreamHandle(Connection2 connection, InputStream stream,String contentType, long length,  byte mode) {
 		this.stream = stream;
 		this.mode = mode;
-		this.name = name;
-		this.owner = owner;
-		this.offset = offset;
+		this.contentType = contentType;
+		this.connection = connection;
+		this.length = length;
 	}
 
 	/**
@@ -44,14 +44,14 @@ public final class StreamHandle {
 		}
 
 		try {
-			this.owner.close2();
+			this.connection.close2();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			e = ex;
 		}
-		this.owner = null;
+		this.connection = null;
 		this.stream = null;
-		this.name = null;
+		this.contentType = null;
 		System.gc();
 		if (e != null) {
 			throw StreamHandle.<RuntimeException>rethrowUnchecked(e);

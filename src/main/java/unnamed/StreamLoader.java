@@ -7,6 +7,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
+import javax.microedition.io.SocketConnection;
 
 /**
  * Resolves stream urls into media items, expanding playlist responses and falling back from HTTP
@@ -156,7 +157,7 @@ public final class StreamLoader {
 			));
 			if(!isPlaylist) return null;
 
-			inputStream = response.getInputStream();
+			inputStream = response.openInputStream2();
 			final String contents = new String(HttpFetcher.readFully(inputStream));
 			playlistList = parsePlaylist(contents);
 			if(inputStream != null) inputStream.close();
@@ -210,7 +211,7 @@ public final class StreamLoader {
 	// used to identify format, if found.
 	public static StreamHandle openHttpStream(final String path, final Hashtable headers) throws IOException {
 		final HttpResponse response = HttpFetcher.fetch(path, headers);
-		Log.log("XMX168XMX"+response.getStatus());
+		Log.log("XMX168XMX"+response.getStatusCode());
 		final String contentType = response.getHeader("Content-Type");
 
 		// Size stays 0 when Content-Length is missing or not a number.
@@ -222,7 +223,7 @@ public final class StreamLoader {
 			catch(final Exception e) {}
 		}
 
-		final InputStream is = response.getInputStream();
+		final InputStream is = response.openInputStream2();
 
 		String type = contentType;
 		// With no content type, the extension picks the MIME type only if the last dot is within
@@ -252,8 +253,7 @@ public final class StreamLoader {
 		}
 
 		Log.log("XMX171XMX"+host+"XMX172XMX"+port+"XMX173XMX"+file);
-		final TypeNormalizer ts = ConnectionFactory.settings;
-		int type = ts.normalize(Connector.READ_WRITE);
+		int type = ConnectionFactory.settings.normalize(Connector.READ_WRITE);
 
 		String address = host;
 		SocketConnector connection;
@@ -266,18 +266,16 @@ public final class StreamLoader {
 			if(address.indexOf(8, 58) == -1) address = address + ":" + port;
 			connection = new SocketConnector(address, type);
 		}
-		connection.setSocketOption2(0, 0);
-		connection.setSocketOption2(1, 0);
-		connection.setSocketOption2(2, 1);
+		connection.setSocketOption(SocketConnection.DELAY, 0);
+		connection.setSocketOption(SocketConnection.LINGER, 0);
+		connection.setSocketOption(SocketConnection.KEEPALIVE, 1);
 
 		final OutputStream os = connection.openOutputStream2();
 		final String request = "GET " + file + " HTTP/1.1" + "\r\n" +
 			"Host: " + host + ":" + port + "\r\n" +
 			"Icy-MetaData:1" + "\r\n" +
 			"x-audiocast-udpport:6000" + "\r\n" + "\r\n";
-		byte[] requestBytes = null;
-		requestBytes = new String(request).getBytes();
-		os.write(requestBytes);
+		os.write(request.getBytes());
 		os.flush();
 
 		final InputStream is = connection.openInputStream2();

@@ -2,32 +2,32 @@ package unnamed;
 
 public final class XpathItem extends MediaItem2 {
      private transient XmlNode root = null;
-     private transient String title;
-     private transient String link;
-     private transient String mediaUrl;
-     private transient String subtitle;
+     private transient String resolvedCategory;
+     private transient String resolvedDescription;
+     private transient String resolvedLink;
+     private transient String resolvedImageUrl;
      transient String[] replacements = null;
 
     public final String getDescription() {
         // Each getter prefers the value resolved from the bound XML and falls back to the stored
         // template; both go through placeholder replacement.
-        return RecordCache.formatTemplate((link != null) ? link : super.getDescription(),replacements);
+        return RecordCache.formatTemplate((resolvedDescription != null) ? resolvedDescription : super.getDescription(),replacements);
     }
 
     public final String getCategory() {
-        return RecordCache.formatTemplate((title != null) ? title : super.getCategory(),replacements);
+        return RecordCache.formatTemplate((resolvedCategory != null) ? resolvedCategory : super.getCategory(),replacements);
     }
 
     public final String getLink() {
-        return RecordCache.formatTemplate((mediaUrl!= null) ? mediaUrl : super.getLink(),replacements);
+        return RecordCache.formatTemplate((resolvedLink!= null) ? resolvedLink : super.getLink(),replacements);
     }
 
     public final String getImageUrl() {
-        return RecordCache.formatTemplate((subtitle!= null) ? subtitle : super.getImageUrl(),replacements);
+        return RecordCache.formatTemplate((resolvedImageUrl!= null) ? resolvedImageUrl : super.getImageUrl(),replacements);
     }
     
     // Resolves a dotted "xpath:" expression against the bound node; a "/" in a step selects an attribute
-    private String hasNoBraces(String xpathString) throws DirectoryException {
+    private String resolveXpath(String xpathString) throws DirectoryException {
         String result;
         if(root != null) {
             XmlNode node = root;
@@ -72,16 +72,16 @@ public final class XpathItem extends MediaItem2 {
             // Only fields whose stored value starts with "xpath:" are resolved; the rest keep
             // their stored text.
             if(super.getCategory() != null && super.getCategory().startsWith("xpath:")) {
-                title = hasNoBraces(super.getCategory());
+                resolvedCategory = resolveXpath(super.getCategory());
             }
             if(super.getDescription() != null && super.getDescription().startsWith("xpath:")) {
-                this.link = hasNoBraces(super.getDescription());
+                this.resolvedDescription = resolveXpath(super.getDescription());
             }
             if(super.getLink() != null && super.getLink().startsWith("xpath:")) {
-                this.mediaUrl = hasNoBraces(super.getLink());
+                this.resolvedLink = resolveXpath(super.getLink());
             }
             if(super.getImageUrl() != null && super.getImageUrl().startsWith("xpath:")) {
-                this.subtitle = hasNoBraces(super.getImageUrl());
+                this.resolvedImageUrl = resolveXpath(super.getImageUrl());
             }
         }
     }
