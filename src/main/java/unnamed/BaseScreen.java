@@ -1359,7 +1359,7 @@ public abstract class BaseScreen extends Canvas
 	    if(!screenStack.isEmpty()) {
 	        ScrollPanel topPanel = peekScreen();
 	        int offset =  this.getHeight() - topPanel.height - this.getTitleHeight();
-	        if(topPanel.handleDrag(type, x, y - offset, this.pressX, this.pressY - offset)) {
+	        if(topPanel.handlePointer(type, x, y - offset, this.pressX, this.pressY - offset)) {
 	            super.repaint(0, offset, this.getWidth(), this.getHeight());
 	            super.serviceRepaints();	            
 	            return true;	            

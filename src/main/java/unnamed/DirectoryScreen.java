@@ -534,7 +534,7 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
         return false;
     }
 
-    public final int getPriority() {
+    public final int getLocation() {
         return MediaItem2.LOCATION_DIRECTORY;
     }
 

@@ -11,17 +11,17 @@ final class DownloadCallback implements SelectionListener {
 		this.progress = progress;
 	}
 
-	public final void onSelected(final String text, final int percent) {
+	public final void onProgress(final String text, final int percent) {
 		// Id 100 switches the panel to a single confirm command.
 		if (percent == 100) {
 			progress.setCommands(Commands.confirmCmd, null);
 		}
 
 		progress.setText(text);
-		downloader.owner.repaint2();
+		downloader.owner.repaint();
 	}
 
-	public final boolean isReady() {
+	public final boolean isCancelled() {
 		// Reports the owner's exit flag, set when the user leaves the download.
 		return downloader.owner.exitPending;
 	}

@@ -165,7 +165,7 @@ public final class EqualizerPanel extends ScrollPanel {
                 g.setFont(origFont);
             }
 
-            GraphicsUtil.drawVolumeBar(g, xPos, yOffset, this.bandHeight,
+            GraphicsUtil.drawLevelSlider(g, xPos, yOffset, this.bandHeight,
                     (this.bandLevels[i] - this.minLevel) * 100 / (this.maxLevel - this.minLevel), false);
 
             // Frequencies of 1000 or more are shown in thousands, truncated, e.g. 2500 becomes

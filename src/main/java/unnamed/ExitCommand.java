@@ -31,12 +31,12 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 
 	public ExitCommand(PlayerScreen owner) {
 		super(owner, "Now playing");
-		addCommand2(Commands.playCmd);
-		addCommand2(settingsCmd);
-		addCommand2(sleepTimerCmd);
-		addCommand2(aboutCmd);
-		addCommand2(Commands.helpCmd);
-		addCommand2(Commands.exitCmd);
+		addCommand(Commands.playCmd);
+		addCommand(settingsCmd);
+		addCommand(sleepTimerCmd);
+		addCommand(aboutCmd);
+		addCommand(Commands.helpCmd);
+		addCommand(Commands.exitCmd);
 		setCommandListener(this);
 	}
 
@@ -51,7 +51,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 		} else if (state == 0) {
 			((PlayerScreen) getOwner()).startTimer();
 		}
-		repaint2();
+		repaint();
 	}
 
 	/**
@@ -89,7 +89,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 		} else {
 			new Thread(new ResumeTask(this)).start();
 		}
-		repaint2();
+		repaint();
 	}
 
 	private void next() {
@@ -181,7 +181,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 					buttonsY);
 			SkinManager.buttonsSprite.paint(g);
 		}
-		GraphicsUtil.drawSeekBar(g, barX + 20, buttonsY + buttonHeight + 15, progressWidth - 20, false);
+		GraphicsUtil.drawVolumeSlider(g, barX + 20, buttonsY + buttonHeight + 15, progressWidth - 20, false);
 	}
 
 	/** Where the buttons row starts, below the title and the progress bar. */
@@ -189,7 +189,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 		return 35 + 2 * Fonts.fontPropSmall.getHeight();
 	}
 
-	public int getItemCount() {
+	public int getContentHeight() {
 		return getHeight();
 	}
 

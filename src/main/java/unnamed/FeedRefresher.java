@@ -29,7 +29,7 @@ final class FeedRefresher implements Runnable {
             return;
         }
         
-        final int location = task.getPriority();
+        final int location = task.getLocation();
         
         final RecordIndex index = cache.index;
         Log.log("XMX39XMX"+location+"XMX40XMX"+index.offsetByIndex.size());
@@ -49,7 +49,7 @@ final class FeedRefresher implements Runnable {
             ads[i] = (XpathItem) found.elementAt(i);
         }
         
-        Log.log("XMX19XMX"+Integer.toHexString(mask)+"XMX20XMX"+Integer.toBinaryString(mask)+"XMX21XMX"+Integer.toBinaryString(task.getPriority()));
+        Log.log("XMX19XMX"+Integer.toHexString(mask)+"XMX20XMX"+Integer.toBinaryString(mask)+"XMX21XMX"+Integer.toBinaryString(task.getLocation()));
         boolean saveStore = false;
         for (int i = 0; i< ads.length; i++) {
             Log.log("XMX22XMX"+ads[i]);

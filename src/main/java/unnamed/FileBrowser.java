@@ -48,13 +48,13 @@ public final class FileBrowser extends ItemList implements CommandListener {
 		return name;
 	}
 
-	protected final int getItemCount2() {
+	protected final int getItemCount() {
 		synchronized (entries) {
 			return entries.size();
 		}
 	}
 
-	protected final byte getItemFlags(int index) {
+	protected final byte openItem(int index) {
 
 		// Index -1 is not a row; it asks for a reload and reports 0.
 		if (index == -1) {
@@ -110,7 +110,7 @@ public final class FileBrowser extends ItemList implements CommandListener {
 						// checkbox on confirm.
 						popup.setSelectedRow(1);
 						BaseScreen.pushScreen(popup);
-						repaint2();
+						repaint();
 					}
 				}
 			}
@@ -155,7 +155,7 @@ public final class FileBrowser extends ItemList implements CommandListener {
         Commands.addNewCmd.subCommands.removeAllElements();
 
         this.clearCommands();
-        this.addCommand2(Commands.scanFilesCmd);
+        this.addCommand(Commands.scanFilesCmd);
 
         // The ".." row only offers scanning, back and, when the folder holds audio, adding all
         // files.
@@ -164,47 +164,47 @@ public final class FileBrowser extends ItemList implements CommandListener {
         	if(hasAudio) {
         		Commands.addNewCmd.addSubCommand(Commands.allCmd);
         		Commands.addNewCmd.addSubCommand(Commands.allToNewListCmd);
-            	this.addCommand2(Commands.addNewCmd);
+            	this.addCommand(Commands.addNewCmd);
         	}
-            this.addCommand2(Commands.backCmd);
+            this.addCommand(Commands.backCmd);
             return;
         }
         if (name.endsWith("/")) {
-            this.addCommand2(Commands.openCmd);
+            this.addCommand(Commands.openCmd);
             Commands.addNewCmd.addSubCommand(Commands.asListCmd);
-            this.addCommand2(Commands.addNewCmd);
+            this.addCommand(Commands.addNewCmd);
         } else {
-            this.removeCommand2(Commands.openCmd);
+            this.removeCommand(Commands.openCmd);
         }
         // Types 1 and 3 are playable and get play and add options; type 99 only gets "all".
         switch (mediaType) {
         case 1:
         case 3:
-        	this.addCommand2(Commands.playCmd);
+        	this.addCommand(Commands.playCmd);
     		Commands.addNewCmd.addSubCommand(Commands.singleCmd);
     		Commands.addNewCmd.addSubCommand(Commands.allCmd);
     		Commands.addNewCmd.addSubCommand(Commands.allToNewListCmd);
-        	this.addCommand2(Commands.addNewCmd);
+        	this.addCommand(Commands.addNewCmd);
         	break;
         case 99:
-        	this.addCommand2(Commands.allCmd);
-        	this.removeCommand2(Commands.allToNewListCmd);
-        	this.removeCommand2(Commands.playCmd);
+        	this.addCommand(Commands.allCmd);
+        	this.removeCommand(Commands.allToNewListCmd);
+        	this.removeCommand(Commands.playCmd);
         	break;
         default:
         	break;
         }
         
         if (!currentPath.equals("/")) {
-            this.addCommand2(Commands.backCmd);
+            this.addCommand(Commands.backCmd);
         } else {
-            this.removeCommand2(Commands.backCmd);
+            this.removeCommand(Commands.backCmd);
     	}
 
     	if(hasAudio) {
     		Commands.addNewCmd.addSubCommand(Commands.allCmd);
     		Commands.addNewCmd.addSubCommand(Commands.allToNewListCmd);
-        	this.addCommand2(Commands.addNewCmd);
+        	this.addCommand(Commands.addNewCmd);
     	}
     }
 
@@ -373,7 +373,7 @@ public final class FileBrowser extends ItemList implements CommandListener {
 			this.goBack();
 		} else if (cmd == Commands.playCmd) {
 			// Playlist -10 is the target for playing a single file straight from the browser.
-			MediaItem item = Importer.importFile(currentPath, getItemText(getSelectedIndex2()), AppContext2.instance.playlists.getPlaylistById(-10));
+			MediaItem item = Importer.importFile(currentPath, getItemText(getSelectedIndex()), AppContext2.instance.playlists.getPlaylistById(-10));
 			AppContext2.instance.player.play(item);
 		} else if (cmd == Commands.scanFilesCmd) {
 			TextListPanel dlg1 = new TextListPanel("Scanning files...",
@@ -418,7 +418,7 @@ public final class FileBrowser extends ItemList implements CommandListener {
 
 			String name;
 			synchronized(entries) {
-				 name = (String) entries.elementAt(this.getSelectedIndex2());
+				 name = (String) entries.elementAt(this.getSelectedIndex());
 			}
 			// For a folder the suggested list name is the folder name without its slash; otherwise
 			// it is the last part of currentPath.
@@ -449,10 +449,10 @@ public final class FileBrowser extends ItemList implements CommandListener {
 		} else if (cmd == Commands.openCmd || cmd == Commands.singleCmd) {
 			this.scrollToSelected();
 		}
-		this.repaint2();
+		this.repaint();
 	}
 
-	public final int getPriority() {
+	public final int getLocation() {
 		return MediaItem2.LOCATION_FILES;
 	}
 }

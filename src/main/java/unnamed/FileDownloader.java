@@ -21,14 +21,14 @@ final class FileDownloader implements Runnable {
 		progress.setCommandListener(owner);
 		progress.setSelectedRow(2304);
 		BaseScreen.pushScreen(progress);
-		owner.repaint2();
+		owner.repaint();
 
 		// Keeps only the last path segment; a path with no slash keeps the whole path.
 		final String fileName = request.path.substring(request.path
 				.lastIndexOf('/') + 1);
 
 		try {
-			// Cleared before download so the callback's isReady starts from false.
+			// Cleared before download so the callback's isCancelled starts from false.
 			owner.exitPending = false;
 
 			// The file is placed in the directory currently selected in the file browser.
@@ -44,7 +44,7 @@ final class FileDownloader implements Runnable {
 					.setText("Couldn't create file to " + FileBrowser.currentPath
 							+ ", please select another location in the Files-tab");
 			progress.setCommands(Commands.confirmCmd, null);
-			owner.repaint2();
+			owner.repaint();
 			Log.logError("XMX281XMX" + e.getClass().getName() + "XMX282XMX" + e.getMessage());
 			e.printStackTrace();
 		}

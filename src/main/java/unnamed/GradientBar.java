@@ -51,7 +51,7 @@ public final class GradientBar
   /**
    * Sets the progress of the progress bar to a relative value.
    */
-  public final void setProgress(int ppl, int total)
+  public final void setProgress(int elapsed, int total)
   {
     // A zero total would divide by zero, so the bar is left unchanged.
     if (total == 0)
@@ -60,7 +60,7 @@ public final class GradientBar
     }
 
     // ppl 30 of 60 on a 100-pixel image fills 50 columns.
-    int newWidth = (image.getWidth() * ppl) / total;
+    int newWidth = (image.getWidth() * elapsed) / total;
 
     if (newWidth != filledWidth)
     {

@@ -12,7 +12,7 @@ final class GradientLabel extends ListRow {
     * Draws nothing at all when label is null.
     */
    public final void paint(Graphics graphics, int width, int height) {
-      if (super.label != null) {
+      if (label != null) {
          // Equal start and end colours need only one fill, instead of drawing one line per row.
          if (BaseScreen.barStartColor != BaseScreen.barEndColor) {
             ColorGradient gradient = new ColorGradient(BaseScreen.barStartColor, BaseScreen.barEndColor, height);
@@ -27,8 +27,8 @@ final class GradientLabel extends ListRow {
          }
 
          graphics.setColor(BaseScreen.textColor);
-         // Anchor 17 is HCENTER|TOP, so the text is centred on width/2 at the top edge.
-         graphics.drawString(super.label, width / 2, 0, 17);
+         // The text is centred on width/2 at the top edge.
+         graphics.drawString(label, width / 2, 0, Graphics.HCENTER | Graphics.TOP);
       }
 
    }

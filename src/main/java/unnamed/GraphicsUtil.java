@@ -9,7 +9,7 @@ public final class GraphicsUtil {
      */
     public static boolean isSonyDevice = System.getProperty("microedition.platform").toLowerCase().indexOf("sony") != -1;
     
-    public static void drawSeekBar(Graphics g, int x, int y, int w, boolean selected) {
+    public static void drawVolumeSlider(Graphics g, int x, int y, int w, boolean selected) {
         g.drawImage(SkinManager.volumeIcon, x - 5, y, Graphics.VCENTER | Graphics.RIGHT);
         
         g.setColor(SkinManager.fontStyle);
@@ -26,31 +26,31 @@ public final class GraphicsUtil {
             
         }
     }
-    public static void drawVolumeBar(final Graphics g, int x, int yStart, int yEnd, int volume, final boolean mute) {
-        int rTmp = g.getColor();
+    public static void drawLevelSlider(final Graphics g, int x, int yStart, int yEnd, int level, final boolean mute) {
+        int oldColor = g.getColor();
         g.setColor(SkinManager.fontStyle);
         // The knob height is a fifth of the span, but never less than 10 pixels.
-        int iY = (yEnd - yStart) / 5;
-        if (iY < 10) {
-            iY = 10;
+        int knobHeight = (yEnd - yStart) / 5;
+        if (knobHeight < 10) {
+            knobHeight = 10;
         }
         
-        g.drawLine(x, yStart + (iY / 2), x, yEnd + (iY / 2));
+        g.drawLine(x, yStart + (knobHeight / 2), x, yEnd + (knobHeight / 2));
         
         // Volume 100 puts the knob at yStart and volume 0 at yEnd; abs(volume-100) equals
         // 100-volume for volume from 0 to 100.
-        final int yLeft = yStart + ((yEnd - yStart) * Math.abs(volume - 100) / 100);
+        final int knobY = yStart + ((yEnd - yStart) * Math.abs(level - 100) / 100);
         
         g.setColor(ColorMath.subtractColor(SkinManager.titleColor, 18) );
         
         // The seven columns form a diamond whose colour lightens by 6 per column; the caller's
         // colour is restored afterwards.
         for (int arrowX = 0; arrowX < 7; arrowX++) {
-            g.drawLine(x - 3 + arrowX, yLeft + Math.abs(arrowX - 3),
-                    x - 3 + arrowX, yLeft + iY - Math.abs(arrowX - 3));
+            g.drawLine(x - 3 + arrowX, knobY + Math.abs(arrowX - 3),
+                    x - 3 + arrowX, knobY + knobHeight - Math.abs(arrowX - 3));
             g.setColor(ColorMath.addColor(g.getColor(), 6) );
         }
-        g.setColor(rTmp);
+        g.setColor(oldColor);
     }
     
 }

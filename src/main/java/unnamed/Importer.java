@@ -118,11 +118,11 @@ final class Importer {
 	 */
 	static void collect(Vector found, Enumeration entries, String basePath, Playlist dest,
 			SelectionListener progress, boolean recursive) throws IOException {
-		while (entries.hasMoreElements() && !progress.isReady()) {
+		while (entries.hasMoreElements() && !progress.isCancelled()) {
 			String name = (String) entries.nextElement();
 			if (name.endsWith("/")) {
 				if (recursive) {
-					progress.onSelected("Scanning " + basePath + name, 0);
+					progress.onProgress("Scanning " + basePath + name, 0);
 					FileAccess dir = ConnectionFactory.openFile(basePath + name, 1);
 					Enumeration children = dir.list2();
 					dir.close2();

@@ -25,31 +25,30 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 	boolean loading=true;
 	private boolean needsRepaint=true;
 	private long lastPaintTime;
-	java.util.Stack backStack,forwardStack;
+	java.util.Stack selectionStack,scrollStack;
 	int scrollY =0;
 	
-	private InfoPanel headerBar;
+	private InfoPanel banner;
 	private static boolean demoNoticeShown;
 	Object paintLock =new Object();
 	public ItemList(TabbedCanvas owner, String displayName) {
 		super(owner, displayName);
 		slideStep=this.getWidth()/6;
-		itemFont=((Fonts.fontPropSmall));
+		itemFont=Fonts.fontPropSmall;
 		// Row height is the larger of the playlist icon and the font height, plus 1.
 		itemHeight=(short)(((SkinManager.playlistIcon.getHeight())>(((itemFont.getHeight()+1)))?
 				SkinManager.playlistIcon.getHeight():itemFont.getHeight())+1);
-		backStack= new Stack();
-		forwardStack= new Stack();
+		selectionStack= new Stack();
+		scrollStack= new Stack();
 	}
 	/**
-	 * Despite its name, returns the total content height in pixels: rows times itemHeight plus the
-	 * header height.
+	 * The total content height in pixels: rows times itemHeight plus the banner height.
 	 */
-	public final int getItemCount(){
-		int total =(int)(getItemCount2())*(int)(itemHeight);
-		if ( headerBar!=null) {
-			synchronized (headerBar) {
-				total+= headerBar.height;
+	public final int getContentHeight(){
+		int total =getItemCount()*itemHeight;
+		if ( banner!=null) {
+			synchronized (banner) {
+				total+= banner.height;
 			}
 		}
 		return total;
@@ -61,15 +60,15 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 		// Bottom edge of the selected row plus a 2 pixel margin; the owner scrolls down only by
 		// the amount it overshoots the view.
 		int target =((selectedIndex+1)*(itemHeight)+2);
-		if (((BaseScreen)getOwner()).getScrollY()+getHeight()<target ) {
-			int absY =target-(((BaseScreen)getOwner()).getScrollY()+getHeight());
-			((BaseScreen)getOwner()).scrollBy(absY,Canvas.DOWN);
-			LogScreen.debug("XMX265XMX"+ ((BaseScreen)getOwner()).getScrollY());
+		if (getOwner().getScrollY()+getHeight()<target ) {
+			int absY =target-(getOwner().getScrollY()+getHeight());
+			getOwner().scrollBy(absY,Canvas.DOWN);
+			LogScreen.debug("XMX265XMX"+ getOwner().getScrollY());
 		}else{
-			if (selectedIndex*(itemHeight) < (((BaseScreen)getOwner()).getScrollY()) ) {
-				int absY =((BaseScreen)getOwner()).getScrollY()-(selectedIndex*(itemHeight));
-				((BaseScreen)getOwner()).scrollBy(absY,Canvas.UP);
-				LogScreen.debug("XMX266XMX" +( ((BaseScreen)getOwner()).getScrollY()) );
+			if (selectedIndex*(itemHeight) < (getOwner().getScrollY()) ) {
+				int absY =getOwner().getScrollY()-(selectedIndex*(itemHeight));
+				getOwner().scrollBy(absY,Canvas.UP);
+				LogScreen.debug("XMX266XMX" +( getOwner().getScrollY()) );
 			}else
 				LogScreen.debug("XMX267XMX" );
 		}
@@ -91,27 +90,27 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 	public final void onHide() {
 		RecordCache.getInstance().clearListener(this,DirectoryFilter.getDefaultTags());
 	}
-	protected final int getSelectedIndex2() {
+	protected final int getSelectedIndex() {
 		return selectedIndex;
 	}
 	public final void invalidate() {
 		needsRepaint=true;
-		repaint2();
+		repaint();
 	}
 	protected final void paintContent(Graphics g) {
 		long start1 =System.currentTimeMillis();
 		
-		if (headerBar!=null) {
-			synchronized (headerBar) {
-				headerBar.paint(g);
-				g.translate(0,headerBar.height);
+		if (banner!=null) {
+			synchronized (banner) {
+				banner.paint(g);
+				g.translate(0,banner.height);
 			}
 		}
 		if (backBuffer==null) {
 			// Buffer is tall enough for the whole list (at least the view height), plus 20 spare
 			// pixels; it is created only once, so later growth of the list is not covered.
 			backBuffer=Image.createImage(getWidth(),
-					(getHeight()<getItemCount()?getItemCount():getHeight())+20);
+					(getHeight()<getContentHeight()?getContentHeight():getHeight())+20);
 			Graphics g2 =backBuffer.getGraphics();
 			g2.setColor(SkinManager.textColor);
 			g2.fillRect(0,0,getWidth(),backBuffer.getHeight());
@@ -121,9 +120,8 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 				g.drawImage(backBuffer,0, 0,Graphics.LEFT | Graphics.TOP);
 				g.setFont(Fonts.fontPropBoldMedium);
 				int j =g.getFont().stringWidth("Loading...");
-				// getSelectedIndex() is used here as a vertical offset added to the middle of the
-				// view.
-				int itemY =getHeight()/2-2+getSelectedIndex();
+				// The scroll position is added to the middle of the view.
+				int itemY =getHeight()/2-2+getScrollY();
 				g.setColor(SkinManager.selectedTextColor);
 				g.fillRect((getWidth()-j)/2-5,itemY,j+10,Fonts.fontPropBoldMedium.getHeight()+4);
 				g.setColor(SkinManager.labelColor);
@@ -185,15 +183,15 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 			if (total>200) {
 				slideStep+=3;
 			}
-			this.repaint2();
+			this.repaint();
 		}
 	}
 	void paintList(Graphics g) {
-		int clippingY =getSelectedIndex() ;
-		if (this.headerBar!=null) {
-			synchronized (headerBar) {
-				if (((BaseScreen)getOwner()).getScrollY() >headerBar.height)
-					clippingY-=this.headerBar.height;
+		int clippingY =getScrollY() ;
+		if (this.banner!=null) {
+			synchronized (banner) {
+				if (getOwner().getScrollY() >banner.height)
+					clippingY-=this.banner.height;
 			}
 		}
 		g.setColor(SkinManager.textColor);
@@ -202,7 +200,7 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 		int y=0;
 		int x =SkinManager.playlistIcon.getWidth()+2;
 		Image iconImage;
-		for (int i=0;i<getItemCount2();i++) {
+		for (int i=0;i<getItemCount();i++) {
 			// Rows wholly above the clip line are skipped but still advance y.
 			if (y+(itemHeight)<clippingY) {y+=itemHeight;continue;}
 			
@@ -225,23 +223,23 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 			}
 			g.drawString(getItemText(i),x,y+(itemHeight-itemFont.getHeight())/2,Graphics.LEFT| Graphics.TOP);
 			y+=(itemHeight);
-			if ((itemHeight)> this.getSelectedIndex() +this.getHeight()) break;
+			if ((itemHeight)> this.getScrollY() +this.getHeight()) break;
 		}
 	}
 	protected abstract String getItemText(int index);
-	public abstract int getPriority();
+	public abstract int getLocation();
 
 	protected abstract Image getItemIcon(int index) ;
 	protected abstract void onItemSelected(int index);
-	protected abstract int getItemCount2();
+	protected abstract int getItemCount();
 	
-	protected abstract byte getItemFlags(int index);
+	protected abstract byte openItem(int index);
 	private final void animateTo(int newindex) {
 		Thread t = new Thread(new PageLoadTask(this,newindex));
 		t.start();
 	}
 	protected final void goBack() {
-		if (!forwardStack.isEmpty()) animateTo(  0);
+		if (!scrollStack.isEmpty()) animateTo(  0);
 	}
 	protected final void scrollToSelected() {
 		animateTo(selectedIndex);
@@ -251,19 +249,19 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 		boolean r =false;
 		// Keys are ignored while a slide is running, so the selection cannot change mid-animation.
 		if (slideOffset!=0) return 0;
-		int action = ((Canvas)getOwner()).getGameAction(keyCode);
+		int action = getOwner().getGameAction(keyCode);
 		if (action==( Canvas.DOWN  )){
-			if (selectedIndex+1<getItemCount2() ){
+			if (selectedIndex+1<getItemCount() ){
 				selectedIndex++;
 				int displayY =(selectedIndex+1)*(itemHeight)+2;
-				if (headerBar!=null) {
-					synchronized (headerBar) {
-						displayY+=headerBar.height;
+				if (banner!=null) {
+					synchronized (banner) {
+						displayY+=banner.height;
 					}
 				}
-				if (((BaseScreen)getOwner()).getScrollY()+getHeight()<displayY ) {
-					int absY =displayY-(((BaseScreen)getOwner()).getScrollY()+getHeight());
-					((BaseScreen)getOwner()).scrollBy(absY,action);
+				if (getOwner().getScrollY()+getHeight()<displayY ) {
+					int absY =displayY-(getOwner().getScrollY()+getHeight());
+					getOwner().scrollBy(absY,action);
 				}
 				onItemSelected(selectedIndex);
 			}
@@ -277,16 +275,16 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 					// The header height is added only once the view has scrolled past the header
 					// and the row is not the first.
 					int displayY =(selectedIndex*(itemHeight));
-					if (headerBar!=null) {
-						synchronized (headerBar) {
-							if (((BaseScreen)getOwner()).getScrollY() >headerBar.height) 
+					if (banner!=null) {
+						synchronized (banner) {
+							if (getOwner().getScrollY() >banner.height) 
 								if (displayY>0)
-									displayY+=headerBar.height;
+									displayY+=banner.height;
 						}
 					}
-					if (displayY<((BaseScreen)getOwner()).getScrollY()) {
-						int absY =(((BaseScreen)getOwner()).getScrollY()-displayY);
-						((BaseScreen)getOwner()).scrollBy(absY,action);
+					if (displayY<getOwner().getScrollY()) {
+						int absY =(getOwner().getScrollY()-displayY);
+						getOwner().scrollBy(absY,action);
 					}
 					onItemSelected(selectedIndex);
 				}
@@ -300,7 +298,7 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 		}
 		if ( r ){
 			needsRepaint=true;
-			repaint2();
+			repaint();
 		}
 		// Returns 0 when the key was handled and -1 otherwise.
 		return ( r?0:-1);
@@ -308,17 +306,17 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 	
 	public final void attach(XpathItem node) {
 		if (node.getType() ==MediaItem2.TYPE_BANNER){
-			if (headerBar!=null) {
-				synchronized (headerBar) {
+			if (banner!=null) {
+				synchronized (banner) {
 					// Replaces the header under the old header's lock, so a reader holding that
 					// lock finishes with the old object.
-					headerBar =new InfoPanel(node,getWidth());
+					banner =new InfoPanel(node,getWidth());
 				}
 			}else
-				headerBar =new InfoPanel(node,getWidth());
+				banner =new InfoPanel(node,getWidth());
 		}
 		else if (node.getType() ==MediaItem2.TYPE_COMMAND){
-			addCommand2(CommandHandler.getCommand(node));
+			addCommand(CommandHandler.getCommand(node));
 		}else
 			if (node.getType() ==MediaItem2.TYPE_MESSAGE){
 				ScrollPanel panel = new TextBlockItem(node,(getWidth()<<2)/5,getHeight()*3/4);
@@ -329,15 +327,15 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 				panel.setCommandListener(new CommandHandler());
 				BaseScreen.pushScreen(panel);
 			}
-		((Canvas)getOwner()).repaint();
+		getOwner().repaint();
 		
 	}
 	
 	public final boolean onPointer(byte eventType,int x,int y) {
 
-		if ( headerBar!=null) {
-			synchronized (headerBar) {
-				y-=headerBar.height;
+		if ( banner!=null) {
+			synchronized (banner) {
+				y-=banner.height;
 			}
 		}
 		// A tap inside the header above the rows selects nothing.
@@ -348,13 +346,13 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 			if (selectedIndex ==(int)(y/(itemHeight))) 
 				animateTo(selectedIndex);
 			else 
-				if (y /(itemHeight)  <getItemCount2())  {
+				if (y /(itemHeight)  <getItemCount())  {
 					selectedIndex= y/(itemHeight);
 					needsRepaint=true;
 					onItemSelected(selectedIndex);
 				}
 		}
-		repaint2(); 
+		repaint(); 
 		return false;
 	}
 

@@ -18,9 +18,9 @@ implements Runnable {
         synchronized (this.owner.paintLock) {
             this.owner.loading = true;
         }
-        // The item flag gives the slide direction: positive goes forward, negative goes back, zero
+        // Opening the item gives the slide direction: positive goes forward, negative goes back, zero
         // means no slide.
-        byte direction = this.owner.getItemFlags(this.index);
+        byte direction = this.owner.openItem(this.index);
         switch (direction) {
             case -1: {
                 this.owner.slideOffset = -this.owner.getWidth();
@@ -35,21 +35,21 @@ implements Runnable {
             if (direction > 0) {
                 // Going forward saves the selection and scroll position so that going back can
                 // restore them; the two stacks must stay paired.
-                this.owner.backStack.push(new Integer(this.owner.selectedIndex));
-                this.owner.forwardStack.push(new Integer(this.owner.getOwner().getScrollY()));
+                this.owner.selectionStack.push(new Integer(this.owner.selectedIndex));
+                this.owner.scrollStack.push(new Integer(this.owner.getOwner().getScrollY()));
                 this.owner.selectedIndex = 0;
                 this.owner.getOwner().scrollTo(0);
             } else {
-                this.owner.selectedIndex = ((Integer)this.owner.backStack.pop()).intValue();
-                this.owner.getOwner().scrollTo(((Integer)this.owner.forwardStack.pop()).intValue());
+                this.owner.selectedIndex = ((Integer)this.owner.selectionStack.pop()).intValue();
+                this.owner.getOwner().scrollTo(((Integer)this.owner.scrollStack.pop()).intValue());
             }
             this.owner.scrollY = this.owner.scrollY - this.owner.getOwner().getScrollY();
-            this.owner.slideBuffer = Image.createImage(this.owner.getWidth(), this.owner.getHeight() < this.owner.getItemCount() ? this.owner.getItemCount() + 10 : this.owner.getHeight() + 10);
+            this.owner.slideBuffer = Image.createImage(this.owner.getWidth(), this.owner.getHeight() < this.owner.getContentHeight() ? this.owner.getContentHeight() + 10 : this.owner.getHeight() + 10);
             this.owner.paintList(this.owner.slideBuffer.getGraphics());
         }
         // Clamps the selection to the new item count; it can reach -1 when the list is empty,
         // which skips the selection callback below.
-        while (this.owner.selectedIndex >= this.owner.getItemCount2()) {
+        while (this.owner.selectedIndex >= this.owner.getItemCount()) {
             this.owner.selectedIndex--;
         }
         if (this.owner.selectedIndex >= 0) {
@@ -58,7 +58,7 @@ implements Runnable {
         synchronized (this.owner.paintLock) {
             this.owner.loading = false;
         }
-        this.owner.repaint2();
+        this.owner.repaint();
         // Requests collection after the slide image is allocated, which can take a lot of memory.
         System.gc();
     }

@@ -58,7 +58,7 @@ public final class PlaylistManager
             return;
         }
 
-        PlaylistIterator subIter = playlist.getChildren().getSource();
+        PlaylistIterator subIter = playlist.getChildren().iterator();
         while (subIter.hasNext())
         {
             MediaItem subItem = (MediaItem)subIter.next();
@@ -96,7 +96,7 @@ public final class PlaylistManager
     {
         if (openPlaylists.contains(playlist))
         {
-            PlaylistIterator subIter = playlist.getChildren().getSource();
+            PlaylistIterator subIter = playlist.getChildren().iterator();
             while (subIter.hasNext())
             {
                 MediaItem subItem = (MediaItem)subIter.next();
@@ -275,7 +275,7 @@ public final class PlaylistManager
     {
         try
         {
-            PlaylistIterator subIter = playlist.getChildren().getSource();
+            PlaylistIterator subIter = playlist.getChildren().iterator();
             while (subIter.hasNext())
             {
                 MediaItem subItem = (MediaItem)subIter.next();

@@ -24,7 +24,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 		menu = AppContext2.instance.playlists;
 		menu.setSettings(this);
 
-		addCommand2(Commands.searchCmd);
+		addCommand(Commands.searchCmd);
 		setCommandListener(this);
 	}
 
@@ -54,7 +54,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 	/**
 	 * Below the root there is one more row than items, for "..". For example, 4 items give 5 rows.
 	 */
-	protected final int getItemCount2() {
+	protected final int getItemCount() {
 		if(menu.getCurrentPlaylist().id == 0)
 			return menu.getCurrentPlaylist().size();
 		else
@@ -66,7 +66,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 	 * descending into a list, -1 when going to the parent, 0 when an item was played, and 0 for id
 	 * -1.
 	 */
-	protected final byte getItemFlags(int id) {
+	protected final byte openItem(int id) {
 		if(id==-1) return 0;
 		
 		int retval;
@@ -113,7 +113,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 	private void refreshCommands() {
 		// Rebuilds the command set for the row that is currently selected, after its state
 		// changed.
-		this.onItemSelected(getSelectedIndex2());
+		this.onItemSelected(getSelectedIndex());
 	}
 
 	/**
@@ -136,7 +136,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 
 		// Playlist ids: -10 now playing, 1 own lists, 2 streams, 3 podcasts
 		if(item instanceof Playlist) {
-			addCommand2(Commands.openCmd);
+			addCommand(Commands.openCmd);
 
 			// Only playlists outside now-playing, streams and podcasts, and not inside streams or
 			// podcasts, can be selected or deselected.
@@ -146,16 +146,16 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 					item.id != 2 &&
 					item.pid != 2) {
 				if(menu.isOpen((Playlist)item))
-					addCommand2(Commands.deselectCmd);
+					addCommand(Commands.deselectCmd);
 				else
-					addCommand2(Commands.selectCmd);
+					addCommand(Commands.selectCmd);
 			}
 		} else if(item != null) {
 			if(item.dataType==1 || item.dataType==3) {
-				addCommand2(Commands.queueCmd);
+				addCommand(Commands.queueCmd);
 			} else if(item.dataType==5 && item.path!=null) {
-				addCommand2(Commands.openCmd);
-				addCommand2(Commands.downloadCmd);
+				addCommand(Commands.openCmd);
+				addCommand(Commands.downloadCmd);
 			}
 		}
 
@@ -163,8 +163,8 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 		// duplicate entries.
 		Commands.addItemCmd.subCommands.removeAllElements();
 		if(menu.getCurrentPlaylist().id==0) {
-			addCommand2(Commands.searchCmd);
-			addCommand2(Commands.addItemCmd);
+			addCommand(Commands.searchCmd);
+			addCommand(Commands.addItemCmd);
 
 			Commands.addItemCmd.addSubCommand(Commands.podcastCmd);
 			Commands.addItemCmd.addSubCommand(Commands.streamCmd);
@@ -175,57 +175,57 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 			case 2:
 			case 3:break;
 			default:			
-				addCommand2(Commands.renameCmd);
+				addCommand(Commands.renameCmd);
 			}
 			return;
 		} else {
 			if(item!=null) {
 				switch(item.dataType) {
 				case 5:
-					addCommand2(Commands.refreshCmd);
+					addCommand(Commands.refreshCmd);
 					break;
 				case 99:
-					addCommand2(Commands.renameCmd);
-					addCommand2(Commands.removeCmd);
+					addCommand(Commands.renameCmd);
+					addCommand(Commands.removeCmd);
 					break;
 				default:
-					addCommand2(Commands.removeCmd);
+					addCommand(Commands.removeCmd);
 				}
 
 			}
 
 			switch(menu.getCurrentPlaylist().id) {
 			case 2:
-				addCommand2(Commands.searchCmd);
-				addCommand2(Commands.addItemCmd);
+				addCommand(Commands.searchCmd);
+				addCommand(Commands.addItemCmd);
 
 				Commands.addItemCmd.addSubCommand(Commands.streamCmd);
 				break;
 			case 3:
-				addCommand2(Commands.searchCmd);
-				addCommand2(Commands.addItemCmd);
+				addCommand(Commands.searchCmd);
+				addCommand(Commands.addItemCmd);
 
 				Commands.addItemCmd.addSubCommand(Commands.podcastCmd);
 				
-				addCommand2(Commands.refreshCmd);
+				addCommand(Commands.refreshCmd);
 				break;
 			case -10:
 				break;
 			case 1:
-				addCommand2(Commands.addPlaylistCmd);
-				addCommand2(Commands.searchCmd);
+				addCommand(Commands.addPlaylistCmd);
+				addCommand(Commands.searchCmd);
 				break;
 			default:
 				// Other playlists of data type 99 can hold nested playlists, so they get the
 				// add-playlist command.
 				if(menu.getCurrentPlaylist().dataType==99)
-					addCommand2(Commands.addPlaylistCmd);
+					addCommand(Commands.addPlaylistCmd);
 			}
 			
 			if(item!=null && item.tags != null)
-				addCommand2(Commands.detailsCmd);
+				addCommand(Commands.detailsCmd);
 
-			addCommand2(Commands.backCmd);
+			addCommand(Commands.backCmd);
 		}
 	}
 
@@ -251,7 +251,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 						// A cancellable progress dialog is shown and painted at once, before the
 						// loader thread starts, so it is visible during the load.
 						BaseScreen.pushScreen(Mp3Player.setDialogCommand(Commands.cancelCmd));
-						repaint2();
+						repaint();
 						((Canvas)getOwner()).serviceRepaints();
 
 						String pl = ((OptionsForm)d).getFieldText(0);
@@ -266,7 +266,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 						if(d.getSelectedRow() == 1792) {
 							String pl = ((OptionsForm)d).getFieldText(0);
 							BaseScreen.pushScreen(Mp3Player.setDialogCommand(Commands.cancelCmd));
-							repaint2();
+							repaint();
 							((Canvas)getOwner()).serviceRepaints();
 
 							new Thread(new PlaylistLoader(this, pl)).start();
@@ -331,9 +331,9 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 		} else if(cmd == Commands.removeCmd) {
 			// The selected row minus one is the item index under "..". If the list becomes shorter
 			// than the row index, the selection moves up one.
-			menu.getCurrentPlaylist().removeItem(getSelectedIndex2()-1);
-			if(menu.getCurrentPlaylist().size()<getSelectedIndex2())
-				this.setSelectedIndex(getSelectedIndex2()-1);
+			menu.getCurrentPlaylist().removeItem(getSelectedIndex()-1);
+			if(menu.getCurrentPlaylist().size()<getSelectedIndex())
+				this.setSelectedIndex(getSelectedIndex()-1);
 			
 			refreshCommands();
 			invalidate();
@@ -416,7 +416,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 		invalidate();
 	}
 	
-	public final int getPriority() {
+	public final int getLocation() {
 		return MediaItem2.LOCATION_PLAYLISTS;
 	}
 
@@ -426,8 +426,8 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 	 */
 	public final int getCurrentIndex() {
 		if(menu.getCurrentPlaylist().id != 0)
-			return getSelectedIndex2()-1;
+			return getSelectedIndex()-1;
 		else
-			return getSelectedIndex2();
+			return getSelectedIndex();
 	}
 }

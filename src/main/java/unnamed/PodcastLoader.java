@@ -53,7 +53,7 @@ public final class PodcastLoader {
                 }
                 // If the listener reports ready (cancel requested), the parsed feed is discarded
                 // and null is returned.
-                if (progress == null || !progress.isReady()) {
+                if (progress == null || !progress.isCancelled()) {
                     return feed;
                 }
                 return null;
@@ -97,7 +97,7 @@ public final class PodcastLoader {
             }
             if (progress != null) {
                 // Percent 100 marks the final message, which a ProgressBridge shows as a popup.
-                progress.onSelected("Found "+channels.size()+" channels",100);
+                progress.onProgress("Found "+channels.size()+" channels",100);
             }
             
             
@@ -109,13 +109,13 @@ public final class PodcastLoader {
             Log.logError(e);
             e.printStackTrace();
             if (progress != null) {
-                progress.onSelected("Error opening Podcast from url "+url,100);
+                progress.onProgress("Error opening Podcast from url "+url,100);
             }
         } catch (final OutOfMemoryError e) {
             System.gc();
             e.printStackTrace();
             if (progress != null) {
-                progress.onSelected("Not enough memory to open "+url,100);
+                progress.onProgress("Not enough memory to open "+url,100);
             }
         } finally {
             try {
@@ -195,12 +195,12 @@ public final class PodcastLoader {
                     alreadyReadBytes += readBytes;
                     // A cancel is checked after each 1024-byte chunk has been written, so a partial
                     // chunk may already be in the file.
-                    if (progress.isReady()) {
+                    if (progress.isCancelled()) {
                         break;
                     }
                     // Progress is alreadyReadBytes*100/offset, for example 51200*100/204800 = 25%,
                     // computed in long; with no length known only the bytes are shown.
-                    progress.onSelected("Downloaded "+(handle.length > 0 ? alreadyReadBytes*100L / handle.length+"%" : "")+"\n"+UrlCodec.formatSize(alreadyReadBytes)+"/"+size+"\n to "+out.getFullPath(),0);
+                    progress.onProgress("Downloaded "+(handle.length > 0 ? alreadyReadBytes*100L / handle.length+"%" : "")+"\n"+UrlCodec.formatSize(alreadyReadBytes)+"/"+size+"\n to "+out.getFullPath(),0);
                 }
             } catch (IOException e) {
                 // A failed download releases what it holds and, as a cancel does, deletes the
@@ -215,17 +215,17 @@ public final class PodcastLoader {
             outputStream.close();
             
             // A cancelled download deletes the partially written file.
-            if (progress.isReady()) {
+            if (progress.isCancelled()) {
                 out.delete2();
-                progress.onSelected("Operation Canceled!",100);
+                progress.onProgress("Operation Canceled!",100);
             } else {
-                progress.onSelected("Downloaded Complete! \n"+UrlCodec.formatSize(alreadyReadBytes)+" to "+out.getFullPath(),100);
+                progress.onProgress("Downloaded Complete! \n"+UrlCodec.formatSize(alreadyReadBytes)+" to "+out.getFullPath(),100);
             }
             
             out.close2();
             handle.close();
         } else {
-            progress.onSelected("File already exists in the system, not downloading",100);
+            progress.onProgress("File already exists in the system, not downloading",100);
         }
 
     }

@@ -9,7 +9,7 @@ public interface Resource {
 	/**
 	 * Implementations must keep equals and hashCode consistent with each other.
 	 */
-	public PlaylistIterator getSource();
+	public PlaylistIterator iterator();
 
 	public int getCount();
 

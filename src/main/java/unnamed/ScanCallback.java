@@ -13,15 +13,15 @@ final class ScanCallback implements SelectionListener {
 		this.progress = progress;
 	}
 
-	public final void onSelected(final String text, final int percent) {
+	public final void onProgress(final String text, final int percent) {
 		progress.setText(text);
 		if (percent == 100) {
 			progress.setCommands(Commands.confirmCmd, null);
 		}
-		browser.repaint2();
+		browser.repaint();
 	}
 
-	public final boolean isReady() {
+	public final boolean isCancelled() {
 		// Set when the user cancels the scan.
 		return browser.scanDone;
 	}

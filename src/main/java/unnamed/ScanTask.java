@@ -60,6 +60,6 @@ public final class ScanTask implements Runnable {
 
       message.append("...");
       // Runs even when the scan failed, so sink always gets a message.
-      this.sink.onSelected(message.toString(), 100);
+      this.sink.onProgress(message.toString(), 100);
    }
 }

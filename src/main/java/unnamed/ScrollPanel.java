@@ -186,20 +186,20 @@ public abstract class ScrollPanel {
 
     public abstract int getContentHeight();
     
-    public abstract boolean onKey(int key, int keyCode);
+    public abstract boolean onKey(int keyCode, int action);
 
     /**
      * Scrolling happens only when the subclass does not consume the key; DOWN stops at the content
      * end, UP stops at the top.
      */
-    public final void scrollBy(int key, int keyCode) {
-	if (!onKey(key, keyCode)) {
-	    if (keyCode == Canvas.DOWN && getContentHeight() > getInnerHeight() - scrollY) {
+    public final void scrollBy(int keyCode, int action) {
+	if (!onKey(keyCode, action)) {
+	    if (action == Canvas.DOWN && getContentHeight() > getInnerHeight() - scrollY) {
 		scrollY -= BaseScreen.scrollStep;
 		if (-scrollY + getInnerHeight() > getContentHeight()) {
 		    scrollY = getInnerHeight() - getContentHeight();
 		}	
-	    } else if (keyCode == Canvas.UP) {
+	    } else if (action == Canvas.UP) {
 		scrollY += BaseScreen.scrollStep;
 		if (scrollY > 0) {
 		    scrollY = 0;
@@ -226,7 +226,7 @@ public abstract class ScrollPanel {
 	this.commandListener = commandListener;
     }
 
-    public final boolean handleDrag(byte type, int x1, int y1, int sx1, int sy1) {
+    public final boolean handlePointer(byte type, int x1, int y1, int sx1, int sy1) {
 	// A drag: mostly vertical moves under 20 px sideways scroll by the change since the
 	// last event, stopping at the top or bottom.
 	if (type == BaseScreen.POINTER_DRAGGED) {

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Receives list selections; isReady lets the caller check before delivering.
+ * Receives the progress of a task; isCancelled lets the task check whether to go on.
  */
 public interface SelectionListener {
-	public void onSelected(String selectedName, int selectedIndex);
+	public void onProgress(String message, int percent);
 
-	public boolean isReady();
+	public boolean isCancelled();
 }

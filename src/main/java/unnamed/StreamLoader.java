@@ -23,7 +23,7 @@ public final class StreamLoader {
 		final VectorList playlistList = fetchPlaylist(streamName, null);
 		if(playlistList != null && playlistList.getCount() > 0) {
 			Log.log("XMX153XMX"+playlistList.getCount()+"XMX154XMX");
-			final PlaylistIterator iterator = playlistList.getSource();
+			final PlaylistIterator iterator = playlistList.iterator();
 			final Playlist resolvedPlaylist = new Playlist(streamName);
 			resolvedPlaylist.name = "No Name";
 			int index = 0;

@@ -136,7 +136,7 @@ public abstract class TabbedCanvas extends BaseScreen implements CommandListener
 
 	public int getContentHeight() {
 		Widget2 tab = getSelectedTab();
-		return tab == null ? 0 : tab.getItemCount();
+		return tab == null ? 0 : tab.getContentHeight();
 	}
 
 	/** The list area: below the tab strip. */

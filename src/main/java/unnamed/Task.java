@@ -6,5 +6,5 @@ public interface Task {
      */
     void attach(XpathItem item);
 
-    int getPriority();
+    int getLocation();
 }

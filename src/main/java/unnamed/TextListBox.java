@@ -42,7 +42,7 @@ public final class TextListBox extends Widget {
     /**
      * The scroll bar
      */
-    public ListBox scrollBar = null;
+    public ListBox dropdown = null;
 
     /**
      * Horizontal marquee scrolling offset
@@ -68,7 +68,7 @@ public final class TextListBox extends Widget {
      * @param items
      *            The items to list
      */
-    public TextListBox(String[] items, int left, int top, int width, int height, int length,  Font font) {
+    public TextListBox(String[] items, int left, int top, int width, int visibleRows, int length,  Font font) {
         // The superclass gets a fixed x of 3 and one font line as height; the left argument is not
         // used, so the closed box is always one row tall.
         super(3, top, width, font.getHeight(), font);
@@ -79,8 +79,7 @@ public final class TextListBox extends Widget {
             this.items[i] = new String(items[i]);
         }
         this.itemWidth = width;
-        // The height argument is a count of visible rows, not pixels.
-        this.visibleCount = height;
+        this.visibleCount = visibleRows;
         scrollOffset = 0;
         selectedIndex = 0;
         
@@ -90,7 +89,7 @@ public final class TextListBox extends Widget {
         if (this.items.length > visibleCount) {
             
             
-            scrollBar = new ListBox(this.items, this.x, this
+            dropdown = new ListBox(this.items, this.x, this
                     .getHeight()
                     - 2, itemWidth, visibleCount, 0, font);
         }
@@ -107,13 +106,13 @@ public final class TextListBox extends Widget {
      */
     public final void setItems(String[] items) {        
         this.items = items;
-        // A list that fits drops the scrollBar of a longer one.
+        // A list that fits drops the dropdown of a longer one.
         if (this.items.length > visibleCount) {
-            scrollBar = new ListBox(this.items, this.x, this
+            dropdown = new ListBox(this.items, this.x, this
                     .getHeight()
                     - 2, itemWidth, visibleCount, this.scrollOffset, font);
         } else {
-            scrollBar = null;
+            dropdown = null;
         }
         // Clamps the selection into the new list; an empty list leaves selectedIndex at -1 until
         // a list with items comes.
@@ -123,8 +122,8 @@ public final class TextListBox extends Widget {
         if (selectedIndex < 0 && this.items.length > 0) {
             selectedIndex = 0;
         }
-        if (scrollBar!=null){
-            scrollBar.setSelectedIndex(selectedIndex);
+        if (dropdown!=null){
+            dropdown.setSelectedIndex(selectedIndex);
         }
         System.out.println("set to "+items.length);
     }
@@ -138,12 +137,12 @@ public final class TextListBox extends Widget {
             marqueeOffset = 0;
             marqueeDirection = 1;
         }
-        // When a scrollBar exists it decides whether the move is allowed, and this box copies its
+        // When a dropdown exists it decides whether the move is allowed, and this box copies its
         // top row and steps the selection to match.
-        if (scrollBar!=null) {
-            if (scrollBar.moveUp()) {
+        if (dropdown!=null) {
+            if (dropdown.moveUp()) {
                 requestRepaint();
-                scrollOffset = scrollBar.topIndex;
+                scrollOffset = dropdown.topIndex;
                 selectedIndex--;
                 return true;
             }
@@ -167,10 +166,10 @@ public final class TextListBox extends Widget {
             marqueeOffset = 0;
             marqueeDirection = 1;
         }
-        if (scrollBar!=null) {
-            if (scrollBar.moveDown()) {
+        if (dropdown!=null) {
+            if (dropdown.moveDown()) {
                 requestRepaint();
-                scrollOffset = scrollBar.topIndex;
+                scrollOffset = dropdown.topIndex;
                 selectedIndex++;                
                 return true;
             }
@@ -192,10 +191,10 @@ public final class TextListBox extends Widget {
      * A tap on the open list selects the row under the point.
      */
     public final void pointerAction(int px, int py) {
-        if (scrollBar != null) {
-            scrollBar.pointerAction(px, py);
-            selectedIndex = scrollBar.selectedIndex;
-            scrollOffset = scrollBar.topIndex;
+        if (dropdown != null) {
+            dropdown.pointerAction(px, py);
+            selectedIndex = dropdown.selectedIndex;
+            scrollOffset = dropdown.topIndex;
         } else {
             int row = (py - (y + height)) / lineHeight;
             if (row >= 0 && row < items.length) {
@@ -408,11 +407,11 @@ public final class TextListBox extends Widget {
                 }
                 // Draw selected
                 // blank background
-                if (scrollBar != null) {
-                    // invalidate runs first so the scrollBar's own consume check lets its paint go
+                if (dropdown != null) {
+                    // invalidate runs first so the dropdown's own consume check lets its paint go
                     // through.
-                    scrollBar.requestRepaint();
-                    scrollBar.paint(g, true, true);
+                    dropdown.requestRepaint();
+                    dropdown.paint(g, true, true);
                 } else {
                     g.setColor(palette[2]);
                     g.fillRect(x, y + this.height - 2, itemWidth, lineHeight

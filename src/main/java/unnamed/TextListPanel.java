@@ -60,9 +60,9 @@ public class TextListPanel extends ScrollPanel {
     /**
      * Without a listener, any character or case key dismisses the panel.
      */
-    public boolean onKey(int key, int keyCode) {
+    public boolean onKey(int keyCode, int action) {
 	if (commandListener == null) {
-	    if (CharInput.isCaseKey(key) || CharInput.isCharKey(key)) {	    
+	    if (CharInput.isCaseKey(keyCode) || CharInput.isCharKey(keyCode)) {	    
 		BaseScreen.removeScreen(this);
 		return false;
 	    }

@@ -2,6 +2,7 @@ package unnamed;
 
 import fi.seldato.player.javame.Mp3Player;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -10,9 +11,9 @@ import javax.microedition.lcdui.Image;
  * Popup showing wrapped text, with an optional checkbox line at the bottom.
  */
 public final class TextPopup extends ScrollPanel {
-    private static Font font2 = Font.getFont(64, 0, 8);
+    private static Font messageFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private TextWrapper lines;
-    private int firstLine = 0;
+    private int visibleLines = 0;
     private int scrollOffset = 0;
     private String message;
     private boolean hasCheckbox;
@@ -25,15 +26,15 @@ public final class TextPopup extends ScrollPanel {
     private int sequenceIndex = 0;
 
     public TextPopup(String message, int width, int height) {
-        this(message, width, height, false, (String) null);
+        this(message, width, height, false, null);
     }
 
     public TextPopup(String message, int width, int height, boolean hasCheckbox, String checkboxLabel) {
-        this((String) null, message, width, height, hasCheckbox, checkboxLabel);
+        this(null, message, width, height, hasCheckbox, checkboxLabel);
     }
 
     public TextPopup(String title, String message, int width, int height) {
-        this(title, message, width, height, false, (String) null);
+        this(title, message, width, height, false, null);
     }
 
     public TextPopup(String title, String message, int width, int height, boolean hasCheckbox, String checkboxLabel) {
@@ -43,45 +44,45 @@ public final class TextPopup extends ScrollPanel {
         }
 
         this.message = message;
-        this.lines = new TextWrapper(this.message, font2, width - 20);
+        this.lines = new TextWrapper(this.message, messageFont, width - 20);
         this.hasCheckbox = hasCheckbox;
         this.checkboxLabel = checkboxLabel;
         if (this.hasCheckbox && this.checkboxLabel == null) {
             this.checkboxLabel = "Don't show again";
         }
 
-        // firstLine holds how many text lines fit, leaving room for the checkbox icon when
+        // visibleLines holds how many text lines fit, leaving room for the checkbox icon when
         // present.
-        this.firstLine = (this.getInnerHeight() - (this.hasCheckbox ? SkinManager.checkedIcon.getHeight() : 0)) / font2.getHeight();
+        this.visibleLines = (this.getInnerHeight() - (this.hasCheckbox ? SkinManager.checkedIcon.getHeight() : 0)) / messageFont.getHeight();
     }
 
     public final void setMessage(String message) {
         this.message = message;
-        this.lines = new TextWrapper(this.message, font2, this.getInnerWidth() - 20);
+        this.lines = new TextWrapper(this.message, messageFont, this.getInnerWidth() - 20);
     }
 
     protected final void setSize(int width, int height) {
         this.width = width;
         this.height = height;
-        this.lines = new TextWrapper(this.message, font2, width - 20);
-        this.firstLine = (this.getInnerHeight() - (this.hasCheckbox ? SkinManager.checkedIcon.getHeight() : 0)) / font2.getHeight();
+        this.lines = new TextWrapper(this.message, messageFont, width - 20);
+        this.visibleLines = (this.getInnerHeight() - (this.hasCheckbox ? SkinManager.checkedIcon.getHeight() : 0)) / messageFont.getHeight();
     }
 
     protected final void paintContent(Graphics graphics) {
         graphics.setColor(SkinManager.labelColor);
-        graphics.setFont(font2);
+        graphics.setFont(messageFont);
 
         for (int line = this.scrollOffset; line < this.lines.lines.length; ++line) {
-            graphics.drawString(this.lines.lines[line], 3, (line - this.scrollOffset) * font2.getHeight(), 20);
+            graphics.drawString(this.lines.lines[line], 3, (line - this.scrollOffset) * messageFont.getHeight(), Graphics.TOP | Graphics.LEFT);
             // Stops once the next line would cross the height, reserving 30 px for the checkbox.
-            if ((line - this.scrollOffset + 2) * font2.getHeight() > this.height - (this.hasCheckbox ? 30 : 0)) {
+            if ((line - this.scrollOffset + 2) * messageFont.getHeight() > this.height - (this.hasCheckbox ? 30 : 0)) {
                 break;
             }
         }
 
         if (this.hasCheckbox) {
-            graphics.drawImage(this.checked ? SkinManager.checkedIcon : SkinManager.uncheckedIcon, 6, this.height - 15, 36);
-            graphics.drawString(this.checkboxLabel, SkinManager.checkedIcon.getWidth() + 9, this.height - 15, 36);
+            graphics.drawImage(this.checked ? SkinManager.checkedIcon : SkinManager.uncheckedIcon, 6, this.height - 15, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(this.checkboxLabel, SkinManager.checkedIcon.getWidth() + 9, this.height - 15, Graphics.BOTTOM | Graphics.LEFT);
         }
 
     }
@@ -104,11 +105,11 @@ public final class TextPopup extends ScrollPanel {
             return false;
         } else {
             // Scrolling down stops when the remaining lines fit in the visible count.
-            if (gameAction == 6 && this.lines.lines.length > this.scrollOffset + this.firstLine) {
+            if (gameAction == Canvas.DOWN && this.lines.lines.length > this.scrollOffset + this.visibleLines) {
                 ++this.scrollOffset;
-            } else if (gameAction == 1 && this.scrollOffset > 0) {
+            } else if (gameAction == Canvas.UP && this.scrollOffset > 0) {
                 --this.scrollOffset;
-            } else if (gameAction == 8 && this.hasCheckbox) {
+            } else if (gameAction == Canvas.FIRE && this.hasCheckbox) {
                 this.checked = !this.checked;
             }
 

@@ -33,7 +33,7 @@ public final class VectorList implements MediaSource {
         return index > 0;
     }
 
-    public final PlaylistIterator getSource() {
+    public final PlaylistIterator iterator() {
         return new PlaylistIterator(this);
     }
 

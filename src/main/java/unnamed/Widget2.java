@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
@@ -27,16 +26,16 @@ public abstract class Widget2 {
 	commands = new Vector();
     }
 
-    public final void repaint2() {
-	((Canvas)owner).repaint();
+    public final void repaint() {
+	owner.repaint();
     }
 
     protected final void paint(Graphics g) {
 	paintContent(g);
     }
 
-    public final int getSelectedIndex() {
-	return ((BaseScreen)owner).getScrollY();
+    public final int getScrollY() {
+	return owner.getScrollY();
     }
 
     protected abstract void paintContent(Graphics g);
@@ -79,19 +78,19 @@ public abstract class Widget2 {
      * Commands are remembered even while the tab is hidden, so they can be shown later; duplicates
      * are not stored twice.
      */
-    public final void addCommand2(Command cmd) {
+    public final void addCommand(Command cmd) {
 	if (!commands.contains(cmd)) {
 	    commands.addElement(cmd);
 	}
 	if (owner.isSelectedTab(this)) {
-	    ((BaseScreen)owner).addCommand(cmd);
+	    owner.addCommand(cmd);
 	}
     }
 
-    public final void removeCommand2(Command cmd) {
+    public final void removeCommand(Command cmd) {
 	commands.removeElement(cmd);
 	if (owner.isSelectedTab(this)) {
-	    ((BaseScreen)owner).removeCommand(cmd);
+	    owner.removeCommand(cmd);
 	}
     }
 
@@ -101,7 +100,7 @@ public abstract class Widget2 {
      */
     public final void clearCommands() {
 	while (!commands.isEmpty()) {
-	    removeCommand2((Command)commands.firstElement());
+	    removeCommand((Command)commands.firstElement());
 	}
     }
 
@@ -109,15 +108,15 @@ public abstract class Widget2 {
 	commandListener = listener;
     }
 
-    public abstract int getItemCount(); 
+    public abstract int getContentHeight(); 
 
     public abstract boolean onPointer(byte event, int x, int y);
 
 
     /**
-     * Returns the owner's translateY for the given value, despite the name.
+     * Returns the owner's translateY for the given value.
      */
-    public final int getThemeColor(int i) {
+    public final int translateY(int i) {
 	return owner.translateY(i);
     }
 

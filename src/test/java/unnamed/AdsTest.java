@@ -28,7 +28,7 @@ public class AdsTest {
 		main.selectTab(1);
 		Phone.softKey(main, -6);
 		final PlaylistScreen lists = (PlaylistScreen) main.getSelectedTab();
-		final int height = lists.getItemCount();
+		final int height = lists.getContentHeight();
 
 		// the directory fetches the promotions; they show from the next time a screen is shown
 		main.commandAction(Commands.searchCmd, main);
@@ -76,7 +76,7 @@ public class AdsTest {
 		Phone.await(PlayerScreen.class);
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return lists.getItemCount() > height && lists.commands.lastElement() instanceof MenuCommand2;
+				return lists.getContentHeight() > height && lists.commands.lastElement() instanceof MenuCommand2;
 			}
 		});
 		main.commandAction((MenuCommand2) lists.commands.lastElement(), main);
@@ -88,6 +88,6 @@ public class AdsTest {
 		assertTrue(((String) opened.elementAt(1)).indexOf("http://www.offer.example/menu") != -1);
 		// a tap in the banner above the rows selects no row
 		lists.onPointer((byte) 1, 10, 2);
-		assertEquals(0, lists.getSelectedIndex2());
+		assertEquals(0, lists.getSelectedIndex());
 	}
 }

@@ -104,7 +104,7 @@ public class PodcastsTest {
 		Phone.softKey(main, -6);
 		main.commandAction(Commands.backCmd, main);
 		Phone.loaded(lists);
-		while (!lists.getItemText(lists.getSelectedIndex2()).startsWith("Open Cast")) {
+		while (!lists.getItemText(lists.getSelectedIndex()).startsWith("Open Cast")) {
 			Phone.press(main, Canvas.DOWN);
 		}
 		Phone.press(main, Canvas.FIRE);
