@@ -26,11 +26,11 @@ final class AdFetcher implements Runnable {
         int response = 0;
         
         Hashtable headers = new Hashtable();
-        headers.put("software", cache.tag);
-        headers.put("gpversion", cache.store.getAppProperty("MIDlet-Version"));
-        headers.put("gw_sw", Integer.toString(cache.storeCapacity));
-        headers.put("gw_sh", Integer.toString(cache.storeSize));
-        headers.put("gw_ad_client_id", cache.index.ownerName);
+        headers.put("software", cache.softwareName);
+        headers.put("gpversion", cache.screenContext.getAppProperty("MIDlet-Version"));
+        headers.put("gw_sw", Integer.toString(cache.screenWidth));
+        headers.put("gw_sh", Integer.toString(cache.screenHeight));
+        headers.put("gw_ad_client_id", cache.index.clientId);
         
         Log.log("XMX12XMXhttp://ads.example/adserver/ads");
         
@@ -47,11 +47,11 @@ final class AdFetcher implements Runnable {
                 // absent.
                 String newName = responseHandle.getHeader("gw_ad_client_id");
                 if (newName != null) {
-                    cache.index.ownerName = newName;
+                    cache.index.clientId = newName;
                 }
                 ads = AdLoader.readAds(responseHandle.openDataInput());
                 Log.log("XMX13XMX" + ads.length + "XMX14XMX");
-                cache.saveTracks(ads);
+                cache.saveAds(ads);
             }
             // On a non-200 response the callback still fires, receiving null because ads was never
             // assigned.
@@ -69,7 +69,7 @@ final class AdFetcher implements Runnable {
             // log line always runs.
             try {
                 if (responseHandle != null) {
-                    responseHandle.close2();
+                    responseHandle.close();
                 }
             } catch (final Exception e) {
             }

@@ -1,19 +1,17 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-
 final class AddToLibraryTask implements Runnable {
     private final ScrollPanel waitScreen;
 
     private final Metadata item;
 
-    private final DirectoryScreen canvas;
+    private final DirectoryScreen screen;
 
-    AddToLibraryTask(DirectoryScreen directoryScreen,
-            ScrollPanel middleInfoPanel, Metadata item2) {
-        canvas = directoryScreen;
-        waitScreen = middleInfoPanel;
-        item = item2;
+    AddToLibraryTask(DirectoryScreen screen,
+            ScrollPanel waitScreen, Metadata item) {
+        this.screen = screen;
+        this.waitScreen = waitScreen;
+        this.item = item;
     }
 
     public void run() {
@@ -23,19 +21,19 @@ final class AddToLibraryTask implements Runnable {
         String str = "Couldn't add item";
 
         Log.log((Object) ("XMX250XMX" + item.kind));
-        // typeNames[0] in imageUrl marks a podcast feed, which goes to the podcasts playlist;
+        // typeNames[0] in kind marks a podcast feed, which goes to the podcasts playlist;
         // anything else is added as a stream.
         if (StationDirectory.typeNames[0].equals(item.kind)) {
 
             // import podcasts
             PodcastChannel[] imported = PodcastLoader.getInstance().parseFeed(item.url, null);
             AppContext2 context = AppContext2.instance;
-            Playlist importMenu = context.playlists
+            Playlist podcasts = context.playlists
                     .getPlaylistById(3);
-            if (importMenu != null) {
+            if (podcasts != null) {
                 // The message changes only when at least one channel was imported into playlist 3.
                 for (int i = 0; imported != null && i < imported.length; i++) {
-                    importMenu.addItem(imported[i], true);
+                    podcasts.addItem(imported[i], true);
                     str = "Added " + item.title + " to Podcasts";
                 }
             }
@@ -45,13 +43,13 @@ final class AddToLibraryTask implements Runnable {
 
         // give feedback:
         BaseScreen.removeScreen(this.waitScreen);
-        TextListPanel dialog = new TextListPanel(str, canvas
+        TextListPanel dialog = new TextListPanel(str, screen
                         .getWidth() * 4 / 5,
-                canvas.getHeight() * 2 / 3);
+                screen.getHeight() * 2 / 3);
         dialog.setCommands(Commands.confirmCmd, null);
         dialog.setCommandListener(new BackListener(this, dialog));
         BaseScreen.pushScreen(dialog);
-        ((Canvas) canvas).repaint();
-        ((Canvas) canvas).serviceRepaints();
+        screen.repaint();
+        screen.serviceRepaints();
     }
 }

@@ -119,7 +119,7 @@ public final class AppContext extends PlaybackItem {
 			}
 		}
 		StreamHandle handle = StreamLoader.openSocketStream(item.path, (byte) 0);
-		StreamUtil.read(handle.stream);
+		StreamUtil.readHeader(handle.stream);
 		return handle;
 	}
 
@@ -190,7 +190,7 @@ public final class AppContext extends PlaybackItem {
 	}
 
 	private void changeVolume(int step) {
-		Mp3Settings.threshold = Math.max(0, Math.min(100, Mp3Settings.threshold + step));
+		Mp3Settings.volume = Math.max(0, Math.min(100, Mp3Settings.volume + step));
 		applyVolume(players[0]);
 		applyVolume(players[1]);
 	}
@@ -199,7 +199,7 @@ public final class AppContext extends PlaybackItem {
 		if (player != null) {
 			VolumeControl volume = (VolumeControl) player.getControl("VolumeControl");
 			if (volume != null) {
-				volume.setLevel(Mp3Settings.threshold);
+				volume.setLevel(Mp3Settings.volume);
 			}
 		}
 	}

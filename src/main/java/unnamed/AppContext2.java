@@ -23,7 +23,7 @@ public final class AppContext2
    */
   public AppContext2(PlaybackItem player, LocalStorage storage, StringFilter screenContext, TypeNormalizer modeNormalizer)
   {
-    ConnectionFactory.settings = modeNormalizer;
+    ConnectionFactory.modeNormalizer = modeNormalizer;
     instance = this;
     this.player = player;
     AppContext2.screenContext = screenContext;

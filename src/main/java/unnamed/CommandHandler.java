@@ -27,7 +27,7 @@ public final class CommandHandler implements CommandListener {
 				// Menu commands are cached under Integer ids but removed by the command object, so
 				// this remove matches no entry.
 				commandCache.remove(cmd);
-				RecordCache.getInstance().recordPlay(tag);
+				RecordCache.getInstance().recordClick(tag);
 			}
 			else if (cmd == Commands.dismissCmd) {
 				BaseScreen.removeScreen(textPanel);
@@ -35,7 +35,7 @@ public final class CommandHandler implements CommandListener {
 			else if (cmd == Commands.confirmCmd) {
 				BaseScreen.removeScreen(textPanel);
 				openLink(tag.getLinkType(), tag.getLink());
-				RecordCache.getInstance().recordPlay(tag);
+				RecordCache.getInstance().recordClick(tag);
 			}
 		}
 	}

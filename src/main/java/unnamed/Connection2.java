@@ -15,7 +15,7 @@ public interface Connection2 {
      * 
      * @return The input stream
      */
-    InputStream openInputStream2() throws IOException;
+    InputStream openInputStream() throws IOException;
 
     /**
      * Try to open a datainput stream
@@ -29,7 +29,7 @@ public interface Connection2 {
      * 
      * @return The output stream
      */
-    OutputStream openOutputStream2() throws IOException;
+    OutputStream openOutputStream() throws IOException;
 
     /**
      * Try to open a data output stream
@@ -43,10 +43,10 @@ public interface Connection2 {
      * 
      * @return true if still open
      */
-    boolean isOpen2();
+    boolean isOpen();
 
     /**
      * Try to close this connection, if it is open
      */
-    void close2() throws IOException;
+    void close() throws IOException;
 }

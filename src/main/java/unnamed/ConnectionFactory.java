@@ -6,7 +6,7 @@ import java.io.IOException;
  * Generator of various types of {@link Connection2}s
  */
 public final class ConnectionFactory {
-    public static TypeNormalizer settings;
+    public static TypeNormalizer modeNormalizer;
 
     /**
      * Try to open an http connection to given URL.
@@ -20,7 +20,7 @@ public final class ConnectionFactory {
     public static HttpResponse openHttp(String url, int accessMode) {
         // The requested mode is mapped through the shared settings, which must be set before any
         // call.
-        int mode = settings.normalize(accessMode);
+        int mode = modeNormalizer.normalize(accessMode);
         // add the protocol if it is missing
         if (!url.startsWith("http://")) {
             url = "http://" + url;
@@ -41,7 +41,7 @@ public final class ConnectionFactory {
      */
     public static LocalFile openFile(String url, int accessMode)
             throws IOException {
-        int mode = settings.normalize(accessMode);
+        int mode = modeNormalizer.normalize(accessMode);
         String protocol;
         if (url.startsWith("file:///")) {
             url = url.substring(8);

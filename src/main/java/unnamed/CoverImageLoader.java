@@ -28,11 +28,11 @@ public final class CoverImageLoader {
             Enumeration enm;
             dir = ConnectionFactory.openFile(imageUrl, 1);
 
-            if (!dir.isDirectory2()) {
-                dir.close2();
+            if (!dir.isDirectory()) {
+                dir.close();
                 return null;
             }
-            enm = dir.list2();
+            enm = dir.list();
             String name;
             while (enm.hasMoreElements()) {
                 name = (String) enm.nextElement();
@@ -41,9 +41,9 @@ public final class CoverImageLoader {
                     if (lc.endsWith(".png") || lc.endsWith(".gif")
                             || lc.endsWith(".jpg")) {
                         // The directory handle is closed before the same variable is reused for
-                        // the image file, so any later pass through the loop calls close2 on a
+                        // the image file, so any later pass through the loop calls close on a
                         // file handle, not the directory.
-                        dir.close2();
+                        dir.close();
                         Log.log((Object) ("XMX95XMX" + name));
                         if (!imageUrl.endsWith("/")) {
                             imageUrl = imageUrl + "/";
@@ -54,18 +54,18 @@ public final class CoverImageLoader {
                         // next entry.
                         if (dir.size() > CoverImageLoader.maxImageBytes) {
                             // file too large, skip it
-                            dir.close2();
+                            dir.close();
                             continue;
                         }
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                        InputStream is = dir.openInputStream2();
+                        InputStream is = dir.openInputStream();
                         byte[] buf = new byte[1024];
                         int rc;
                         while ((rc = is.read(buf)) != -1) {
                             bos.write(buf, 0, rc);
                         }
                         is.close();
-                        dir.close2();
+                        dir.close();
                         return bos.toByteArray();
                     }
                 } catch (OutOfMemoryError err) {
@@ -76,7 +76,7 @@ public final class CoverImageLoader {
                     Log.logError("XMX96XMX");
                 }
             }
-            dir.close2();
+            dir.close();
             return null;
 
         } catch (IOException e) {

@@ -67,7 +67,7 @@ public final class DirectoryFilter implements ItemListener {
                 trigger = 0;
                 break;
         }
-        cache.notifyListener(fields, trigger);
+        cache.fireTrigger(fields, trigger);
     }
 
     /**

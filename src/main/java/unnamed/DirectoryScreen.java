@@ -261,30 +261,30 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
         if(result instanceof PlaylistData) {
            PlaylistData playList = (PlaylistData)result;
 
-            LogScreen.debug("XMX251XMX"+playList.metadata.type);
+            LogScreen.debug("XMX251XMX"+playList.info.type);
             
             // requestStartTime now holds the elapsed time in milliseconds rather than a start
             // time.
             requestStartTime = System.currentTimeMillis() - requestStartTime;
             final String took = "took: "+requestStartTime+"ms";
 
-            if(playList.metadata.type == 102) {
-                if(playList.extras != null && playList.extras.length > 0) {
+            if(playList.info.type == 102) {
+                if(playList.languages != null && playList.languages.length > 0) {
                     // Slot 0 is always "All", so the server's names shift up by one: three
                     // languages give a four-item list.
-                    String[] items = new String[playList.extras.length + 1];
+                    String[] items = new String[playList.languages.length + 1];
                     items[0] = "All";
-                    for(int i = 1; i< playList.extras.length+1; i++) {
-                        items[i] = playList.extras[i-1].name;
+                    for(int i = 1; i< playList.languages.length+1; i++) {
+                        items[i] = playList.languages[i-1].name;
                     }
                     ((TextListBox)controls[2]).setItems(items);
                 }
 
-                if(playList.attributes != null && playList.attributes.length > 0) {
-                    String[] items = new String[playList.attributes.length + 1];
+                if(playList.categories != null && playList.categories.length > 0) {
+                    String[] items = new String[playList.categories.length + 1];
                     items[0] = "All";
-                    for(int i = 1; i< playList.attributes.length+1; i++) {
-                        items[i] = playList.attributes[i-1].name;
+                    for(int i = 1; i< playList.categories.length+1; i++) {
+                        items[i] = playList.categories[i-1].name;
                     }
                     ((TextListBox)controls[1]).setItems(items);
                 }
@@ -312,11 +312,11 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
                     }
                     // page is zero-based, so it is shown plus one, e.g. page 0 of 5 reads "Results
                     // (1/5)".
-                    setTitle("Results ("+(page+1)+"/"+playList.metadata.pages+")");
+                    setTitle("Results ("+(page+1)+"/"+playList.info.pages+")");
 
                     // Next and previous commands are offered only when a further page exists on
                     // that side.
-                    if(playList.metadata.pages > page+1) {
+                    if(playList.info.pages > page+1) {
                         addCommand(Commands.nextPageCmd);
                     } else {
                         removeCommand(Commands.nextPageCmd);

@@ -23,6 +23,6 @@ final class DownloadCallback implements SelectionListener {
 
 	public final boolean isCancelled() {
 		// Reports the owner's exit flag, set when the user leaves the download.
-		return downloader.owner.exitPending;
+		return downloader.owner.cancelled;
 	}
 }

@@ -16,9 +16,9 @@ public final class EqualizerInitializer implements Runnable {
 			// Throws if the device lacks AMMS, and the catch below skips the equalizer entirely.
 			Class.forName("javax.microedition.amms.control.audioeffect.EqualizerControl") ;
 			EqualizerControl eqControl = (EqualizerControl)GlobalManager.getControl("javax.microedition.amms.control.audioeffect.EqualizerControl");
-			for (int i=0;i<Mp3Settings.selectedIds.length;i++) {	
+			for (int i=0;i<Mp3Settings.equalizerLevels.length;i++) {	
 				// Band index is the array position; the value is passed as the level.
-				int level = Mp3Settings.selectedIds[i];
+				int level = Mp3Settings.equalizerLevels[i];
 				eqControl.setBandLevel(level,i);
 			}
 			

@@ -89,34 +89,34 @@ public final class EqualizerPanel extends ScrollPanel {
         boolean isInit = false;
         // Saved levels are reused only when their count matches the device's band count; otherwise
         // both arrays are rebuilt from the equalizer's current state.
-        if (Mp3Settings.selectedIds.length == 0 || Mp3Settings.selectedIds.length != equalizer.getNumberOfBands()) {
+        if (Mp3Settings.equalizerLevels.length == 0 || Mp3Settings.equalizerLevels.length != equalizer.getNumberOfBands()) {
             isInit = true;
         }
         if (isInit) {
-            Mp3Settings.selectedIds = new int[equalizer.getNumberOfBands()];
-            Mp3Settings.excludedIds = new int[equalizer.getNumberOfBands()];
-            for (int i = 0; i < Mp3Settings.selectedIds.length; i++) {
-                Mp3Settings.excludedIds[i] = equalizer.getCenterFreq(i);
-                Mp3Settings.selectedIds[i] = equalizer.getBandLevel(i);
+            Mp3Settings.equalizerLevels = new int[equalizer.getNumberOfBands()];
+            Mp3Settings.equalizerFrequencies = new int[equalizer.getNumberOfBands()];
+            for (int i = 0; i < Mp3Settings.equalizerLevels.length; i++) {
+                Mp3Settings.equalizerFrequencies[i] = equalizer.getCenterFreq(i);
+                Mp3Settings.equalizerLevels[i] = equalizer.getBandLevel(i);
                 LogScreen.debug("XMX260XMX" + equalizer.getCenterFreq(i) + "XMX261XMX" + equalizer.getBandLevel(i));
             }
         } else {
             // Center frequencies are always re-read from the device, even when saved levels are
             // restored.
-            Mp3Settings.excludedIds = new int[equalizer.getNumberOfBands()];
-            for (int i = 0; i < Mp3Settings.excludedIds.length; i++) {
-                Mp3Settings.excludedIds[i] = equalizer.getCenterFreq(i);
+            Mp3Settings.equalizerFrequencies = new int[equalizer.getNumberOfBands()];
+            for (int i = 0; i < Mp3Settings.equalizerFrequencies.length; i++) {
+                Mp3Settings.equalizerFrequencies[i] = equalizer.getCenterFreq(i);
             }
-            for (int i = 0; i < Mp3Settings.selectedIds.length; i++) {
+            for (int i = 0; i < Mp3Settings.equalizerLevels.length; i++) {
                 // The band index is looked up from the stored center frequency rather than taken
                 // from the loop counter.
-                equalizer.setBandLevel(Mp3Settings.selectedIds[i], equalizer.getBand(Mp3Settings.excludedIds[i]));
+                equalizer.setBandLevel(Mp3Settings.equalizerLevels[i], equalizer.getBand(Mp3Settings.equalizerFrequencies[i]));
             }
         }
         // These fields alias the settings arrays, so edits made in the panel change the saved
         // settings directly.
-        this.centerFreqs = Mp3Settings.excludedIds;
-        this.bandLevels = Mp3Settings.selectedIds;
+        this.centerFreqs = Mp3Settings.equalizerFrequencies;
+        this.bandLevels = Mp3Settings.equalizerLevels;
     }
 
     public final int getContentHeight() {

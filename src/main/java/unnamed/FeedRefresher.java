@@ -14,14 +14,14 @@ final class FeedRefresher implements Runnable {
     private final RecordCache cache;
     private final Task task;
     private final String[] params;
-    private final int mask;
+    private final int triggers;
     
-    FeedRefresher(RecordCache cache, Task task, String[] params, int mask) {
+    FeedRefresher(RecordCache cache, Task task, String[] params, int triggers) {
         super();
         this.cache = cache;
         this.task = task;
         this.params = params;
-        this.mask = mask;
+        this.triggers = triggers;
     }
     
     public final void run() {
@@ -32,16 +32,16 @@ final class FeedRefresher implements Runnable {
         final int location = task.getLocation();
         
         final RecordIndex index = cache.index;
-        Log.log("XMX39XMX"+location+"XMX40XMX"+index.offsetByIndex.size());
-        final Enumeration recordIds = index.offsetByIndex.keys();
+        Log.log("XMX39XMX"+location+"XMX40XMX"+index.locationByRecordId.size());
+        final Enumeration recordIds = index.locationByRecordId.keys();
         final Vector found = new Vector();
         while (recordIds.hasMoreElements()) {
             final Integer recordId = (Integer) recordIds.nextElement();
-            final int adLocation = ((Integer) index.offsetByIndex.get(recordId)).intValue();
+            final int adLocation = ((Integer) index.locationByRecordId.get(recordId)).intValue();
             // Locations are bit sets: for example 0x06 & 0x02 > 0 selects the item. A result with
             // the sign bit set fails this > 0 test.
             if ((adLocation & location) > 0) {
-                found.addElement(RecordIndex.readTrackInfo(recordId.intValue()));
+                found.addElement(RecordIndex.readAd(recordId.intValue()));
             }
         }
         final XpathItem[] ads = new XpathItem[found.size()];
@@ -49,16 +49,16 @@ final class FeedRefresher implements Runnable {
             ads[i] = (XpathItem) found.elementAt(i);
         }
         
-        Log.log("XMX19XMX"+Integer.toHexString(mask)+"XMX20XMX"+Integer.toBinaryString(mask)+"XMX21XMX"+Integer.toBinaryString(task.getLocation()));
+        Log.log("XMX19XMX"+Integer.toHexString(triggers)+"XMX20XMX"+Integer.toBinaryString(triggers)+"XMX21XMX"+Integer.toBinaryString(task.getLocation()));
         boolean saveStore = false;
         for (int i = 0; i< ads.length; i++) {
             Log.log("XMX22XMX"+ads[i]);
             long lastTime = 0;
             // With no previous run recorded, lastTime stays 0, so the interval check passes.
-            if (cache.hashes.get(new Integer(ads[i].getId())) != null) {
-                lastTime = ((Long)cache.hashes.get(new Integer(ads[i].getId()))).longValue();
+            if (cache.lastShownTimes.get(new Integer(ads[i].getId())) != null) {
+                lastTime = ((Long)cache.lastShownTimes.get(new Integer(ads[i].getId()))).longValue();
             }
-            if ((ads[i].getTrigger() & mask) > 0) {
+            if ((ads[i].getTrigger() & triggers) > 0) {
                 // getMinInt is in seconds; for example 30 gives a 30000 ms gap. The product is
                 // computed in int before it is widened to long.
                 if (lastTime + (ads[i].getMinInterval() * 1000) < System.currentTimeMillis()) {
@@ -68,10 +68,10 @@ final class FeedRefresher implements Runnable {
                         try {
                             ads[i].replacements = params;
                             if (ads[i].requiresXpathLookup()) {
-                                RecordCache.loadPlaylist(ads[i], params);
+                                RecordCache.loadXmlData(ads[i], params);
                                 if (ads[i].getImageUrl() != null) {
                                     if (ads[i].getImageUrl().startsWith("http")) {
-                                        cache.fetchData(ads[i]);
+                                        cache.fetchImage(ads[i]);
                                     }
                                 }
                             }
@@ -80,7 +80,7 @@ final class FeedRefresher implements Runnable {
                             task.attach(ads[i]);
                             
                             cache.index.incrementUseCount(ads[i].getId());
-                            cache.hashes.put(new Integer(ads[i].getId()), new Long(System.currentTimeMillis()));
+                            cache.lastShownTimes.put(new Integer(ads[i].getId()), new Long(System.currentTimeMillis()));
                             saveStore = true;
                         } catch (final DirectoryException e) {
 
@@ -97,8 +97,8 @@ final class FeedRefresher implements Runnable {
                             try {
                                 
                                 // Items that have no store index are marked in memory only.
-                                if (cache.index.idToIndex.containsKey(new Integer( ads[i].getId())) ) {
-                                    int recordIndex = ((Integer)cache.index.idToIndex.get(new Integer(ads[i].getId()))).intValue();
+                                if (cache.index.recordIdById.containsKey(new Integer( ads[i].getId())) ) {
+                                    int recordIndex = ((Integer)cache.index.recordIdById.get(new Integer(ads[i].getId()))).intValue();
                                     final RecordStoreWrapper rs = LocalStorage.openStore("ADS", true);
                                     bo = new ByteArrayOutputStream();
                                     output = new DataOutputStream(bo);
@@ -146,7 +146,7 @@ final class FeedRefresher implements Runnable {
         }
         if (saveStore) {
             // Reloaded only when at least one item ran, to pick up the updated use counts.
-            cache.index.reload();
+            cache.index.save();
         }
     }
 }

@@ -8,13 +8,13 @@ import java.util.Enumeration;
  */
 public interface FileAccess extends Connection2 {
 
-	Enumeration list2() throws IOException;
+	Enumeration list() throws IOException;
 
 	String getFullPath();
 
-	boolean exists2();
+	boolean exists();
 
-	boolean isDirectory2();
+	boolean isDirectory();
 
-	boolean canRead2();
+	boolean canRead();
 }

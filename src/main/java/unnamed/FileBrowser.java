@@ -16,7 +16,7 @@ public final class FileBrowser extends ItemList implements CommandListener {
 	static String currentPath;
 	private Vector entries;
 	private boolean hasAudio = false;
-	boolean scanDone = false;
+	boolean scanCancelled = false;
 
 	public FileBrowser(TabbedCanvas canvas) {
 
@@ -93,7 +93,7 @@ public final class FileBrowser extends ItemList implements CommandListener {
 
 					// Flag 1 is set by ticking "Do w/o confirmation" in the notice; once set,
 					// later imports add silently.
-					if(Mp3Settings.isNotExcluded(1)) {
+					if(Mp3Settings.isNoticeShown(1)) {
 						StringBuffer msg = new StringBuffer();
 						msg.append("Added ");
 						if(item instanceof Playlist) {
@@ -129,7 +129,7 @@ public final class FileBrowser extends ItemList implements CommandListener {
 			// The root has no parent, so ".." there changes nothing and skips the reload.
 			if (currentPath.equals("/")) return;
 			int cut;
-			if((cut = currentPath.substring(0, currentPath.length() - 1).lastIndexOf("/".charAt(0))) != -1) {
+			if((cut = currentPath.substring(0, currentPath.length() - 1).lastIndexOf('/')) != -1) {
 				currentPath = currentPath.substring(0, cut + 1);
 			} else { currentPath = "/"; }
 		} else {
@@ -221,16 +221,16 @@ public final class FileBrowser extends ItemList implements CommandListener {
                 boolean foundAudio = false;
                 FileAccess file = ConnectionFactory.openFile(currentPath, 1);
                 
-                String info = "[" + file.getFullPath() + ", " + file.exists2() + ", " + file.isDirectory2() + ", " + file.canRead2() + "]";
+                String info = "[" + file.getFullPath() + ", " + file.exists() + ", " + file.isDirectory() + ", " + file.canRead() + "]";
                 LogScreen.debug("XMX275XMX" + info);
 
                 // The path is taken back from the connection so later appends and cuts work on the
                 // form it reports.
                 currentPath = file.getFullPath();
-                Enumeration list = file.list2();
+                Enumeration list = file.list();
                 // The root has no parent, so ".." is only listed below it.
                 if (!currentPath.equals("/")) {
-                    entries.addElement(new String(".."));
+                    entries.addElement("..");
                 }
                 
                 while (list.hasMoreElements()) {
@@ -258,8 +258,8 @@ public final class FileBrowser extends ItemList implements CommandListener {
 
                 // Close the connection
                 // and release resources.
-                if (file != null && file.isOpen2()) {
-                    file.close2();
+                if (file != null && file.isOpen()) {
+                    file.close();
                 }
                 
             } catch (IOException e) {
@@ -309,16 +309,8 @@ public final class FileBrowser extends ItemList implements CommandListener {
      *          should be appended at the end
      */
     private int findInsertIndex(String name) {
-        boolean isFolder = false;
-
         // Check if file name represents a folder
-        for (String cpath = "/"; cpath != null;) {
-            if (name.endsWith(cpath)) {
-                isFolder = true;
-                break;
-            }
-            break;
-        }
+        boolean isFolder = name.endsWith("/");
 
         // Find the insert index
         for (int i = 0; i < entries.size(); i++) {
@@ -381,10 +373,10 @@ public final class FileBrowser extends ItemList implements CommandListener {
 			dlg1.setCommandListener(this);
 			dlg1.setCommands(null, Commands.cancelCmd);
 			dlg1.setSelectedRow(2304);
-			scanDone = false;
+			scanCancelled = false;
 			BaseScreen.pushScreen(dlg1);
 
-			// The scan runs on its own thread; scanDone is the flag Cancel sets to end it.
+			// The scan runs on its own thread; scanCancelled is the flag Cancel sets to end it.
 			new Thread(new ScanTask(currentPath, new ScanCallback(this, dlg1), true)).start();
 		} else if (cmd == Commands.confirmCmd) {
 
@@ -395,7 +387,7 @@ public final class FileBrowser extends ItemList implements CommandListener {
 
 				case 1:
 					if(((TextPopup)dialog).isChecked()) {
-						Mp3Settings.excludeFlag(1);
+						Mp3Settings.hideNotice(1);
 					}
 					break;
 
@@ -427,7 +419,7 @@ public final class FileBrowser extends ItemList implements CommandListener {
 			} else {
 				// For "/music/rock/" this gives "rock": the search starts before the trailing
 				// slash.
-				form.setFieldText(0, currentPath.substring(currentPath.lastIndexOf("/".charAt(0), currentPath.length() - 2) + 1, currentPath.length() - 1));
+				form.setFieldText(0, currentPath.substring(currentPath.lastIndexOf('/', currentPath.length() - 2) + 1, currentPath.length() - 1));
 			}
 			form.setCommands(Commands.confirmCmd, Commands.cancelCmd);
 			form.setCommandListener(this);
@@ -441,7 +433,7 @@ public final class FileBrowser extends ItemList implements CommandListener {
 				// Cancel on the scan dialog only asks the scan to stop; other dialogs close right
 				// away.
 				if(dialog.getSelectedRow() == 2304) {
-					scanDone = true;
+					scanCancelled = true;
 				} else {
 					BaseScreen.popScreen();
 				}

@@ -29,7 +29,7 @@ final class FileDownloader implements Runnable {
 
 		try {
 			// Cleared before download so the callback's isCancelled starts from false.
-			owner.exitPending = false;
+			owner.cancelled = false;
 
 			// The file is placed in the directory currently selected in the file browser.
 			final LocalFile data = ConnectionFactory

@@ -12,13 +12,13 @@ public final class GraphicsUtil {
     public static void drawVolumeSlider(Graphics g, int x, int y, int w, boolean selected) {
         g.drawImage(SkinManager.volumeIcon, x - 5, y, Graphics.VCENTER | Graphics.RIGHT);
         
-        g.setColor(SkinManager.fontStyle);
+        g.setColor(SkinManager.trackColor);
         g.drawLine(x, y, x + w, y);
         
-        g.setColor(SkinManager.titleColor);
-        // The 15-pixel knob is centred on threshold percent of w: for threshold 50 and w 100 its
+        g.setColor(SkinManager.knobColor);
+        // The 15-pixel knob is centred on volume percent of w: for volume 50 and w 100 its
         // left edge is x+43.
-        g.fillRoundRect(x + (w * Mp3Settings.threshold / 100) - 7, y - 3,
+        g.fillRoundRect(x + (w * Mp3Settings.volume / 100) - 7, y - 3,
                 15, 7, 7, 7);
         if (selected) {
             g.setColor(SkinManager.borderColor);
@@ -28,7 +28,7 @@ public final class GraphicsUtil {
     }
     public static void drawLevelSlider(final Graphics g, int x, int yStart, int yEnd, int level, final boolean mute) {
         int oldColor = g.getColor();
-        g.setColor(SkinManager.fontStyle);
+        g.setColor(SkinManager.trackColor);
         // The knob height is a fifth of the span, but never less than 10 pixels.
         int knobHeight = (yEnd - yStart) / 5;
         if (knobHeight < 10) {
@@ -41,7 +41,7 @@ public final class GraphicsUtil {
         // 100-volume for volume from 0 to 100.
         final int knobY = yStart + ((yEnd - yStart) * Math.abs(level - 100) / 100);
         
-        g.setColor(ColorMath.subtractColor(SkinManager.titleColor, 18) );
+        g.setColor(ColorMath.subtractColor(SkinManager.knobColor, 18) );
         
         // The seven columns form a diamond whose colour lightens by 6 per column; the caller's
         // colour is restored afterwards.

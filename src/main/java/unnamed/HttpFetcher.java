@@ -40,7 +40,7 @@ public final class HttpFetcher {
                headerValue = response.getHeader("host");
             }
 
-            response.close2();
+            response.close();
             Log.log("XMX2XMX" + headerValue);
             response = fetch(headerValue, headers, redirects + 1);
             break;
@@ -57,7 +57,7 @@ public final class HttpFetcher {
             }
          }
 
-         response.close2();
+         response.close();
          throw new HttpStatusException(status, url, responseHeaders);
       }
 

@@ -51,10 +51,10 @@ public final class HttpResponse extends StreamConnectionHolder {
 	}
 
 	/** A second close does nothing. */
-	public final void close2() throws IOException {
+	public final void close() throws IOException {
 		if (!closed) {
 			closed = true;
-			super.close2();
+			super.close();
 		}
 	}
 

@@ -48,7 +48,7 @@ public final class Id3Tag3 extends MediaItem
         //read tag info
         if(handle.mode == 2)
         {
-        	TagData tag = new IcyHeader(StreamUtil.read(handle.stream));
+        	TagData tag = new IcyHeader(StreamUtil.readHeader(handle.stream));
         	if(contentType == null) contentType = tag.getString("TCON");
         	tags = tag;
         }

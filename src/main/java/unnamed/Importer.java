@@ -41,15 +41,15 @@ final class Importer {
 		default:
 			return null;
 		}
-		if (!Mp3Settings.keepOriginals && target.indexOf(item) != -1) {
+		if (!Mp3Settings.allowDuplicates && target.indexOf(item) != -1) {
 			return null;
 		}
-		if (item.dataType == 1 && Mp3Settings.showProgress) {
+		if (item.dataType == 1 && Mp3Settings.useId3Tags) {
 			LocalFile file = ConnectionFactory.openFile(path, 1);
 			DataInputStream in = file.openDataInput();
 			item.readFrom(new StreamHandle(file, in, item.contentType, (byte) 0), file.size());
 			in.close();
-			file.close2();
+			file.close();
 		}
 		target.addItem(item, false);
 		return item;
@@ -61,7 +61,7 @@ final class Importer {
 		DataInputStream in = file.openDataInput();
 		String text = new String(HttpFetcher.readFully(in));
 		in.close();
-		file.close2();
+		file.close();
 		Playlist playlist = new Playlist(name);
 		String dir = path.substring(0, path.lastIndexOf('/') + 1);
 		int start = 0;
@@ -124,8 +124,8 @@ final class Importer {
 				if (recursive) {
 					progress.onProgress("Scanning " + basePath + name, 0);
 					FileAccess dir = ConnectionFactory.openFile(basePath + name, 1);
-					Enumeration children = dir.list2();
-					dir.close2();
+					Enumeration children = dir.list();
+					dir.close();
 					collect(found, children, basePath + name, dest, progress, recursive);
 				}
 			} else if (MediaTypes.getMediaType(name, true) != 0) {

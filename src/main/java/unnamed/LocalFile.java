@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.util.Enumeration;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
@@ -14,7 +13,7 @@ public final class LocalFile extends StreamConnectionHolder implements FileAcces
 
    LocalFile(String url, int mode) throws IOException {
       this.isRoot = false;
-      Log.log((Object) new StringBuffer().append("XMX3XMX").append(url).append("XMX4XMX").toString());
+      Log.log((Object) ("XMX3XMX" + url + "XMX4XMX"));
       if (url.equals("file:///")) {
          this.isRoot = true;
       } else {
@@ -35,13 +34,13 @@ public final class LocalFile extends StreamConnectionHolder implements FileAcces
       return this.isRoot ? 0L : ((FileConnection)super.connection).fileSize();
    }
 
-   public final boolean isDirectory2() {
+   public final boolean isDirectory() {
       return this.isRoot ? true : ((FileConnection)super.connection).isDirectory();
    }
 
-   public final void close2() throws IOException {
+   public final void close() throws IOException {
       if (!this.isRoot) {
-         ((Connection)super.connection).close();
+         super.connection.close();
       }
 
    }
@@ -61,9 +60,9 @@ public final class LocalFile extends StreamConnectionHolder implements FileAcces
          prefix = "file://";
       }
 
-      variants[0] = new StringBuffer().append(prefix).append(path).toString();
-      variants[1] = new StringBuffer().append(prefix).append(UrlCodec.decode(path)).toString();
-      variants[2] = new StringBuffer().append(prefix).append(UrlCodec.encode(path)).toString();
+      variants[0] = prefix + path;
+      variants[1] = prefix + UrlCodec.decode(path);
+      variants[2] = prefix + UrlCodec.encode(path);
       StringSplitter splitter = new StringSplitter(path, "/");
       StringBuffer joined = new StringBuffer();
       joined.append(prefix);
@@ -85,11 +84,11 @@ public final class LocalFile extends StreamConnectionHolder implements FileAcces
    /**
     * For the root, the children are the file system roots listed by FileSystemRegistry.
     */
-   public final Enumeration list2() throws IOException {
+   public final Enumeration list() throws IOException {
       return this.isRoot ? FileSystemRegistry.listRoots() : ((FileConnection)super.connection).list();
    }
 
-   public final boolean exists2() {
+   public final boolean exists() {
       return this.isRoot ? true : ((FileConnection)super.connection).exists();
    }
 
@@ -98,22 +97,22 @@ public final class LocalFile extends StreamConnectionHolder implements FileAcces
     * name appended.
     */
    public final String getFullPath() {
-      return this.isRoot ? "/" : new StringBuffer().append(((FileConnection)super.connection).getPath()).append(((FileConnection)super.connection).getName()).toString();
+      return this.isRoot ? "/" : ((FileConnection)super.connection).getPath() + ((FileConnection)super.connection).getName();
    }
 
-   public final boolean isOpen2() {
+   public final boolean isOpen() {
       return this.isRoot ? true : ((FileConnection)super.connection).isOpen();
    }
 
-   public final boolean canRead2() {
+   public final boolean canRead() {
       return this.isRoot ? true : ((FileConnection)super.connection).canRead();
    }
 
-   public final void create2() throws IOException {
+   public final void create() throws IOException {
       ((FileConnection)super.connection).create();
    }
 
-   public final void delete2() throws IOException {
+   public final void delete() throws IOException {
       ((FileConnection)super.connection).delete();
    }
 }

@@ -117,7 +117,7 @@ public abstract class MediaItem
    */
   protected final void copyTo(MediaItem item)
   {
-    // The copy gets the duplicated tag data when present; otherwise, if Mp3Settings.showProgress
+    // The copy gets the duplicated tag data when present; otherwise, if Mp3Settings.useId3Tags
     // is set, it reads its properties from the file.
     item.path = new String(this.path);
 
@@ -125,7 +125,7 @@ public abstract class MediaItem
     {
       item.tags = this.tags.duplicate();
     }
-    else if (Mp3Settings.showProgress)
+    else if (Mp3Settings.useId3Tags)
     {
       // without tag data, the copy reads its data from the file itself
       try
@@ -137,7 +137,7 @@ public abstract class MediaItem
         item.readFrom(handle, lf.size());
 
         in.close();
-        lf.close2();
+        lf.close();
       }
       catch (IOException ioex)
       {

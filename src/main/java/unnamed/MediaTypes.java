@@ -55,8 +55,8 @@ public final class MediaTypes
       return 3;
     }
 
-    // Any other extension is only examined when deep is set or Mp3Settings.rememberChoices is on.
-    if (deep || Mp3Settings.rememberChoices)
+    // Any other extension is only examined when deep is set or Mp3Settings.detectAllTypes is on.
+    if (deep || Mp3Settings.detectAllTypes)
     {
       if (extension.equals("pls") || extension.equals("m3u"))
       {
@@ -102,7 +102,7 @@ public final class MediaTypes
 
     // Only a deep lookup caches "unsupported"; a shallow one would hide the type from later deep
     // lookups.
-    if (deep || Mp3Settings.rememberChoices)
+    if (deep || Mp3Settings.detectAllTypes)
     {
       typeCache.put(extension, new Byte((byte) 0));
     }

@@ -10,22 +10,22 @@ import java.util.Vector;
 import javax.microedition.rms.RecordStoreException;
 
 public final class Mp3Settings {
-   public static boolean keepOriginals = true;
-   public static boolean deleteAfterCopy = false;
-   public static boolean verbose = false;
-   public static int threshold = 50;
-   public static boolean confirmOverwrite = false;
-   public static boolean showProgress = true;
-   public static boolean hasFlags = false;
-   public static boolean rememberChoices = false;
+   public static boolean allowDuplicates = true;
+   public static boolean random = false;
+   public static boolean repeat = false;
+   public static int volume = 50;
+   public static boolean showFileNames = false;
+   public static boolean useId3Tags = true;
+   public static boolean hasEqualizerLevels = false;
+   public static boolean detectAllTypes = false;
    public static boolean flagSet = false;
-   public static long lastSavedTime = 0L;
+   public static long streamedBytes = 0L;
    private static int flagBits = 0;
-   private static int excludeBits = 0;
+   private static int hiddenNotices = 0;
    private static int sortMode = 0;
-   public static int[] selectedIds = new int[0];
-   public static int[] excludedIds = new int[0];
-   private static Vector selectedList = new Vector();
+   public static int[] equalizerLevels = new int[0];
+   public static int[] equalizerFrequencies = new int[0];
+   private static Vector openPlaylistIds = new Vector();
 
    /**
     * Deletes the store, then writes exactly one record, so load can read record 1. A missing store
@@ -40,44 +40,41 @@ public final class Mp3Settings {
       try {
          RecordStoreWrapper store = LocalStorage.openStore("mp3settings", true);
          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-         DataOutputStream output = null;
-         output = new DataOutputStream(bytes);
+         DataOutputStream output = new DataOutputStream(bytes);
          // Field order and types here must match load exactly.
-         output.writeInt(threshold);
-         output.writeBoolean(keepOriginals);
-         output.writeBoolean(deleteAfterCopy);
-         output.writeBoolean(verbose);
-         output.writeBoolean(confirmOverwrite);
-         output.writeBoolean(showProgress);
-         output.writeBoolean(rememberChoices);
-         output.writeInt(selectedList.size());
+         output.writeInt(volume);
+         output.writeBoolean(allowDuplicates);
+         output.writeBoolean(random);
+         output.writeBoolean(repeat);
+         output.writeBoolean(showFileNames);
+         output.writeBoolean(useId3Tags);
+         output.writeBoolean(detectAllTypes);
+         output.writeInt(openPlaylistIds.size());
 
-         for(int i = 0; i < selectedList.size(); ++i) {
-            output.writeInt(((Integer)selectedList.elementAt(i)).intValue());
+         for(int i = 0; i < openPlaylistIds.size(); ++i) {
+            output.writeInt(((Integer)openPlaylistIds.elementAt(i)).intValue());
          }
 
          // Fields from here on form the tail that load treats as optional.
-         output.writeLong(lastSavedTime);
+         output.writeLong(streamedBytes);
          output.writeBoolean(flagSet);
          output.writeInt(flagBits);
          output.writeInt(sortMode);
-         output.writeInt(excludeBits);
-         output.writeInt(selectedIds.length);
+         output.writeInt(hiddenNotices);
+         output.writeInt(equalizerLevels.length);
 
-         for(int i = 0; i < selectedIds.length; ++i) {
-            output.writeInt(selectedIds[i]);
+         for(int i = 0; i < equalizerLevels.length; ++i) {
+            output.writeInt(equalizerLevels[i]);
          }
 
          output.close();
          bytes.close();
          byte[] data = bytes.toByteArray();
-         int length = data.length;
-         int offset = 0;
 
          try {
-            store.store.addRecord(data, 0, length);
+            store.store.addRecord(data, 0, data.length);
          } catch (RecordStoreException e) {
-            throw new StoreException(new StringBuffer().append(e.getClass().getName()).append(":").append(e.getClass().getName()).append(":").append(e.getMessage()).append(store.storeName).toString());
+            throw new StoreException(e.getClass().getName() + ":" + e.getClass().getName() + ":" + e.getMessage() + store.storeName);
          }
 
          LocalStorage.closeStore("mp3settings");
@@ -106,40 +103,39 @@ public final class Mp3Settings {
       RecordStoreWrapper store = LocalStorage.openStore("mp3settings", false);
       byte[] data = store.readRecord(1);
       ByteArrayInputStream bytes = new ByteArrayInputStream(data);
-      DataInputStream input = null;
-      input = new DataInputStream(bytes);
-      threshold = input.readInt();
-      keepOriginals = input.readBoolean();
-      deleteAfterCopy = input.readBoolean();
-      verbose = input.readBoolean();
-      confirmOverwrite = input.readBoolean();
-      showProgress = input.readBoolean();
-      rememberChoices = input.readBoolean();
+      DataInputStream input = new DataInputStream(bytes);
+      volume = input.readInt();
+      allowDuplicates = input.readBoolean();
+      random = input.readBoolean();
+      repeat = input.readBoolean();
+      showFileNames = input.readBoolean();
+      useId3Tags = input.readBoolean();
+      detectAllTypes = input.readBoolean();
       int count = input.readInt();
 
       // Entries are appended to selectedList, not replacing what is already there.
       for(int i = 0; i < count; ++i) {
-         selectedList.addElement(new Integer(input.readInt()));
+         openPlaylistIds.addElement(new Integer(input.readInt()));
       }
 
       // older records end here; the remaining fields are optional
       try {
-         lastSavedTime = input.readLong();
+         streamedBytes = input.readLong();
          flagSet = input.readBoolean();
          flagBits = input.readInt();
          sortMode = input.readInt();
-         excludeBits = input.readInt();
-         selectedIds = new int[input.readInt()];
+         hiddenNotices = input.readInt();
+         equalizerLevels = new int[input.readInt()];
 
-         for(int i = 0; i < selectedIds.length; ++i) {
-            selectedIds[i] = input.readInt();
-            // hasFlags becomes true when any id is nonzero. Nothing in load clears it.
-            if (selectedIds[i] != 0) {
-               hasFlags = true;
+         for(int i = 0; i < equalizerLevels.length; ++i) {
+            equalizerLevels[i] = input.readInt();
+            // hasEqualizerLevels becomes true when any level is nonzero. Nothing in load clears it.
+            if (equalizerLevels[i] != 0) {
+               hasEqualizerLevels = true;
             }
          }
       } catch (Exception e) {
-         lastSavedTime = 0L;
+         streamedBytes = 0L;
       }
 
       input.close();
@@ -151,17 +147,17 @@ public final class Mp3Settings {
    /**
     * Duplicates are ignored. Each real change rewrites the whole store.
     */
-   public static void addId(int id) {
-      if (!selectedList.contains(new Integer(id))) {
-         selectedList.addElement(new Integer(id));
+   public static void addOpenPlaylist(int id) {
+      if (!openPlaylistIds.contains(new Integer(id))) {
+         openPlaylistIds.addElement(new Integer(id));
          save();
       }
 
    }
 
-   public static void removeId(int id) {
-      if (selectedList.contains(new Integer(id))) {
-         selectedList.removeElement(new Integer(id));
+   public static void removeOpenPlaylist(int id) {
+      if (openPlaylistIds.contains(new Integer(id))) {
+         openPlaylistIds.removeElement(new Integer(id));
          save();
       }
 
@@ -184,24 +180,24 @@ public final class Mp3Settings {
       return (flagBits & flag) > 0;
    }
 
-   public static boolean isNotExcluded(int flag) {
-      return (excludeBits & flag) == 0;
+   public static boolean isNoticeShown(int flag) {
+      return (hiddenNotices & flag) == 0;
    }
 
-   public static void excludeFlag(int flag) {
-      excludeBits |= flag;
+   public static void hideNotice(int flag) {
+      hiddenNotices |= flag;
       save();
    }
 
    static {
-      rememberChoices = false;
+      detectAllTypes = false;
       flagSet = false;
-      lastSavedTime = 0L;
+      streamedBytes = 0L;
       flagBits = 0;
-      excludeBits = 0;
+      hiddenNotices = 0;
       sortMode = 0;
-      selectedIds = new int[0];
-      excludedIds = new int[0];
-      selectedList = new Vector();
+      equalizerLevels = new int[0];
+      equalizerFrequencies = new int[0];
+      openPlaylistIds = new Vector();
    }
 }

@@ -78,7 +78,7 @@ public abstract class PlaybackItem
      */
     public final int playPrevious()
     {
-        MediaItem item = manager.getNextItem(currentItem);
+        MediaItem item = manager.getPreviousItem(currentItem);
 
         Log.log("XMX79XMX"+item);
 
@@ -96,7 +96,7 @@ public abstract class PlaybackItem
     {
         Log.log("XMX80XMX"+currentItem+"XMX81XMX"+this);
 
-        MediaItem item= manager.getNextAfter(currentItem);
+        MediaItem item= manager.getNextItem(currentItem);
 
         Log.log("XMX82XMX"+item);
 
@@ -121,7 +121,7 @@ public abstract class PlaybackItem
         // stream types show the saved time instead of a countdown
         if (currentItem.dataType==2 || currentItem.dataType==5)
         {
-            return UrlCodec.formatSize(Mp3Settings.lastSavedTime);
+            return UrlCodec.formatSize(Mp3Settings.streamedBytes);
         }
 
         // Holds the remaining seconds. For example, duration 200 and 75 s elapsed gives 125, shown
@@ -180,7 +180,7 @@ public abstract class PlaybackItem
         if (currentItem.pid==-10)
         {
             Playlist fastTrack = manager.getPlaylistById(-10);
-            fastTrack.setCurrentItem(currentItem);
+            fastTrack.removeItem(currentItem);
         }
 
         Log.log("XMX84XMX"+currentItem+"XMX85XMX"+this);

@@ -77,7 +77,7 @@ public class Playlist extends MediaItem
   /**
    * The item leaves the list: a queued item is dequeued when it starts.
    */
-  public final void setCurrentItem(MediaItem item)
+  public final void removeItem(MediaItem item)
   {
     children.items.removeElement(item);
   }

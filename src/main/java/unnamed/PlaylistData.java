@@ -4,8 +4,8 @@ package unnamed;
  * Plain holder; fields are unset until filled by callers.
  */
 public final class PlaylistData {
-	public Range metadata;
+	public Range info;
 	public Metadata[] items;
-	public StringHolder[] attributes;
-	public StringHolder[] extras;
+	public StringHolder[] categories;
+	public StringHolder[] languages;
 }

@@ -2,8 +2,6 @@ package unnamed;
 
 import fi.seldato.player.javame.Mp3Player;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Loads a (podcast) feed on background
  */
@@ -21,7 +19,7 @@ final class PlaylistLoader implements Runnable {
 		StationDirectory.addStation(url);
 
 		// Reset before parsing so a cancel set during this load is seen by the progress bridge.
-		owner.exitPending = false;
+		owner.cancelled = false;
 
 		final PodcastChannel[] feeds = PodcastLoader.getInstance()
 				.parseFeed(url, new ProgressBridge(this));
@@ -40,6 +38,6 @@ final class PlaylistLoader implements Runnable {
 		// Dialog is closed and the screen refreshed on completion, whatever was parsed.
 		BaseScreen.removeScreen(Mp3Player.getDialog());
 		owner.invalidate();
-		((Canvas) owner.getOwner()).serviceRepaints();
+		owner.getOwner().serviceRepaints();
 	}
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
-import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Random;
 import java.util.Vector;
@@ -13,7 +11,7 @@ public final class PlaylistManager
 {
     private static String storeName = "mp3testStore";
 
-    private PlaylistScreen settings;
+    private PlaylistScreen screen;
 
     private Playlist rootPlaylist;
     private Vector openPlaylists;
@@ -32,9 +30,9 @@ public final class PlaylistManager
         currentPlaylist = rootPlaylist;
     }
 
-    public final void setSettings(PlaylistScreen settings)
+    public final void setScreen(PlaylistScreen screen)
     {
-        this.settings= settings;
+        this.screen= screen;
     }
 
     public final boolean isOpen(Playlist subject)
@@ -77,7 +75,7 @@ public final class PlaylistManager
 
             try
             {
-                Mp3Settings.addId(playlist.id);
+                Mp3Settings.addOpenPlaylist(playlist.id);
             }
             catch (StoreException se)
             {
@@ -111,7 +109,7 @@ public final class PlaylistManager
 
             try
             {
-                Mp3Settings.removeId(playlist.id);
+                Mp3Settings.removeOpenPlaylist(playlist.id);
             }
             catch (StoreException se)
             {
@@ -221,9 +219,9 @@ public final class PlaylistManager
             else
             {
                 // use the selected entry if it is a playlist
-                if (settings.getCurrentIndex()>=0)
+                if (screen.getCurrentIndex()>=0)
                 {
-                    MediaItem selectedItem= currentPlaylist.getItem(settings.getCurrentIndex());
+                    MediaItem selectedItem= currentPlaylist.getItem(screen.getCurrentIndex());
 
                     if (selectedItem instanceof Playlist)
                     {
@@ -290,7 +288,7 @@ public final class PlaylistManager
             close(playlist);
 
             if (playlist.pid == 0)
-                rootPlaylist.setCurrentItem(playlist);
+                rootPlaylist.removeItem(playlist);
 
             openPlaylists.removeElement(playlist);
         }
@@ -304,7 +302,7 @@ public final class PlaylistManager
      * The FastTrack queue is the playlist with id -10. Any queued FastTrack entry
      * always wins.
      */
-    public synchronized final MediaItem getNextItem(MediaItem item)
+    public synchronized final MediaItem getPreviousItem(MediaItem item)
     {
         if (item == null)
         {
@@ -318,7 +316,7 @@ public final class PlaylistManager
         {
             if (playlist == fastTrack)
             {
-                fastTrack.setCurrentItem(item);
+                fastTrack.removeItem(item);
             }
 
             if (!fastTrack.isEmpty())
@@ -336,7 +334,7 @@ public final class PlaylistManager
 
         // In this mode a random non-container item is drawn. The loop keeps drawing while it gets
         // a playlist.
-        if (Mp3Settings.deleteAfterCopy)
+        if (Mp3Settings.random)
         {
             item = pickRandomItem();
 
@@ -404,8 +402,7 @@ public final class PlaylistManager
                 {
                     openPlaylist= (Playlist)openPlaylists.elementAt(i);
 
-                    PrintStream out = System.out;
-                    out.println("Playlist:"+openPlaylist.name+" id:"+openPlaylist.id+" pid="+openPlaylist.pid);
+                    System.out.println("Playlist:"+openPlaylist.name+" id:"+openPlaylist.id+" pid="+openPlaylist.pid);
 
                     if ((item=openPlaylist.firstPlayable())!=null)
                     {
@@ -419,9 +416,9 @@ public final class PlaylistManager
     }
 
     // next playable item after the given one; containers are skipped
-    public synchronized final MediaItem getNextAfter(MediaItem item)
+    public synchronized final MediaItem getNextItem(MediaItem item)
     {
-        Log.log("XMX114XMX"+item+"XMX115XMX"+Mp3Settings.deleteAfterCopy+"XMX116XMX"+Mp3Settings.verbose);
+        Log.log("XMX114XMX"+item+"XMX115XMX"+Mp3Settings.random+"XMX116XMX"+Mp3Settings.repeat);
 
         if (item == null)
         {
@@ -454,7 +451,7 @@ public final class PlaylistManager
             return null;
         }
 
-        if (Mp3Settings.deleteAfterCopy)
+        if (Mp3Settings.random)
         {
             while ((item = pickRandomItem())!=null && (item instanceof Playlist))
             {
@@ -520,9 +517,9 @@ public final class PlaylistManager
             }
         }
 
-        // With verbose set, the search wraps round to the first playable item of any open
+        // With repeat set, the search wraps round to the first playable item of any open
         // playlist.
-        if (Mp3Settings.verbose)
+        if (Mp3Settings.repeat)
         {
             // return first playable item of the open playlists
             openPlaylistEnum = openPlaylists.elements();

@@ -13,16 +13,16 @@ import javax.microedition.lcdui.Image;
  * row at index 0, so row indices are one above item indices there.
  */
 public final class PlaylistScreen extends ItemList implements CommandListener {
-	private PlaylistManager menu;
-	boolean exitPending = false;
+	private PlaylistManager playlists;
+	boolean cancelled = false;
 
 	public PlaylistScreen(TabbedCanvas owner) {
 		super(owner, "Playlist");
 
-		// The shared main-menu manager owns the current-playlist state that every row method below
+		// The shared playlist manager owns the current-playlist state that every row method below
 		// reads.
-		menu = AppContext2.instance.playlists;
-		menu.setSettings(this);
+		playlists = AppContext2.instance.playlists;
+		playlists.setScreen(this);
 
 		addCommand(Commands.searchCmd);
 		setCommandListener(this);
@@ -31,34 +31,34 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 	protected final Image getItemIcon(int id) {
 		// Below the root (id 0), row 0 is the ".." entry, so the row index is shifted down by one
 		// before the item lookup.
-		if(menu.getCurrentPlaylist().id != 0) {
+		if(playlists.getCurrentPlaylist().id != 0) {
 			if(id == 0) return SkinManager.parentIcon;
 			id--;
 		}
 
-		MediaItem item = (menu.getCurrentPlaylist().getItem(id));
+		MediaItem item = (playlists.getCurrentPlaylist().getItem(id));
 		// Playlists get an icon that reflects whether the manager has them open; other items never
 		// use the open variant.
-		return ((item instanceof Playlist)) ? SkinManager.getIcon(item.dataType, menu.isPlaylistOpen((Playlist) item)) : SkinManager.getIcon(item.dataType, false);
+		return ((item instanceof Playlist)) ? SkinManager.getIcon(item.dataType, playlists.isPlaylistOpen((Playlist) item)) : SkinManager.getIcon(item.dataType, false);
 	}
 
 	protected final String getItemText(int id) {
-		if(menu.getCurrentPlaylist().id == 0)
-			return menu.getCurrentPlaylist().getItem(id).getTitle();
+		if(playlists.getCurrentPlaylist().id == 0)
+			return playlists.getCurrentPlaylist().getItem(id).getTitle();
 		else if(id==0)
 			return "..";
 		else
-			return menu.getCurrentPlaylist().getItem(id-1).getTitle();
+			return playlists.getCurrentPlaylist().getItem(id-1).getTitle();
 	}
 
 	/**
 	 * Below the root there is one more row than items, for "..". For example, 4 items give 5 rows.
 	 */
 	protected final int getItemCount() {
-		if(menu.getCurrentPlaylist().id == 0)
-			return menu.getCurrentPlaylist().size();
+		if(playlists.getCurrentPlaylist().id == 0)
+			return playlists.getCurrentPlaylist().size();
 		else
-			return menu.getCurrentPlaylist().size()+1;
+			return playlists.getCurrentPlaylist().size()+1;
 	}
 
 	/**
@@ -72,21 +72,21 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 		int retval;
 		MediaItem selectedItem;
 
-		LogScreen.debug("XMX278XMX"+menu.getCurrentPlaylist().id+"XMX279XMX"+menu.getCurrentPlaylist().pid);
+		LogScreen.debug("XMX278XMX"+playlists.getCurrentPlaylist().id+"XMX279XMX"+playlists.getCurrentPlaylist().pid);
 
-		if(menu.getCurrentPlaylist().id == 0) {
-			LogScreen.debug("XMX280XMX"+menu.getCurrentPlaylist().getItem(id).id);
+		if(playlists.getCurrentPlaylist().id == 0) {
+			LogScreen.debug("XMX280XMX"+playlists.getCurrentPlaylist().getItem(id).id);
 			// At the root every row is taken as a playlist and entered directly.
-			menu.setCurrentPlaylist((Playlist) menu.getCurrentPlaylist().getItem(id));
+			playlists.setCurrentPlaylist((Playlist) playlists.getCurrentPlaylist().getItem(id));
 			retval = 1;
 		} else {
 			if(id == 0)
-				selectedItem = menu.getPlaylistById(menu.getCurrentPlaylist().pid);
+				selectedItem = playlists.getPlaylistById(playlists.getCurrentPlaylist().pid);
 			else
-				selectedItem = menu.getCurrentPlaylist().getItem(id-1);
+				selectedItem = playlists.getCurrentPlaylist().getItem(id-1);
 				
 			if(selectedItem instanceof Playlist) {
-				if(selectedItem.id == menu.getCurrentPlaylist().pid) {
+				if(selectedItem.id == playlists.getCurrentPlaylist().pid) {
 					retval = -1;
 				}
 				else {
@@ -100,7 +100,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 				}
 				
 				// The current playlist switches for both the descend case and the parent case.
-				menu.setCurrentPlaylist((Playlist) selectedItem);
+				playlists.setCurrentPlaylist((Playlist) selectedItem);
 			} else {
 				AppContext2.instance.player.play(selectedItem);
 				retval = 0;
@@ -125,14 +125,14 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 		
 		int index;
 		
-		if(menu.getCurrentPlaylist().id==0)
+		if(playlists.getCurrentPlaylist().id==0)
 			index = id;
 		else
 			index = id - 1;
 		
 		// A negative index means the ".." row, which has no item and therefore gets no item
 		// commands.
-		MediaItem item = (index >= 0) ? menu.getCurrentPlaylist().getItem(index) : null;
+		MediaItem item = (index >= 0) ? playlists.getCurrentPlaylist().getItem(index) : null;
 
 		// Playlist ids: -10 now playing, 1 own lists, 2 streams, 3 podcasts
 		if(item instanceof Playlist) {
@@ -145,7 +145,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 					item.pid != 3 &&
 					item.id != 2 &&
 					item.pid != 2) {
-				if(menu.isOpen((Playlist)item))
+				if(playlists.isOpen((Playlist)item))
 					addCommand(Commands.deselectCmd);
 				else
 					addCommand(Commands.selectCmd);
@@ -162,7 +162,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 		// The add-item submenu is shared and static, so it is emptied before each rebuild to avoid
 		// duplicate entries.
 		Commands.addItemCmd.subCommands.removeAllElements();
-		if(menu.getCurrentPlaylist().id==0) {
+		if(playlists.getCurrentPlaylist().id==0) {
 			addCommand(Commands.searchCmd);
 			addCommand(Commands.addItemCmd);
 
@@ -194,7 +194,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 
 			}
 
-			switch(menu.getCurrentPlaylist().id) {
+			switch(playlists.getCurrentPlaylist().id) {
 			case 2:
 				addCommand(Commands.searchCmd);
 				addCommand(Commands.addItemCmd);
@@ -218,7 +218,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 			default:
 				// Other playlists of data type 99 can hold nested playlists, so they get the
 				// add-playlist command.
-				if(menu.getCurrentPlaylist().dataType==99)
+				if(playlists.getCurrentPlaylist().dataType==99)
 					addCommand(Commands.addPlaylistCmd);
 			}
 			
@@ -239,9 +239,9 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 		}else if(BaseScreen.peekScreen() != null) {
 			ScrollPanel d = BaseScreen.peekScreen();
 
-			// Cancel on the 2304 dialog only marks exitPending and leaves the dialog up.
+			// Cancel on the 2304 dialog only marks it cancelled and leaves the dialog up.
 			if(d.getSelectedRow() == 2304 && cmd == Commands.cancelCmd) {
-				exitPending = true;
+				cancelled = true;
 			} else {
 				BaseScreen.removeScreen(d);
 				if(cmd == Commands.addCmd || cmd == Commands.saveCmd) {
@@ -288,7 +288,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 		} else if(cmd == Commands.downloadCmd) {
 			// Only RssItem entries with a path can be downloaded. The download runs at minimum
 			// priority so it stays behind UI work.
-			MediaItem item = menu.getCurrentPlaylist().getItem(getCurrentIndex());
+			MediaItem item = playlists.getCurrentPlaylist().getItem(getCurrentIndex());
 			if((item instanceof RssItem) && item.path!=null) {
 				Thread download = new Thread(new FileDownloader(this, (RssItem) item));
 				download.setPriority(Thread.MIN_PRIORITY);
@@ -297,14 +297,14 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 		} else if(cmd == Commands.queueCmd) {
 			// Queuing adds a copy to the now-playing list (id -10), so the queued entry is
 			// separate from the one in the source list.
-			MediaItem item = menu.getCurrentPlaylist().getItem(getCurrentIndex()).copy();
-			menu.getPlaylistById(-10).addItem(item, false);
+			MediaItem item = playlists.getCurrentPlaylist().getItem(getCurrentIndex()).copy();
+			playlists.getPlaylistById(-10).addItem(item, false);
 		} else if(cmd == Commands.refreshCmd) {
 			PodcastChannel item = null;
-			if(menu.getCurrentPlaylist().id == 3)
-				item = (PodcastChannel) menu.getCurrentPlaylist().getItem(getCurrentIndex());
-			else if (menu.getCurrentPlaylist() instanceof PodcastChannel)
-				item = (PodcastChannel) menu.getCurrentPlaylist();
+			if(playlists.getCurrentPlaylist().id == 3)
+				item = (PodcastChannel) playlists.getCurrentPlaylist().getItem(getCurrentIndex());
+			else if (playlists.getCurrentPlaylist() instanceof PodcastChannel)
+				item = (PodcastChannel) playlists.getCurrentPlaylist();
 			
 			if(item != null) {
 				// The selection is reset to the top before refreshing, because the refresh may
@@ -313,13 +313,13 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 				PodcastLoader.getInstance().refreshChannel(item);
 			}
 		} else if(cmd == Commands.selectCmd) {
-			menu.open((Playlist) menu.getCurrentPlaylist().getItem(getCurrentIndex()));
+			playlists.open((Playlist) playlists.getCurrentPlaylist().getItem(getCurrentIndex()));
 			refreshCommands();
 		} else if(cmd == Commands.deselectCmd) {
-			menu.close((Playlist) menu.getCurrentPlaylist().getItem(getCurrentIndex()));
+			playlists.close((Playlist) playlists.getCurrentPlaylist().getItem(getCurrentIndex()));
 			refreshCommands();
 		} else if(cmd == Commands.detailsCmd) {
-			MediaItem item = menu.getCurrentPlaylist().getItem(getCurrentIndex());
+			MediaItem item = playlists.getCurrentPlaylist().getItem(getCurrentIndex());
 			ScrollPanel form = new TextListPanel("Item details:\n\n"+item.tags.dumpFields(),
 					this.getWidth()*5/6,
 					this.getHeight()*5/6);
@@ -331,8 +331,8 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 		} else if(cmd == Commands.removeCmd) {
 			// The selected row minus one is the item index under "..". If the list becomes shorter
 			// than the row index, the selection moves up one.
-			menu.getCurrentPlaylist().removeItem(getSelectedIndex()-1);
-			if(menu.getCurrentPlaylist().size()<getSelectedIndex())
+			playlists.getCurrentPlaylist().removeItem(getSelectedIndex()-1);
+			if(playlists.getCurrentPlaylist().size()<getSelectedIndex())
 				this.setSelectedIndex(getSelectedIndex()-1);
 			
 			refreshCommands();
@@ -386,7 +386,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 			form.setCommandListener(this);
 			BaseScreen.pushScreen(form);
 		} else if(cmd == Commands.renameCmd) {
-			MediaItem item = menu.getCurrentPlaylist().getItem(getCurrentIndex());
+			MediaItem item = playlists.getCurrentPlaylist().getItem(getCurrentIndex());
 			if(item instanceof Playlist) {
 				Playlist list = (Playlist) item;
 				ScrollPanel form = new OptionsForm(Mp3Player.display,"Edit list",
@@ -425,7 +425,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 	 * ".." row gives -1.
 	 */
 	public final int getCurrentIndex() {
-		if(menu.getCurrentPlaylist().id != 0)
+		if(playlists.getCurrentPlaylist().id != 0)
 			return getSelectedIndex()-1;
 		else
 			return getSelectedIndex();

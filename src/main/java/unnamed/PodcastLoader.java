@@ -74,13 +74,13 @@ public final class PodcastLoader {
      */
     private static PodcastChannel[] parseChannels(HttpResponse response, String url, SelectionListener progress) {
         try {
-            InputStream inputStream = response.openInputStream2();
+            InputStream inputStream = response.openInputStream();
             Log.log("XMX322XMX"+url+"XMX323XMX"+response.getHeader("XMX324XMX"));
             final byte[] body = HttpFetcher.readFully(inputStream);
             inputStream.close();
             // The response is closed here and again in the finally block, so close must tolerate a
             // second call.
-            response.close2();
+            response.close();
             
             final String xml = new String(body, "UTF-8");
             final XmlNode node = XmlNode.parse(xml);
@@ -119,7 +119,7 @@ public final class PodcastLoader {
             }
         } finally {
             try {
-                response.close2();
+                response.close();
             } catch (IOException e) {
 
                 e.printStackTrace();
@@ -138,11 +138,11 @@ public final class PodcastLoader {
         try {
             Connection2 connection = ConnectionFactory.openHttp(channel.url, 1);
             
-            InputStream inputStream = connection.openInputStream2();
+            InputStream inputStream = connection.openInputStream();
             Log.log("XMX329XMX"+channel.url);
             final byte[] body = HttpFetcher.readFully(inputStream);
             inputStream.close();
-            connection.close2();
+            connection.close();
             final String xml = new String(body, "UTF-8");
             
             final XmlNode node = XmlNode.parse(xml);
@@ -173,15 +173,15 @@ public final class PodcastLoader {
      */
     public static void downloadFile(RssItem item, LocalFile out, SelectionListener progress) throws IOException {
         // An existing file is never overwritten; the listener is only told about it.
-        if (!out.exists2()) {
-            out.create2();
+        if (!out.exists()) {
+            out.create();
             final StreamHandle handle = StreamLoader.openHttpStream(item.path, null);
             InputStream inputStream = handle.stream;
             byte[] readBuffer = new byte[1024];
 
             int alreadyReadBytes = 0;
             int readBytes = 0;
-            OutputStream outputStream = out.openOutputStream2();
+            OutputStream outputStream = out.openOutputStream();
             String size="";
             // handle.offset is treated as the total length; when it is zero the size text stays
             // empty.
@@ -206,8 +206,8 @@ public final class PodcastLoader {
                 // A failed download releases what it holds and, as a cancel does, deletes the
                 // partial file.
                 outputStream.close();
-                out.delete2();
-                out.close2();
+                out.delete();
+                out.close();
                 handle.close();
                 throw e;
             }
@@ -216,13 +216,13 @@ public final class PodcastLoader {
             
             // A cancelled download deletes the partially written file.
             if (progress.isCancelled()) {
-                out.delete2();
+                out.delete();
                 progress.onProgress("Operation Canceled!",100);
             } else {
                 progress.onProgress("Downloaded Complete! \n"+UrlCodec.formatSize(alreadyReadBytes)+" to "+out.getFullPath(),100);
             }
             
-            out.close2();
+            out.close();
             handle.close();
         } else {
             progress.onProgress("File already exists in the system, not downloading",100);

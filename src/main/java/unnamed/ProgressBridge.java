@@ -25,6 +25,6 @@ final class ProgressBridge implements SelectionListener {
     }
     public final boolean isCancelled() {
         // Ready means the owner is exiting, which cancels the work in progress.
-        return loader.owner.exitPending;
+        return loader.owner.cancelled;
     }
 }

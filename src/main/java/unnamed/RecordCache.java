@@ -19,39 +19,39 @@ public final class RecordCache {
 	/** Singleton instance of this RecordCache. */
 	public static RecordCache instance;
 
-	StringFilter store;
+	StringFilter screenContext;
 	long lastUpdate = 0;
 	private Task listener;
-	public int storeCapacity;
-	public int storeSize;
+	public int screenWidth;
+	public int screenHeight;
 	RecordIndex index;
 	
-	Hashtable hashes; 
+	Hashtable lastShownTimes; 
 
-	public String tag = "";
+	public String softwareName = "";
 	private Object lock = new Object();
 
 	protected RecordCache() {
 		super();
 	}
 	
-	public RecordCache(StringFilter store) {
-		this.store = store;
-		this.storeSize = this.store.getScreenHeight();
-		this.storeCapacity = this.store.getScreenWidth();
+	public RecordCache(StringFilter screenContext) {
+		this.screenContext = screenContext;
+		this.screenHeight = this.screenContext.getScreenHeight();
+		this.screenWidth = this.screenContext.getScreenWidth();
 		this.index = new RecordIndex();
-		this.hashes = new Hashtable();
+		this.lastShownTimes = new Hashtable();
 	}
 
 	/** The screen size sent with each ad request. */
 	public final void setDimensions(int width, int height) {
-		this.storeCapacity = width;
-		this.storeSize = height;
+		this.screenWidth = width;
+		this.screenHeight = height;
 	}
 
 	/** The software name sent with each ad request. */
-	public final void setImageTag(String tag) {
-		this.tag = tag;
+	public final void setSoftwareName(String name) {
+		this.softwareName = name;
 	}
 
 	public static RecordCache getInstance() {
@@ -77,57 +77,54 @@ public final class RecordCache {
 	}
 
 	/** Fetches missing data for the given items and writes them to the record store. */
-	public final void saveTracks(MediaItem2[] tracks) {
-		// Valid items with no image and an http data URL are fetched first; fetchData may itself
-		// call saveTracks for that one item.
-		for (int i = 0; i < tracks.length; i++) {
-			if (tracks[i].isValid() && tracks[i].getImage() == null
-					&& tracks[i].getImageUrl() != null && tracks[i].getImageUrl().startsWith("http")) {
-				fetchData(tracks[i]);
+	public final void saveAds(MediaItem2[] ads) {
+		// Valid items with no image and an http image URL are fetched first; fetchImage may itself
+		// call saveAds for that one item.
+		for (int i = 0; i < ads.length; i++) {
+			if (ads[i].isValid() && ads[i].getImage() == null
+					&& ads[i].getImageUrl() != null && ads[i].getImageUrl().startsWith("http")) {
+				fetchImage(ads[i]);
 			}
 		}
 		
-		RecordIndex idx = this.index;
-		MediaItem2[] writeItems = tracks;
-
 		try {
 			RecordStoreWrapper ele = LocalStorage.openStore("ADS", true);
-			for (int i = 0; i < writeItems.length; i++) {
+			for (int i = 0; i < ads.length; i++) {
 
 				int offset;
 
 				// Known ids are rewritten in place, deleted if no longer valid, or skipped if the
 				// stored copy is as new and has an image.
-				if(idx.idToIndex.containsKey(new Integer(writeItems[i].getId()))) {
-					offset = ((Integer) idx.idToIndex.get(new Integer(writeItems[i].getId()))).intValue();
+				if(index.recordIdById.containsKey(new Integer(ads[i].getId()))) {
+					offset = ((Integer) index.recordIdById.get(new Integer(ads[i].getId()))).intValue();
 					byte[] oldData = ele.readRecord(offset);
 
 					ByteArrayInputStream bais = new ByteArrayInputStream(oldData);
 					MediaItem2 read = new XpathItem();
 					read.readFrom(new DataInputStream(bais));
 					bais.close();
-					Log.log("XMX31XMX" + read.getVersion() + "XMX32XMX" + writeItems[i].getVersion());
-					if(!writeItems[i].isValid()) {
+					Log.log("XMX31XMX" + read.getVersion() + "XMX32XMX" + ads[i].getVersion());
+					if(!ads[i].isValid()) {
 						// Ad is not valid anymore.
 						Integer del = new Integer(offset);
-						Integer key = new Integer(writeItems[i].getId());
+						Integer key = new Integer(ads[i].getId());
 
 						try {
 							ele.store.deleteRecord(offset);
 						} catch (RecordStoreException e) {
 							throw new StoreException(e.getClass().getName() + ":" + e.getClass().getName() + ":" + e.getMessage() + ele.storeName);
 						}
-						idx.idToIndex.remove(key);
-						idx.offsetByIndex.remove(del);
-						idx.useCountById.remove(key);
-						idx.flagsById.remove(key);
+						index.recordIdById.remove(key);
+						index.locationByRecordId.remove(del);
+						index.useCountById.remove(key);
+						index.clickCountById.remove(key);
 						Log.log("XMX33XMX" + key);
 						continue;
 
-					} else if(read.getVersion() >= writeItems[i].getVersion()
+					} else if(read.getVersion() >= ads[i].getVersion()
 							&& read.getImage() != null) {
 						// stored data is up to date
-						Log.log("XMX34XMX" + read.getVersion() + "XMX35XMX" + writeItems[i].getVersion());
+						Log.log("XMX34XMX" + read.getVersion() + "XMX35XMX" + ads[i].getVersion());
 						continue;
 					}
 
@@ -138,27 +135,27 @@ public final class RecordCache {
 					// of zero.
 					offset = ele.nextRecordId();
 					Integer del = new Integer(offset);
-					Integer key = new Integer(writeItems[i].getId());
+					Integer key = new Integer(ads[i].getId());
 
-					idx.idToIndex.put(key, del);
-					idx.offsetByIndex.put(del, new Integer(writeItems[i].getLocation()));
-					idx.useCountById.put(key, new Short((short) 0));
-					idx.flagsById.put(key, new Short((short) 0));
+					index.recordIdById.put(key, del);
+					index.locationByRecordId.put(del, new Integer(ads[i].getLocation()));
+					index.useCountById.put(key, new Short((short) 0));
+					index.clickCountById.put(key, new Short((short) 0));
 				}
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(bos);
-				writeItems[i].writeTo(dos);
+				ads[i].writeTo(dos);
 				byte[] buf = bos.toByteArray();
 				ele.writeRecord(offset, buf, 0, buf.length);
-				Log.log("XMX37XMX" + offset + "XMX38XMX" + writeItems[i]);
+				Log.log("XMX37XMX" + offset + "XMX38XMX" + ads[i]);
 
 				dos.close();
 				bos.close();
 			}
 
 			// Save the index.
-			idx.saveToStore(ele);
+			index.saveToStore(ele);
 
 		} catch (StoreException err1) {
 			err1.printStackTrace();
@@ -170,16 +167,16 @@ public final class RecordCache {
 
 
 	/** Downloads XML data from the item's URL template and binds it to the item. */
-	static boolean loadPlaylist(XpathItem indata, String[] args) throws DirectoryException {
+	static boolean loadXmlData(XpathItem ad, String[] params) throws DirectoryException {
 
-		String url = indata.getUrl();
+		String url = ad.getUrl();
 		InputStream in = null;
 		if(url == null || !url.startsWith("http")) 
 			return true;
 		// Arguments are URL-encoded before they are put into the template.
-		String[] encargs = new String[args.length];
-		for (int i = 0; args != null && i < args.length; i++) {
-			encargs[i] = UrlCodec.encode(args[i]);
+		String[] encargs = new String[params.length];
+		for (int i = 0; params != null && i < params.length; i++) {
+			encargs[i] = UrlCodec.encode(params[i]);
 		}
 
 		String xurl = formatTemplate(url, encargs);
@@ -189,7 +186,7 @@ public final class RecordCache {
 			HttpResponse http = ConnectionFactory.openHttp(xurl, 1);
 			con = http;
 			if (http.getStatusCode() == 200) {
-				in = con.openInputStream2();
+				in = con.openInputStream();
                 int len = 0;
                 byte[] buf = new byte[1024];
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -199,32 +196,32 @@ public final class RecordCache {
                 in.close();
 
 				// The body is decoded as UTF-8 before parsing.
-				indata.bindAdvertisement(XmlNode.parse(new String(bos.toByteArray(), "UTF-8")));
+				ad.bindAdvertisement(XmlNode.parse(new String(bos.toByteArray(), "UTF-8")));
 
 			}
-			con.close2();
+			con.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			if(con != null) {
 				try {
-					con.close2();
+					con.close();
 				} catch (IOException e2) { }
 			}
 		}
 		return true;
 	}
 
-	void fetchData(MediaItem2 track) {
+	void fetchImage(MediaItem2 ad) {
 		InputStream in = null;
 
 		Connection2 con = null;
 		try {
-			HttpResponse http = ConnectionFactory.openHttp(track.getImageUrl(), 1);
+			HttpResponse http = ConnectionFactory.openHttp(ad.getImageUrl(), 1);
 			con = http;
 			if (http.getStatusCode() == 200) {
-				in = con.openInputStream2();
+				in = con.openInputStream();
 				int len = 0;
 				byte[] buf = new byte[1024];
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -234,20 +231,20 @@ public final class RecordCache {
 				in.close();
 				bos.close();
 
-				track.setImage(bos.toByteArray());
+				ad.setImage(bos.toByteArray());
 
-				if(track.hasValidTemplates()) {
-					saveTracks(new MediaItem2[] {track});
+				if(ad.hasValidTemplates()) {
+					saveAds(new MediaItem2[] {ad});
 				}
 			}
-			con.close2();
+			con.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			if(con != null) {
 				try {
-					con.close2();
+					con.close();
 				} catch (IOException e2) { }
 			}
 		}
@@ -257,46 +254,45 @@ public final class RecordCache {
 		synchronized(lock){
 			Log.log("XMX17XMX" + updateTask.getClass().getName() + "XMX18XMX");
 			this.listener = updateTask;
-			this.notifyListener(deps, MediaItem2.TRIGGER_SCREEN_SHOWN);
+			this.fireTrigger(deps, MediaItem2.TRIGGER_SCREEN_SHOWN);
 		}
 	}
 
 	public final void clearListener(Task updateTask, String[] deps) {
 		// Listeners are told before the task is removed, so the departing task still gets the
 		// notice.
-		this.notifyListener(deps, MediaItem2.TRIGGER_SCREEN_HIDDEN);
+		this.fireTrigger(deps, MediaItem2.TRIGGER_SCREEN_HIDDEN);
 		synchronized(lock) {
 			if(this.listener == updateTask)
 				this.listener = null;
 		}
 	}
 
-	public final void notifyListener(String[] items, int type) {
+	public final void fireTrigger(String[] params, int trigger) {
 		// The listener is read under the lock, but the notice runs on a new thread outside it.
 		Task t = null;
 		synchronized(lock) {
 			t = this.listener;
 		}
-		(new Thread(new FeedRefresher(this, t, items, type))).start();
+		(new Thread(new FeedRefresher(this, t, params, trigger))).start();
 	}
 
 
-	public final void recordPlay(MediaItem2 item) {
+	public final void recordClick(MediaItem2 item) {
 
-		RecordIndex idx = this.index;
 		Integer key = new Integer(item.getId());
 
-		synchronized (idx.flagsById) {
-			if (idx.flagsById.containsKey(key)) {
-				Short s = (Short) idx.flagsById.get(key);
+		synchronized (index.clickCountById) {
+			if (index.clickCountById.containsKey(key)) {
+				Short s = (Short) index.clickCountById.get(key);
 				short val = s.shortValue();
 				// The count is only raised for ids already in the index; unknown ids are ignored.
-				idx.flagsById.put(key, new Short((short)(val + 1)));
+				index.clickCountById.put(key, new Short((short)(val + 1)));
 				Log.log("XMX44XMX" + (val + 1) +  "XMX45XMX");
 			}
 		}
 
-		index.reload();
+		index.save();
 	}
 
 	/** Simple template formatter.  Removes missing parameters. */

@@ -9,24 +9,24 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Persistent index kept in record 1 of the "ADS" store. The record holds the owner name, an entry
- * count, and then per entry: id int, index int, offset int, use count short, flags short. For
- * example, one entry takes 4+4+4+2+2 = 16 bytes after the header. Each id must have matching
+ * Persistent index kept in record 1 of the "ADS" store. The record holds the client id, an entry
+ * count, and then per entry: id int, record id int, location int, use count short, clicks short.
+ * For example, one entry takes 4+4+4+2+2 = 16 bytes after the header. Each id must have matching
  * entries in all four tables, or saving throws on unboxing.
  */
 public final class RecordIndex {
 	
-	private int recordId = 1;
+	private int indexRecordId = 1;
 	
-	String ownerName = "";
+	String clientId = "";
 	
-	Hashtable idToIndex = new Hashtable();
+	Hashtable recordIdById = new Hashtable();
 
-	Hashtable offsetByIndex = new Hashtable();
+	Hashtable locationByRecordId = new Hashtable();
 	
 	Hashtable useCountById = new Hashtable();
 	
-	Hashtable flagsById = new Hashtable();
+	Hashtable clickCountById = new Hashtable();
 	
 	/**
 	 * If the store is missing it is created and seeded with an empty index before loading, so the
@@ -65,26 +65,26 @@ public final class RecordIndex {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(buffer);
 		try {
-			dos.writeUTF(this.ownerName);
-			dos.writeInt(this.idToIndex.size());
+			dos.writeUTF(this.clientId);
+			dos.writeInt(this.recordIdById.size());
 			Integer id = null;
-			Integer index = null;
+			Integer recordId = null;
 			Short count = null;
-			Short flags = null;
-			Enumeration e = this.idToIndex.keys();
+			Short clicks = null;
+			Enumeration e = this.recordIdById.keys();
 			while (e.hasMoreElements()) {
 				id = (Integer)e.nextElement();
-				index = (Integer)this.idToIndex.get(id);
+				recordId = (Integer)this.recordIdById.get(id);
 				count = (Short)this.useCountById.get(id);
-				flags = (Short)this.flagsById.get(id);
+				clicks = (Short)this.clickCountById.get(id);
 				dos.writeInt(id.intValue());
 				
-				dos.writeInt(index.intValue());
-				// The offset is looked up by index rather than id, so two ids that share an index
-				// write the same offset.
-				dos.writeInt(((Integer)this.offsetByIndex.get(index)).intValue());
+				dos.writeInt(recordId.intValue());
+				// The location is looked up by record id rather than id, so two ids that share a
+				// record write the same location.
+				dos.writeInt(((Integer)this.locationByRecordId.get(recordId)).intValue());
 				dos.writeShort(count.shortValue());
-				dos.writeShort(flags.shortValue());
+				dos.writeShort(clicks.shortValue());
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -92,39 +92,39 @@ public final class RecordIndex {
 		byte[] data = buffer.toByteArray();
 		// Writes even if serialization stopped partway, in which case the record holds the bytes
 		// produced up to that point.
-		rs.writeRecord(this.recordId, data, 0, data.length);
+		rs.writeRecord(this.indexRecordId, data, 0, data.length);
 		try {
 			dos.close();
 			buffer.close();
 		} catch (Exception ignored) {
 		}
-		Log.log("XMX27XMX" + this.idToIndex.size() + "XMX28XMX");
+		Log.log("XMX27XMX" + this.recordIdById.size() + "XMX28XMX");
 	}
 
 	private void loadFromStore(RecordStoreWrapper storage) {
-		byte[] data = storage.readRecord(this.recordId);
+		byte[] data = storage.readRecord(this.indexRecordId);
 		DataInputStream dis = new DataInputStream(new ByteArrayInputStream(
 				data));
 		try {
-			this.ownerName = dis.readUTF();
+			this.clientId = dis.readUTF();
 			int size = dis.readInt();
 			Log.log("XMX29XMX" + size + "XMX30XMX");
-			int offset;
+			int location;
 			short count;
-			short flags;
-			Integer idInt, indexInt;
+			short clicks;
+			Integer idInt, recordIdInt;
 			// Loading adds to the existing tables without clearing them first, so calling it twice
 			// merges the entries.
 			for (int i = 0; i < size; i++) {
 				idInt = new Integer(dis.readInt());
-				indexInt = new Integer(dis.readInt());
-				offset = dis.readInt();
+				recordIdInt = new Integer(dis.readInt());
+				location = dis.readInt();
 				count = dis.readShort();
-				flags = dis.readShort();
-				this.idToIndex.put(idInt, indexInt);
-				this.offsetByIndex.put(indexInt, new Integer(offset));
+				clicks = dis.readShort();
+				this.recordIdById.put(idInt, recordIdInt);
+				this.locationByRecordId.put(recordIdInt, new Integer(location));
 				this.useCountById.put(idInt, new Short(count));
-				this.flagsById.put(idInt, new Short(flags));
+				this.clickCountById.put(idInt, new Short(clicks));
 			}
 			dis.close();
 		} catch (IOException e) {
@@ -137,7 +137,7 @@ public final class RecordIndex {
 	 * Reads record id as an XpathItem. Returns null if the store cannot be opened or the data
 	 * cannot be read.
 	 */
-	static XpathItem readTrackInfo(int id) {
+	static XpathItem readAd(int id) {
 		RecordStoreWrapper rs = null;
 		byte[] data = null;
 		try {
@@ -188,9 +188,9 @@ public final class RecordIndex {
 	}
 
 	/**
-	 * Despite the name, this writes the in-memory index to the store rather than reading from it.
+	 * Writes the in-memory index to the store.
 	 */
-	final void reload() {
+	final void save() {
 		RecordStoreWrapper rs = null;
 		
 		try {
@@ -203,7 +203,7 @@ public final class RecordIndex {
 	}
 
 	/**
-	 * Writes id, version, use count and flags per entry, 12 bytes each, with the version read from
+	 * Writes id, version, use count and clicks per entry, 12 bytes each, with the version read from
 	 * the record named by the index; a record that can't be read gives version 0.
 	 */
 	final void writeIndexTo(DataOutputStream dws) {
@@ -211,27 +211,27 @@ public final class RecordIndex {
 			MediaItem2 item = null;
 			Integer id = null;
 			Short count = null;
-			Short flags = null;
-			Integer index = null;
+			Short clicks = null;
+			Integer recordId = null;
 			StringBuffer line = new StringBuffer();
-			dws.writeInt(this.idToIndex.size());
+			dws.writeInt(this.recordIdById.size());
 		
-			Enumeration e = this.idToIndex.keys();
+			Enumeration e = this.recordIdById.keys();
 			while (e.hasMoreElements()) {
 				id = (Integer)e.nextElement();
-				index = (Integer)this.idToIndex.get(id);
-				item = readTrackInfo(index.intValue());
+				recordId = (Integer)this.recordIdById.get(id);
+				item = readAd(recordId.intValue());
 				count = (Short)this.useCountById.get(id);
-				flags = (Short)this.flagsById.get(id);
+				clicks = (Short)this.clickCountById.get(id);
 				dws.writeInt(id.intValue());
 				dws.writeInt(item == null ? 0 : item.getVersion());
 				dws.writeShort(count.shortValue());
-				dws.writeShort(flags.shortValue());
+				dws.writeShort(clicks.shortValue());
 				line.append('[');
 				line.append(id.intValue()).append(',');
 				line.append(item == null ? 0 : item.getVersion()).append(',');
 				line.append(count.shortValue()).append(',');
-				line.append(flags.shortValue());
+				line.append(clicks.shortValue());
 				line.append(']');
 							
 			}

@@ -23,6 +23,6 @@ final class ScanCallback implements SelectionListener {
 
 	public final boolean isCancelled() {
 		// Set when the user cancels the scan.
-		return browser.scanDone;
+		return browser.scanCancelled;
 	}
 }

@@ -26,19 +26,10 @@ public final class ScanTask implements Runnable {
       // An IOException while opening or listing ends the scan early. The summary is still sent
       // with whatever was collected, which may be zero files.
       try {
-         Log.log((Object) new StringBuffer().append("XMX140XMX").append(this.rootPath).append("XMX141XMX").append(playlist.path).toString());
+         Log.log((Object) ("XMX140XMX" + this.rootPath + "XMX141XMX" + playlist.path));
          FileAccess root = ConnectionFactory.openFile(this.rootPath, 1);
-         Enumeration entries = root.list2();
-         String path = this.rootPath;
-         SelectionListener listener = this.sink;
-         boolean recurse = this.recursive;
-         Vector results = found;
-         SelectionListener target = listener;
-         Playlist destination = playlist;
-         String basePath = path;
-         Enumeration children = entries;
-         Vector collected = results;
-         Importer.collect(collected, children, basePath, destination, target, recurse);
+         Enumeration entries = root.list();
+         Importer.collect(found, entries, this.rootPath, playlist, this.sink, this.recursive);
       } catch (IOException e) {
          e.printStackTrace();
       }

@@ -50,11 +50,11 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
         // Indexes here must match optionNames order and the write-back in commandAction; index 4
         // is the ID3 entry that triggers the slowdown warning.
         this.optionValues = new boolean[this.optionNames.length];
-        this.optionValues[0] = Mp3Settings.deleteAfterCopy;
-        this.optionValues[1] = Mp3Settings.verbose;
-        this.optionValues[2] = Mp3Settings.keepOriginals;
-        this.optionValues[3] = Mp3Settings.confirmOverwrite;
-        this.optionValues[4] = Mp3Settings.showProgress;
+        this.optionValues[0] = Mp3Settings.random;
+        this.optionValues[1] = Mp3Settings.repeat;
+        this.optionValues[2] = Mp3Settings.allowDuplicates;
+        this.optionValues[3] = Mp3Settings.showFileNames;
+        this.optionValues[4] = Mp3Settings.useId3Tags;
         this.optionValues[5] = Mp3Settings.hasFlag(1);
         this.optionValues[6] = Mp3Settings.hasFlag(4);
         // Upgrade and skin commands are offered only when the config's extra field is 0.
@@ -185,7 +185,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
             if (command == Commands.saveCmd) {
                 EqualizerPanel equalizer = (EqualizerPanel) BaseScreen.peekScreen();
                 // Stores the panel's band array itself, not a copy.
-                Mp3Settings.selectedIds = equalizer.bandLevels;
+                Mp3Settings.equalizerLevels = equalizer.bandLevels;
                 Mp3Settings.setFlag(2, equalizer.enabled);
                 Mp3Settings.save();
             }
@@ -194,11 +194,11 @@ public final class SettingsScreen extends BaseScreen implements CommandListener 
         } else if (command == Commands.backCmd) {
             // Back is the only path that persists the toggles; leaving by other means discards
             // edits.
-            Mp3Settings.deleteAfterCopy = this.optionValues[0];
-            Mp3Settings.verbose = this.optionValues[1];
-            Mp3Settings.keepOriginals = this.optionValues[2];
-            Mp3Settings.confirmOverwrite = this.optionValues[3];
-            Mp3Settings.showProgress = this.optionValues[4];
+            Mp3Settings.random = this.optionValues[0];
+            Mp3Settings.repeat = this.optionValues[1];
+            Mp3Settings.allowDuplicates = this.optionValues[2];
+            Mp3Settings.showFileNames = this.optionValues[3];
+            Mp3Settings.useId3Tags = this.optionValues[4];
             Mp3Settings.setFlag(1, this.optionValues[5]);
             Mp3Settings.setFlag(4, this.optionValues[6]);
             Mp3Settings.save();

@@ -37,8 +37,8 @@ public final class SkinManager
 	public static int highlightColor = 0xaaaaaa;
 	public static int textColor = 0xa7bfd4;
 	public static int selectedTextColor = 0x7491b4;
-	public static int titleColor = 0x7491b4;
-	public static int fontStyle = 0x00;
+	public static int knobColor = 0x7491b4;
+	public static int trackColor = 0x00;
 	public static int focusColor = 0xffffff;
 	public static int labelColor = 0xffffff;
 	public static int shadowColor = 0x999999;
@@ -99,8 +99,8 @@ public final class SkinManager
 		highlightColor = 0xaaaaaa;
 		textColor = 0xa7bfd4;
 		selectedTextColor = 0x7491b4;
-		titleColor = 0x7491b4;
-		fontStyle = 0x00;
+		knobColor = 0x7491b4;
+		trackColor = 0x00;
 		focusColor = 0xffffff;
 		labelColor = 0xffffff;
 		shadowColor = 0x999999;
@@ -205,9 +205,9 @@ public final class SkinManager
 	        				    case 3: selectedTextColor = value; break;
 	        				    // Field 4 sets both the label colour and the focus colour.
 	        				    case 4: labelColor = focusColor = value; break;
-	        				    case 5: titleColor = value; break;
+	        				    case 5: knobColor = value; break;
 	        				    case 6: borderColor = value; break;
-	        				    case 7: fontStyle = value; break;
+	        				    case 7: trackColor = value; break;
 	        				    case 8: backgroundColor = value; break;
 	        				    case 9: highlightColor = value; break;
         				}   
@@ -226,7 +226,7 @@ public final class SkinManager
     		    		Image img = Image.createImage(row, 0, row.length);    		    		
     		    		int imgId = fieldId;
     		    		LogScreen.debug("XMX302XMX"+imgId);
-    		    		Font.getFont(32, 0, 8).getHeight();
+    		    		Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
     		    		switch(imgId)
     		    		{
 	    		    		case 0:

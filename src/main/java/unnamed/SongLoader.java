@@ -2,8 +2,6 @@ package unnamed;
 
 import fi.seldato.player.javame.Mp3Player;
 
-import javax.microedition.lcdui.Canvas;
-
 final class SongLoader implements Runnable {
 
 	private final String url;
@@ -26,6 +24,6 @@ final class SongLoader implements Runnable {
 		
 		BaseScreen.removeScreen(Mp3Player.setDialogCommand(Commands.cancelCmd));
 		owner.invalidate();
-		((Canvas) owner.getOwner()).serviceRepaints();
+		owner.getOwner().serviceRepaints();
 	}
 }

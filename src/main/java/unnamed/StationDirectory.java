@@ -46,7 +46,7 @@ final class StationDirectory {
 		new Thread() {
 			public void run() {
 				try {
-					HttpFetcher.fetch(address() + "/add?url=" + UrlCodec.encode(url), null).close2();
+					HttpFetcher.fetch(address() + "/add?url=" + UrlCodec.encode(url), null).close();
 				} catch (Throwable t) {
 					Log.log(t.toString());
 				}
@@ -73,13 +73,13 @@ final class StationDirectory {
 		try {
 			DataInputStream in = response.openDataInput();
 			PlaylistData data = new PlaylistData();
-			data.metadata = new Range();
-			data.metadata.type = in.readInt();
-			if (data.metadata.type == 102) {
-				data.attributes = readNames(in);
-				data.extras = readNames(in);
+			data.info = new Range();
+			data.info.type = in.readInt();
+			if (data.info.type == 102) {
+				data.categories = readNames(in);
+				data.languages = readNames(in);
 			} else {
-				data.metadata.pages = in.readInt();
+				data.info.pages = in.readInt();
 				data.items = new Metadata[in.readInt()];
 				for (int i = 0; i < data.items.length; i++) {
 					Metadata item = new Metadata();
@@ -93,7 +93,7 @@ final class StationDirectory {
 			in.close();
 			return data;
 		} finally {
-			response.close2();
+			response.close();
 		}
 	}
 

@@ -61,7 +61,7 @@ import java.util.Vector;
 								// chunk, e.g. one queued and half full gives 75.
 								bufferPercent = 50 * buffers.size()
 										+ 50 * chunkOffset / chunk.length;								
-								Mp3Settings.lastSavedTime += read;
+								Mp3Settings.streamedBytes += read;
 							}
 						} catch (IOException e) {
 							running = false;

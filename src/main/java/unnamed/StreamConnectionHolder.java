@@ -12,14 +12,14 @@ import javax.microedition.io.StreamConnection;
 
 /**
  * Wraps a StreamConnection and tracks whether any stream has been opened from it since the last
- * close2.
+ * close.
  */
 public class StreamConnectionHolder implements Connection2 
 {	
 	protected StreamConnection connection;
 	private boolean open;
 	
-	public void close2() throws IOException
+	public void close() throws IOException
 	{
 		connection.close();
 		open = false;
@@ -38,19 +38,19 @@ public class StreamConnectionHolder implements Connection2
 		return ((OutputConnection) connection).openDataOutputStream();
 	}
 	
-	public final InputStream openInputStream2() throws IOException
+	public final InputStream openInputStream() throws IOException
 	{
 		open = true;
 		return ((InputConnection) connection).openInputStream();	
 	}
 	
-	public final OutputStream openOutputStream2() throws IOException
+	public final OutputStream openOutputStream() throws IOException
 	{
 		open = true;
 		return ((OutputConnection) connection).openOutputStream();
 	}
 
-	public boolean isOpen2() 
+	public boolean isOpen() 
 	{
 		return open;
 	}

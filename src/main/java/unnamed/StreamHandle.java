@@ -44,7 +44,7 @@ public final class StreamHandle {
 		}
 
 		try {
-			this.connection.close2();
+			this.connection.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			e = ex;

@@ -131,7 +131,7 @@ public final class StreamLoader {
 			try {
 				// Closed in finally so the probe connection is released whether or not the body
 				// parsed.
-				if(connection != null) connection.close2();
+				if(connection != null) connection.close();
 			}
 			catch(final IOException e) {
 				e.printStackTrace();
@@ -157,7 +157,7 @@ public final class StreamLoader {
 			));
 			if(!isPlaylist) return null;
 
-			inputStream = response.openInputStream2();
+			inputStream = response.openInputStream();
 			final String contents = new String(HttpFetcher.readFully(inputStream));
 			playlistList = parsePlaylist(contents);
 			if(inputStream != null) inputStream.close();
@@ -196,7 +196,7 @@ public final class StreamLoader {
 		final InputStream is;
 		try {
 			file = ConnectionFactory.openFile(path, Connector.READ);
-			is = file.openInputStream2();
+			is = file.openInputStream();
 			Log.log("XMX166XMX");
 		}
 		catch(final Exception e) {
@@ -223,7 +223,7 @@ public final class StreamLoader {
 			catch(final Exception e) {}
 		}
 
-		final InputStream is = response.openInputStream2();
+		final InputStream is = response.openInputStream();
 
 		String type = contentType;
 		// With no content type, the extension picks the MIME type only if the last dot is within
@@ -253,7 +253,7 @@ public final class StreamLoader {
 		}
 
 		Log.log("XMX171XMX"+host+"XMX172XMX"+port+"XMX173XMX"+file);
-		int type = ConnectionFactory.settings.normalize(Connector.READ_WRITE);
+		int type = ConnectionFactory.modeNormalizer.normalize(Connector.READ_WRITE);
 
 		String address = host;
 		SocketConnector connection;
@@ -270,7 +270,7 @@ public final class StreamLoader {
 		connection.setSocketOption(SocketConnection.LINGER, 0);
 		connection.setSocketOption(SocketConnection.KEEPALIVE, 1);
 
-		final OutputStream os = connection.openOutputStream2();
+		final OutputStream os = connection.openOutputStream();
 		final String request = "GET " + file + " HTTP/1.1" + "\r\n" +
 			"Host: " + host + ":" + port + "\r\n" +
 			"Icy-MetaData:1" + "\r\n" +
@@ -278,7 +278,7 @@ public final class StreamLoader {
 		os.write(request.getBytes());
 		os.flush();
 
-		final InputStream is = connection.openInputStream2();
+		final InputStream is = connection.openInputStream();
 
 		return new StreamHandle(connection, is, null, (byte)2);
 	}

@@ -12,7 +12,7 @@ final class StreamUtil {
 	 * Reads a reply header up to and including the empty line, and not a byte further: the
 	 * media data follows it.
 	 */
-	static String read(InputStream in) throws IOException {
+	static String readHeader(InputStream in) throws IOException {
 		StringBuffer header = new StringBuffer();
 		int c;
 		while ((c = in.read()) != -1) {

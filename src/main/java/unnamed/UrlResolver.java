@@ -25,7 +25,7 @@ final class UrlResolver {
 			in.close();
 			return status;
 		} finally {
-			response.close2();
+			response.close();
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class AdsTest {
 		DirectoryScreen dir = (DirectoryScreen) Phone.await(DirectoryScreen.class);
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return RecordCache.getInstance().index.idToIndex.size() == 3 && !BaseScreen.hasScreens();
+				return RecordCache.getInstance().index.recordIdById.size() == 3 && !BaseScreen.hasScreens();
 			}
 		});
 		dir.commandAction(Commands.backCmd, dir);
@@ -55,7 +55,7 @@ public class AdsTest {
 		});
 		assertTrue((String) opened.elementAt(0), ((String) opened.elementAt(0)).indexOf("http://www.offer.example/popup") != -1);
 		// the click is counted in the index the next fetch sends
-		assertEquals(new Short((short) 1), RecordCache.getInstance().index.flagsById.get(new Integer(3)));
+		assertEquals(new Short((short) 1), RecordCache.getInstance().index.clickCountById.get(new Integer(3)));
 
 		// under the banner, a tap on a result row picks that row: the third, a podcast
 		dir.commandAction(Commands.searchCmd, dir);

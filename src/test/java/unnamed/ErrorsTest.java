@@ -62,7 +62,7 @@ public class ErrorsTest {
 				return BaseScreen.peekScreen() instanceof TextPopup;
 			}
 		});
-		assertEquals(0, RecordCache.getInstance().index.idToIndex.size());
+		assertEquals(0, RecordCache.getInstance().index.recordIdById.size());
 
 		// a file that is gone can't be opened
 		MediaItem gone = new MimeTypes("file:///c/gone.mp3");

@@ -22,13 +22,13 @@ public class ExitTest {
 		AppContext player = (AppContext) AppContext2.instance.player;
 		assertEquals(0, player.play(song));
 
-		Mp3Settings.threshold = 70;
+		Mp3Settings.volume = 70;
 		Phone.softKey(main, -7); // Exit
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof Mp3Player);
 		assertNull(player.players[0]);
 		assertEquals(1, player.state);
-		Mp3Settings.threshold = 0;
+		Mp3Settings.volume = 0;
 		Mp3Settings.load();
-		assertEquals(70, Mp3Settings.threshold);
+		assertEquals(70, Mp3Settings.volume);
 	}
 }

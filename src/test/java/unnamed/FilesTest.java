@@ -61,7 +61,7 @@ public class FilesTest {
 		// its "don't show again" box, ticked, keeps later adds quiet
 		Phone.press(main, Canvas.FIRE);
 		Phone.softKey(main, -6);
-		assertFalse(Mp3Settings.isNotExcluded(1));
+		assertFalse(Mp3Settings.isNoticeShown(1));
 
 		main.commandAction(Commands.playCmd, main);
 		final PlaybackItem player = AppContext2.instance.player;

@@ -69,7 +69,7 @@ public class PlayTest {
 		Phone.press(main, Canvas.LEFT);
 		assertTrue(main.getSelectedTab() instanceof ExitCommand);
 
-		int volume = Mp3Settings.threshold;
+		int volume = Mp3Settings.volume;
 		VolumeControl control = (VolumeControl) ((AppContext) player).players[0].getControl("VolumeControl");
 		main.keyPressed(-36);
 		assertEquals(volume + 10, control.getLevel());

@@ -72,7 +72,7 @@ public class PlaylistsTest {
 		Phone.press(settings, Canvas.FIRE); // Random
 		Phone.softKey(settings, -7);
 		Phone.await(PlayerScreen.class);
-		assertTrue(Mp3Settings.deleteAfterCopy);
+		assertTrue(Mp3Settings.random);
 		Phone.press(main, Canvas.FIRE);
 		PlaybackItem player = AppContext2.instance.player;
 		PlayTest.waitFor(player, 0, "a.mp3");

@@ -25,11 +25,11 @@ public class SettingsTest {
 		Phone.menu(main, "Settings");
 		final SettingsScreen settings = (SettingsScreen) Phone.await(SettingsScreen.class);
 
-		boolean repeat = Mp3Settings.verbose;
+		boolean repeat = Mp3Settings.repeat;
 		Phone.press(settings, Canvas.DOWN);
 		Phone.press(settings, Canvas.FIRE);
 		// "Use ID3 Tags" on warns that adding files gets slower
-		boolean id3 = Mp3Settings.showProgress;
+		boolean id3 = Mp3Settings.useId3Tags;
 		Phone.press(settings, Canvas.DOWN);
 		Phone.press(settings, Canvas.DOWN);
 		Phone.press(settings, Canvas.DOWN);
@@ -73,18 +73,18 @@ public class SettingsTest {
 		assertEquals(eq.getMinBandLevel(), eq.getBandLevel(0));
 		Phone.press(settings, Canvas.UP);
 		Phone.softKey(settings, -6); // Save
-		assertArrayEquals(panel.bandLevels, Mp3Settings.selectedIds);
+		assertArrayEquals(panel.bandLevels, Mp3Settings.equalizerLevels);
 
 		Phone.softKey(settings, -7); // Back
 		Phone.await(PlayerScreen.class);
-		assertEquals(!repeat, Mp3Settings.verbose);
-		int[] saved = Mp3Settings.selectedIds;
+		assertEquals(!repeat, Mp3Settings.repeat);
+		int[] saved = Mp3Settings.equalizerLevels;
 		Mp3Settings.load();
-		assertArrayEquals(saved, Mp3Settings.selectedIds);
+		assertArrayEquals(saved, Mp3Settings.equalizerLevels);
 		assertEquals(eq.getNumberOfBands(), saved.length);
 
 		// saved levels are applied when the program starts or resumes
-		assertTrue(Mp3Settings.hasFlags);
+		assertTrue(Mp3Settings.hasEqualizerLevels);
 		final EqualizerControl equalizer = eq;
 		final int level = saved[0];
 		equalizer.setBandLevel(0, 0);

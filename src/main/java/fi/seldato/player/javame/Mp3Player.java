@@ -139,7 +139,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 					currentDialog.setCommandListener(this);
 					RecordCache.getInstance().setDimensions(splashScreen.getWidth(),
 							splashScreen.getHeight());
-					RecordCache.getInstance().setImageTag("GlassPlayer JAVAME");
+					RecordCache.getInstance().setSoftwareName("GlassPlayer JAVAME");
 					try {
 						// Short pause so the splash can paint before the heavy PlayerScreen
 						// construction blocks the thread.
@@ -179,7 +179,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 				BaseScreen.pushScreen(view.createRevokedDialog());
 
 			}
-			if (Mp3Settings.hasFlags) {
+			if (Mp3Settings.hasEqualizerLevels) {
 				// Equalizer setup runs on its own thread so that startApp returns without waiting
 				// for it.
 				new Thread(new EqualizerInitializer(this)).start();
@@ -231,7 +231,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 		// Exclusion key 2 matches the selected row set just below. When this dialog is confirmed
 		// with its box checked, commandAction stores that row through excludeFlag, which
 		// suppresses this notice on later starts.
-		if (isRecommended && Mp3Settings.isNotExcluded(2)) {
+		if (isRecommended && Mp3Settings.isNoticeShown(2)) {
 			ScrollPanel dialog = new TextPopup(notifyMsg.toString(),
 					mainScreen.getWidth() * 5 / 6, mainScreen.getHeight() * 5 / 6, true, "Don't show again");
 			dialog.setCommands(Commands.confirmCmd, null);
@@ -381,7 +381,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 				switch (tb.getSelectedRow()) {
 				case 2:
 					if (tb.isChecked()) {
-						Mp3Settings.excludeFlag(tb.getSelectedRow());
+						Mp3Settings.hideNotice(tb.getSelectedRow());
 					}
 					break;
 
