@@ -102,7 +102,7 @@ public final class DirectoryFilter implements ItemListener {
         return fields;
     }
 
-    public static String[] getDefaultTags() {
+    public static String[] getCurrentTags() {
         AppContext2 context = AppContext2.instance;
         return readTags(context.player.currentItem);
     }

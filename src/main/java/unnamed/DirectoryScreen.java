@@ -193,12 +193,12 @@ public final class DirectoryScreen extends BaseScreen implements Task, CommandLi
     public final void showNotify() {
         // The listener is registered only while the screen is shown and removed on hide, with the
         // same tags, so updates do not arrive while hidden.
-        RecordCache.getInstance().setListener(this, DirectoryFilter.getDefaultTags());
+        RecordCache.getInstance().setListener(this, DirectoryFilter.getCurrentTags());
         super.showNotify();
     }
 
     public final void hideNotify() {
-        RecordCache.getInstance().clearListener(this, DirectoryFilter.getDefaultTags());
+        RecordCache.getInstance().clearListener(this, DirectoryFilter.getCurrentTags());
         super.hideNotify();
     }
 

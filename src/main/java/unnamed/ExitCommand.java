@@ -60,7 +60,7 @@ public final class ExitCommand extends Widget2 implements ItemListener, CommandL
 	 */
 	protected int onKey(int keyCode) {
 		int state = AppContext2.instance.player.state;
-		switch (((Canvas) getOwner()).getGameAction(keyCode)) {
+		switch (getOwner().getGameAction(keyCode)) {
 		case Canvas.FIRE:
 			playOrPause();
 			return 0;

@@ -76,7 +76,7 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 	public final void onShow() {
 		if (loading) animateTo(-1);
 		needsRepaint=true;
-		RecordCache.getInstance().setListener(this,DirectoryFilter.getDefaultTags());
+		RecordCache.getInstance().setListener(this,DirectoryFilter.getCurrentTags());
 		// Static flag, so the notice shows once per application run across all lists.
 		if (!demoNoticeShown ) {
 			demoNoticeShown =true;
@@ -88,7 +88,7 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 		}
 	}
 	public final void onHide() {
-		RecordCache.getInstance().clearListener(this,DirectoryFilter.getDefaultTags());
+		RecordCache.getInstance().clearListener(this,DirectoryFilter.getCurrentTags());
 	}
 	protected final int getSelectedIndex() {
 		return selectedIndex;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Plain holder of feed metadata; every field may be null.
+ * A station directory result: its url, title, category and kind; every field may be null.
  */
 public final class Metadata {
     

@@ -2,7 +2,6 @@ package unnamed;
 
 import fi.seldato.player.javame.Mp3Player;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -252,7 +251,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 						// loader thread starts, so it is visible during the load.
 						BaseScreen.pushScreen(Mp3Player.setDialogCommand(Commands.cancelCmd));
 						repaint();
-						((Canvas)getOwner()).serviceRepaints();
+						getOwner().serviceRepaints();
 
 						String pl = ((OptionsForm)d).getFieldText(0);
 						// The URL from the form is loaded off the UI thread.
@@ -267,7 +266,7 @@ public final class PlaylistScreen extends ItemList implements CommandListener {
 							String pl = ((OptionsForm)d).getFieldText(0);
 							BaseScreen.pushScreen(Mp3Player.setDialogCommand(Commands.cancelCmd));
 							repaint();
-							((Canvas)getOwner()).serviceRepaints();
+							getOwner().serviceRepaints();
 
 							new Thread(new PlaylistLoader(this, pl)).start();
 						}

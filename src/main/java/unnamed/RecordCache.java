@@ -250,20 +250,20 @@ public final class RecordCache {
 		}
 	}
 
-	public final void setListener(Task updateTask,String[] deps) {
+	public final void setListener(Task task,String[] tags) {
 		synchronized(lock){
-			Log.log("XMX17XMX" + updateTask.getClass().getName() + "XMX18XMX");
-			this.listener = updateTask;
-			this.fireTrigger(deps, MediaItem2.TRIGGER_SCREEN_SHOWN);
+			Log.log("XMX17XMX" + task.getClass().getName() + "XMX18XMX");
+			this.listener = task;
+			this.fireTrigger(tags, MediaItem2.TRIGGER_SCREEN_SHOWN);
 		}
 	}
 
-	public final void clearListener(Task updateTask, String[] deps) {
+	public final void clearListener(Task task, String[] tags) {
 		// Listeners are told before the task is removed, so the departing task still gets the
 		// notice.
-		this.fireTrigger(deps, MediaItem2.TRIGGER_SCREEN_HIDDEN);
+		this.fireTrigger(tags, MediaItem2.TRIGGER_SCREEN_HIDDEN);
 		synchronized(lock) {
-			if(this.listener == updateTask)
+			if(this.listener == task)
 				this.listener = null;
 		}
 	}

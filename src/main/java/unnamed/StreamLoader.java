@@ -15,16 +15,16 @@ import javax.microedition.io.SocketConnection;
  */
 public final class StreamLoader {
 	// Resolves a stream url into a media item; playlist urls are expanded into a playlist.
-	public static MediaItem loadStream(final String streamName, final Playlist playlist) {
+	public static MediaItem loadStream(final String url, final Playlist playlist) {
 		if(AppContext2.instance.midlet != null) AppContext2.instance.midlet.showDialog();
-		Log.log("XMX151XMX"+streamName+"XMX152XMX");
+		Log.log("XMX151XMX"+url+"XMX152XMX");
 		MediaItem item = null;
 
-		final VectorList playlistList = fetchPlaylist(streamName, null);
+		final VectorList playlistList = fetchPlaylist(url, null);
 		if(playlistList != null && playlistList.getCount() > 0) {
 			Log.log("XMX153XMX"+playlistList.getCount()+"XMX154XMX");
 			final PlaylistIterator iterator = playlistList.iterator();
-			final Playlist resolvedPlaylist = new Playlist(streamName);
+			final Playlist resolvedPlaylist = new Playlist(url);
 			resolvedPlaylist.name = "No Name";
 			int index = 0;
 			while(iterator.hasNext()) {
@@ -59,8 +59,8 @@ public final class StreamLoader {
 			}
 			headers.put("accept", accept.toString());
 
-			final Id3Tag3 tag = new Id3Tag3(streamName);
-			final StreamHandle handle = openHttpStream(streamName, headers);
+			final Id3Tag3 tag = new Id3Tag3(url);
+			final StreamHandle handle = openHttpStream(url, headers);
 			tag.readFrom(handle, -1L);
 			handle.close();
 			Log.log(""+tag.getTitle()+"XMX157XMX"+tag.path+"XMX158XMX"+tag.contentType);
@@ -79,8 +79,8 @@ public final class StreamLoader {
 		// servers answer it when they answer nothing else.
 		if(item == null) {
 			try {
-				final Id3Tag3 tag = new Id3Tag3(streamName);
-				final StreamHandle handle = openSocketStream(streamName, (byte)0);
+				final Id3Tag3 tag = new Id3Tag3(url);
+				final StreamHandle handle = openSocketStream(url, (byte)0);
 				tag.readFrom(handle, -1L);
 				handle.close();
 				item = tag;
@@ -108,9 +108,9 @@ public final class StreamLoader {
 	}
 
 	// Tries to resolve the playlist in the given url
-	private static VectorList fetchPlaylist(final String streamName, final Hashtable headers) {
+	private static VectorList fetchPlaylist(final String url, final Hashtable headers) {
 
-		if(streamName == null || "".equals(streamName)) {
+		if(url == null || "".equals(url)) {
 			Log.logError("XMX163XMX");
 			return null;
 		}
@@ -120,12 +120,12 @@ public final class StreamLoader {
 		try {
 			// The caller's headers are not passed on; this probe always fetches without extra
 			// headers.
-			final HttpResponse response = HttpFetcher.fetch(streamName, null);
+			final HttpResponse response = HttpFetcher.fetch(url, null);
 			connection = response;
 			result = parseResponse(response);
 		}
 		catch(final IOException e) {
-			Log.logError("XMX164XMX"+streamName);
+			Log.logError("XMX164XMX"+url);
 		}
 		finally {
 			try {
