@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A list row holds its font and label; subclasses draw it at the given position.
+ * A list row holds its font and label; subclasses draw it in the given size.
  */
 public abstract class ListRow {
 
@@ -16,5 +16,5 @@ public abstract class ListRow {
 			this.label = text;
 		}
 
-		public abstract void paint(Graphics g, int x, int y);
+		public abstract void paint(Graphics g, int width, int height);
 	}
