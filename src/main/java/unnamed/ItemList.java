@@ -60,15 +60,15 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 		// Bottom edge of the selected row plus a 2 pixel margin; the owner scrolls down only by
 		// the amount it overshoots the view.
 		int target =((selectedIndex+1)*(itemHeight)+2);
-		if (getOwner().getScrollY()+getHeight()<target ) {
-			int absY =target-(getOwner().getScrollY()+getHeight());
+		if (getScrollY()+getHeight()<target ) {
+			int absY =target-(getScrollY()+getHeight());
 			getOwner().scrollBy(absY,Canvas.DOWN);
-			LogScreen.debug("XMX265XMX"+ getOwner().getScrollY());
+			LogScreen.debug("XMX265XMX"+ getScrollY());
 		}else{
-			if (selectedIndex*(itemHeight) < (getOwner().getScrollY()) ) {
-				int absY =getOwner().getScrollY()-(selectedIndex*(itemHeight));
+			if (selectedIndex*(itemHeight) < (getScrollY()) ) {
+				int absY =getScrollY()-(selectedIndex*(itemHeight));
 				getOwner().scrollBy(absY,Canvas.UP);
-				LogScreen.debug("XMX266XMX" +( getOwner().getScrollY()) );
+				LogScreen.debug("XMX266XMX" +( getScrollY()) );
 			}else
 				LogScreen.debug("XMX267XMX" );
 		}
@@ -190,7 +190,7 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 		int clippingY =getScrollY() ;
 		if (this.banner!=null) {
 			synchronized (banner) {
-				if (getOwner().getScrollY() >banner.height)
+				if (getScrollY() >banner.height)
 					clippingY-=this.banner.height;
 			}
 		}
@@ -259,8 +259,8 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 						displayY+=banner.height;
 					}
 				}
-				if (getOwner().getScrollY()+getHeight()<displayY ) {
-					int absY =displayY-(getOwner().getScrollY()+getHeight());
+				if (getScrollY()+getHeight()<displayY ) {
+					int absY =displayY-(getScrollY()+getHeight());
 					getOwner().scrollBy(absY,action);
 				}
 				onItemSelected(selectedIndex);
@@ -277,13 +277,13 @@ public abstract class ItemList extends Widget2 implements Task,Runnable{
 					int displayY =(selectedIndex*(itemHeight));
 					if (banner!=null) {
 						synchronized (banner) {
-							if (getOwner().getScrollY() >banner.height) 
+							if (getScrollY() >banner.height) 
 								if (displayY>0)
 									displayY+=banner.height;
 						}
 					}
-					if (displayY<getOwner().getScrollY()) {
-						int absY =(getOwner().getScrollY()-displayY);
+					if (displayY<getScrollY()) {
+						int absY =(getScrollY()-displayY);
 						getOwner().scrollBy(absY,action);
 					}
 					onItemSelected(selectedIndex);

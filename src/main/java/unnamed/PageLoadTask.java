@@ -31,19 +31,19 @@ implements Runnable {
             }
         }
         if (direction != 0) {
-            this.owner.scrollY = this.owner.getOwner().getScrollY();
+            this.owner.scrollY = this.owner.getScrollY();
             if (direction > 0) {
                 // Going forward saves the selection and scroll position so that going back can
                 // restore them; the two stacks must stay paired.
                 this.owner.selectionStack.push(new Integer(this.owner.selectedIndex));
-                this.owner.scrollStack.push(new Integer(this.owner.getOwner().getScrollY()));
+                this.owner.scrollStack.push(new Integer(this.owner.getScrollY()));
                 this.owner.selectedIndex = 0;
                 this.owner.getOwner().scrollTo(0);
             } else {
                 this.owner.selectedIndex = ((Integer)this.owner.selectionStack.pop()).intValue();
                 this.owner.getOwner().scrollTo(((Integer)this.owner.scrollStack.pop()).intValue());
             }
-            this.owner.scrollY = this.owner.scrollY - this.owner.getOwner().getScrollY();
+            this.owner.scrollY = this.owner.scrollY - this.owner.getScrollY();
             this.owner.slideBuffer = Image.createImage(this.owner.getWidth(), this.owner.getHeight() < this.owner.getContentHeight() ? this.owner.getContentHeight() + 10 : this.owner.getHeight() + 10);
             this.owner.paintList(this.owner.slideBuffer.getGraphics());
         }
