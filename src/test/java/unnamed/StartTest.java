@@ -12,13 +12,25 @@ import fi.seldato.player.javame.Mp3Player;
 public class StartTest {
 
 	@Test
-	public void firstRunAsksForTheLicenceThenShowsTheThreeTabs() throws Exception {
+	public void firstRunAsksForTheLicenceThenShowsThePermissionNoticeAndTheThreeTabs() throws Exception {
 		File home = Files.createTempDirectory("phone").toFile();
 		Phone.start(home);
 		Phone.await(LicenseScreen.class);
 
 		Mp3Player.instance.commandAction(Commands.agreeCmd, Phone.current());
 		PlayerScreen main = (PlayerScreen) Phone.await(PlayerScreen.class);
+		// the permission notice, from the JAD's MIDlet-Permissions down to its last entry
+		Phone.waitFor(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return BaseScreen.peekScreen() instanceof TextPopup;
+			}
+		});
+		java.lang.reflect.Field message = TextPopup.class.getDeclaredField("message");
+		message.setAccessible(true);
+		String notice = (String) message.get(BaseScreen.peekScreen());
+		assertTrue(notice, notice.contains("Network connections") && notice.contains("Multimedia"));
+		Phone.softKey(main, -6);
+		assertNull(BaseScreen.peekScreen());
 		assertTrue(main.getSelectedTab() instanceof ExitCommand);
 		main.selectTab(1);
 		assertTrue(main.getSelectedTab() instanceof PlaylistScreen);
