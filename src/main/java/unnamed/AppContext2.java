@@ -50,7 +50,7 @@ public final class AppContext2
       ioEx.printStackTrace();
     }
 
-    // The supported types come from the display that was stored above.
+    // The supported types come from the player that was stored above.
     MediaTypes.loadSupportedTypes();
 
     // create the main menu

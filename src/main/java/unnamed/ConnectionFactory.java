@@ -18,8 +18,8 @@ public final class ConnectionFactory {
      * @return A {@link HttpResponse}
      */
     public static HttpResponse openHttp(String url, int accessMode) {
-        // The requested mode is mapped through the shared settings, which must be set before any
-        // call.
+        // The requested mode is mapped through the shared mode normalizer, which must be set
+        // before any call.
         int mode = modeNormalizer.normalize(accessMode);
         // add the protocol if it is missing
         if (!url.startsWith("http://")) {

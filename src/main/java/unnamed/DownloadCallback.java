@@ -12,7 +12,7 @@ final class DownloadCallback implements SelectionListener {
 	}
 
 	public final void onProgress(final String text, final int percent) {
-		// Id 100 switches the panel to a single confirm command.
+		// 100 percent switches the panel to a single confirm command.
 		if (percent == 100) {
 			progress.setCommands(Commands.confirmCmd, null);
 		}
@@ -22,7 +22,7 @@ final class DownloadCallback implements SelectionListener {
 	}
 
 	public final boolean isCancelled() {
-		// Reports the owner's exit flag, set when the user leaves the download.
+		// Reports the owner's cancelled flag, set by Cancel on the download dialog.
 		return downloader.owner.cancelled;
 	}
 }

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 /**
  * Runs the stored items whose location bits overlap the task's location and whose trigger bits
- * overlap the mask, subject to a minimum interval and a use-count limit.
+ * overlap the given triggers, subject to a minimum interval and a use-count limit.
  */
 final class FeedRefresher implements Runnable {
     private final RecordCache cache;
@@ -59,10 +59,10 @@ final class FeedRefresher implements Runnable {
                 lastTime = ((Long)cache.lastShownTimes.get(new Integer(ads[i].getId()))).longValue();
             }
             if ((ads[i].getTrigger() & triggers) > 0) {
-                // getMinInt is in seconds; for example 30 gives a 30000 ms gap. The product is
+                // getMinInterval is in seconds; for example 30 gives a 30000 ms gap. The product is
                 // computed in int before it is widened to long.
                 if (lastTime + (ads[i].getMinInterval() * 1000) < System.currentTimeMillis()) {
-                    // Each attach increments the use count, so an item runs at most getCycles
+                    // Each attach increments the use count, so an item runs at most getMaxShows
                     // times.
                     if (cache.index.getUseCount(ads[i].getId()) < ads[i].getMaxShows()) {
                         try {
@@ -145,7 +145,7 @@ final class FeedRefresher implements Runnable {
             }
         }
         if (saveStore) {
-            // Reloaded only when at least one item ran, to pick up the updated use counts.
+            // Saved only when at least one item ran, to keep the updated use counts.
             cache.index.save();
         }
     }

@@ -68,7 +68,7 @@ public final class Id3Tag3 extends MediaItem
                 tags = new Id3Tag(id3v1Data);
             }
         }
-        // The handle name is the last fallback for the content type.
+        // The handle's content type is the last fallback.
         if(contentType == null) contentType = handle.contentType;
     }
 

@@ -62,7 +62,7 @@ public class MediaItem2 {
 			this.type = dis.readInt();
 			this.minInterval = dis.readShort();
 			this.maxShows = dis.readShort();
-			// A finished record ends after cycles, so image, strings and the other ints are not
+			// A finished record ends after maxShows, so image, strings and the other ints are not
 			// replaced.
 			if (maxShows == Short.MIN_VALUE) // item marked as finished, nothing more stored
 				return;
@@ -187,7 +187,7 @@ public class MediaItem2 {
 	
 	/**
 	 * The argument is ignored. Short.MIN_VALUE is the sentinel that makes writeTo and readFrom
-	 * stop after cycles.
+	 * stop after maxShows.
 	 */
 	public final void markFinished(short dummy) {
 		maxShows = Short.MIN_VALUE;

@@ -113,7 +113,7 @@ public final class Mp3Settings {
       detectAllTypes = input.readBoolean();
       int count = input.readInt();
 
-      // Entries are appended to selectedList, not replacing what is already there.
+      // Entries are appended to openPlaylistIds, not replacing what is already there.
       for(int i = 0; i < count; ++i) {
          openPlaylistIds.addElement(new Integer(input.readInt()));
       }

@@ -44,7 +44,7 @@ public final class OptionsForm extends ScrollPanel implements CommandListener {
 	if (fields[fields.length-1].getHeight() > height-2*padding) {
 	    this.height = fields[fields.length-1].getHeight() + 2*padding;
 	}
-	// The form listens to its own commands and forwards the rest to commandListener2.
+	// The form listens to its own commands and forwards the rest to formListener.
 	super.setCommandListener(this);
 	refreshCommands();
     }

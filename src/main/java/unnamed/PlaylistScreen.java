@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 /**
- * List screen over the menu's current playlist. A playlist whose id is not 0 shows an extra ".."
- * row at index 0, so row indices are one above item indices there.
+ * List screen over the playlists' current playlist. A playlist whose id is not 0 shows an extra
+ * ".." row at index 0, so row indices are one above item indices there.
  */
 public final class PlaylistScreen extends ItemList implements CommandListener {
 	private PlaylistManager playlists;

@@ -28,7 +28,7 @@ public final class PodcastLoader {
     /**
      * Downloads the feed xml from the url and parses it into channels
      * @param url the url where the podcast xml is located (http...)
-     * @param loader a callback for download progress (can be null)
+     * @param progress a callback for download progress (can be null)
      * @return the channels and items for the url 
      */
     public final PodcastChannel[] parseFeed(String url,  SelectionListener progress) {
@@ -168,7 +168,7 @@ public final class PodcastLoader {
      * 
      * @param item the track to download
      * @param out the destination to download the track to.
-     * @param loader a callback for download progress
+     * @param progress a callback for download progress
      * @throws IOException
      */
     public static void downloadFile(RssItem item, LocalFile out, SelectionListener progress) throws IOException {
@@ -183,7 +183,7 @@ public final class PodcastLoader {
             int readBytes = 0;
             OutputStream outputStream = out.openOutputStream();
             String size="";
-            // handle.offset is treated as the total length; when it is zero the size text stays
+            // handle.length is treated as the total length; when it is zero the size text stays
             // empty.
             if (handle.length > 0) {
                 size=UrlCodec.formatSize(handle.length);
@@ -198,7 +198,7 @@ public final class PodcastLoader {
                     if (progress.isCancelled()) {
                         break;
                     }
-                    // Progress is alreadyReadBytes*100/offset, for example 51200*100/204800 = 25%,
+                    // Progress is alreadyReadBytes*100/length, for example 51200*100/204800 = 25%,
                     // computed in long; with no length known only the bytes are shown.
                     progress.onProgress("Downloaded "+(handle.length > 0 ? alreadyReadBytes*100L / handle.length+"%" : "")+"\n"+UrlCodec.formatSize(alreadyReadBytes)+"/"+size+"\n to "+out.getFullPath(),0);
                 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface Task {
     /**
-     * Tasks are attached to an XpathItem and ordered by getPriority.
+     * An XpathItem is attached to the tasks whose getLocation its location bits overlap.
      */
     void attach(XpathItem item);
 

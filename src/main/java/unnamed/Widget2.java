@@ -95,7 +95,7 @@ public abstract class Widget2 {
     }
 
     /**
-     * Loops on the first element because removeCommand2 shrinks the vector; an index loop would
+     * Loops on the first element because removeCommand shrinks the vector; an index loop would
      * skip entries.
      */
     public final void clearCommands() {

@@ -229,7 +229,7 @@ public class Mp3Player extends MIDlet implements CommandListener {
 			}
 		}
 		// Exclusion key 2 matches the selected row set just below. When this dialog is confirmed
-		// with its box checked, commandAction stores that row through excludeFlag, which
+		// with its box checked, commandAction stores that row through hideNotice, which
 		// suppresses this notice on later starts.
 		if (isRecommended && Mp3Settings.isNoticeShown(2)) {
 			ScrollPanel dialog = new TextPopup(notifyMsg.toString(),
